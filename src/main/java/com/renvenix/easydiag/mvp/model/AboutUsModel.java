@@ -1,0 +1,26 @@
+package com.renvenix.easydiag.mvp.model;
+
+import android.app.Application;
+
+import com.jess.arms.mvp.BaseModel;
+
+/**
+ * Model with no requests of its own; only lifecycle is delegated to the base.
+ */
+public class AboutUsModel extends BaseModel implements com.renvenix.easydiag.module.contract.AboutUsView {
+    /**
+     * These fields are never set or read in this class.
+     */
+    com.google.gson.e_2 gson;
+    Application application;
+
+    public AboutUsModel(com.jess.arms.c.l repositoryManager) {
+        super(repositoryManager);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,23 @@
+package com.renvenix.easydiag.mvp.model;
+
+import android.app.Application;
+
+import com.jess.arms.mvp.BaseModel;
+
+/**
+ * Model with no requests of its own; only lifecycle is delegated to the base.
+ */
+public class FeedbackModel extends BaseModel implements com.renvenix.easydiag.module.contract.FeedbackModel {
+    com.google.gson.e_2 gson;
+    Application application;
+
+    public FeedbackModel(com.jess.arms.c.l repositoryManager) {
+        super(repositoryManager);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,35 @@
+package com.renvenix.easydiag.mvp.model;
+
+import android.app.Application;
+
+import com.renvenix.easydiag.mvp.model.api.service.WelcomeApi;
+import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
+import com.renvenix.easydiag.mvp.model.entity.ConfigDown;
+import com.jess.arms.mvp.BaseModel;
+
+import io.reactivex.Observable;
+
+/**
+ * Model for the login entry screen; fetches configuration through the welcome API.
+ */
+public class LoginMainModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginMainModel {
+    com.google.gson.e_2 gson;
+    Application application;
+
+    public LoginMainModel(com.jess.arms.c.l repositoryManager) {
+        super(repositoryManager);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Only the URL is sent; no headers or signature are attached by this method.
+     */
+    @Override
+    public Observable<BaseResponse<ConfigDown>> a(String URL) {
+        return a.a(WelcomeApi.class).a(URL);
+
+    }
+}

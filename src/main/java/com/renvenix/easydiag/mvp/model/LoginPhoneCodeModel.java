@@ -1,0 +1,47 @@
+package com.renvenix.easydiag.mvp.model;
+
+import android.app.Application;
+
+import com.renvenix.easydiag.mvp.model.api.service.WelcomeApi;
+import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
+import com.jess.arms.mvp.BaseModel;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+/**
+ * Model for phone-code login; all three calls use the welcome API.
+ */
+public class LoginPhoneCodeModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginPhoneCodeModel {
+    com.google.gson.e_2 gson;
+    Application application;
+
+    public LoginPhoneCodeModel(com.jess.arms.c.l repositoryManager) {
+        super(repositoryManager);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    public Observable<BaseResponse>  a(String URL,Map<String, String> headParameter, String stringMap, String countryId, String randomSn, String reqTimeStamp, String deviceSn) {
+        return a.a(WelcomeApi.class).a(URL,headParameter, stringMap, countryId, randomSn,  reqTimeStamp,  deviceSn);
+
+    }
+
+    @Override
+    public Observable<BaseResponse>  a(String URL,Map<String, String> headParameter, String countryCode, String phoneNum, String reqTimeStamp, String deviceSn) {
+        return a.a(WelcomeApi.class).a(URL,headParameter, countryCode, phoneNum,  reqTimeStamp,  deviceSn);
+    }
+
+    /**
+     * Phone comes before country code here, the reverse of the six-argument a overload.
+     */
+    @Override
+    public Observable<BaseResponse>  b(String URL,Map<String, String> headParameter,String phone, String countryCode,String timeStamp,String deviceSn) {
+        return a.a(WelcomeApi.class).b(URL,headParameter,phone, countryCode, timeStamp,  deviceSn);
+    }
+}

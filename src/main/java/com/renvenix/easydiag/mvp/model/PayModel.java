@@ -1,0 +1,47 @@
+package com.renvenix.easydiag.mvp.model;
+
+import android.app.Application;
+
+import com.renvenix.easydiag.mvp.model.api.service.WalletApi;
+import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
+import com.renvenix.easydiag.mvp.model.entity.WalletOrder;
+import com.renvenix.easydiag.mvp.model.entity.WalletSetting;
+import com.jess.arms.mvp.BaseModel;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+/**
+ * Payment model; both the order and the settings calls use the wallet API.
+ */
+public class PayModel extends BaseModel implements com.renvenix.easydiag.module.contract.PayModel {
+    com.google.gson.e_2 gson;
+    Application application;
+
+    public PayModel(com.jess.arms.c.l repositoryManager) {
+        super(repositoryManager);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Creates the order for the product; the response is not checked in this class.
+     */
+    @Override
+    public Observable<BaseResponse<WalletOrder>> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String productId, String deviceSnCode) {
+        return a.a(WalletApi.class).a(URL,headParameter,userId, sign, timeZone,  productId,  deviceSnCode);
+    }
+
+    /**
+     * Implements b but calls the API's a overload; the two are told apart by argument count only.
+     */
+    @Override
+    public Observable<BaseResponse<WalletSetting>> b(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode) {
+        return a.a(WalletApi.class).a(URL,headParameter,userId, sign, timeZone,  deviceSnCode);
+    }
+}

@@ -1,0 +1,51 @@
+package com.renvenix.easydiag.mvp.model;
+
+import android.app.Application;
+
+import com.renvenix.easydiag.mvp.model.api.service.ThemeApi;
+import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
+import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
+import com.jess.arms.mvp.BaseModel;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Software search model; both calls use the theme API.
+ */
+public class SeekSoftModel extends BaseModel implements com.renvenix.easydiag.module.contract.SoftModel {
+    com.google.gson.e_2 gson;
+    Application application;
+
+    public SeekSoftModel(com.jess.arms.c.l repositoryManager) {
+        super(repositoryManager);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Shares its signature with the SoftDetailsModel method, so both screens send the same
+     * request.
+     */
+    @Override
+    public Observable<BaseResponse> a(String URL, Map<String, String> headMap, String userId, String sign, int timeZone, String softId, String deviceSn, String reserve, String reserve2) {
+        return a.a(ThemeApi.class).a(URL,headMap,userId, sign, timeZone, softId, deviceSn, reserve, reserve2);
+
+    }
+
+    /**
+     * Implements c but calls the API's b; brand and model ids are passed as strings as given.
+     */
+    @Override
+    public Observable<BaseResponse<ArrayList<DiagSoftInfo>>> c(String URL, Map<String, String> headMap, String userId, String sign, int timeZone, String searchType, String carBrandIds, String modelIds, String countryId) {
+        return a.a(ThemeApi.class).b(URL,headMap,userId, sign, timeZone, searchType, carBrandIds, modelIds, countryId);
+
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.renvenix.easydiag.mvp.ui.activity.golobox;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.renvenix.easydiag.R;
+import com.renvenix.easydiag.app.utils.ToastUtils;
+import com.renvenix.easydiag.contract.view.PdfViewView;
+import com.renvenix.easydiag.di.component.DaggerPdfViewComponent;
+import com.renvenix.easydiag.mvp.presenter.PdfViewActivityPresenter;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.g.d_2;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.d.g;
+import com.lxj.xpopup.impl.LoadingPopupView;
+
+import java.io.File;
+
+/**
+ * PDF预览
+ */
+public class PdfViewActivity  extends BaseActivity<PdfViewActivityPresenter> implements PdfViewView, d_2 {
+
+    private LoadingPopupView loadingPopup = null;
+
+    @BindView(R.id.pdfView)
+    PDFView pdfView;
+    @BindView(R.id.tv_page)
+    TextView tvPage;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+
+    // 布局ID
+    @Override
+    public int b(Bundle savedInstanceState) {
+        return R.layout.activity_pdf_view;
+    }
+
+    // 依赖注入
+    @Override
+    public void a(com.jess.arms.a.a.a_2 appComponent) {
+        DaggerPdfViewComponent.builder()
+                .appComponent(appComponent)
+                .view(this)
+                .build()
+                .inject(this);
+    }
+
+    // 初始化
+    @Override
+    public void a(Bundle savedInstanceState) {
+        loadingPopup = new com.lxj.xpopup.a_2.a_3(this).a();
+        // A missing title extra leaves the title TextView empty.
+        String title = getIntent().getStringExtra("pdf_title");
+        tvTitle.setText(title);
+        // Without a "url" extra nothing is loaded and no error is shown. The extra holds a local
+        // file path, not a web address.
+        if(getIntent().hasExtra("url")){
+            loadingPopup.show();
+            File file = new File(getIntent().getStringExtra("url"));
+            // A missing file only shows an error toast; the activity stays open with an empty
+            // viewer.
+            if(file.exists()){
+                PDFView.b_2 configurator = pdfView.a(file);
+                configurator.b(true);
+                configurator.a(0);
+                configurator.a(true);
+                configurator.d(true);
+                configurator.c(true);
+                // This activity receives page-change events through the page-change callback
+                // below.
+                configurator.a(this);
+                configurator.a();
+                // The popup is hidden straight after the load starts, so it does not wait for
+                // rendering to finish.
+                loadingPopup.dismiss();
+            }else{
+                loadingPopup.dismiss();
+                ToastUtils.show(this,getString(R.string.golo_system_pdf_error));
+            }
+        }
+    }
+
+    // 显示消息
+    @Override
+    public void a(String message) {
+        g.a(message);
+        ToastUtils.show(this,message);
+    }
+
+    // 跳转页面
+    @Override
+    public void a(Intent intent) {
+        g.a(intent);
+        com.jess.arms.d.a_2.a(intent);
+    }
+
+    // 显示Loading
+    @Override
+    public void h() {
+
+    }
+
+    // 关闭Loading
+    @Override
+    public void e() {
+
+    }
+
+    // 页码变化
+    @Override
+    public void a(int index, int pageCount) {
+        tvPage.setText((index + 1) + "/" + pageCount);
+    }
+
+    // 关闭页面
+    @Override
+    public void d() {
+        finish();
+    }
+}

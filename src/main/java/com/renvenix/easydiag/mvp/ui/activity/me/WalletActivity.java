@@ -1,0 +1,231 @@
+package com.renvenix.easydiag.mvp.ui.activity.me;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renvenix.easydiag.R;
+import com.renvenix.easydiag.di.component.DaggerWalletComponent;
+import com.renvenix.easydiag.di.component.WalletComponent;
+import com.renvenix.easydiag.app.config.AppConfig;
+import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.contract.view.WalletView;
+import com.renvenix.easydiag.mvp.model.entity.WalletLogInfo;
+import com.renvenix.easydiag.mvp.presenter.WalletPresenter;
+import com.renvenix.easydiag.mvp.ui.adapter.OrderListAdapter;
+import com.jess.arms.base.BaseActivity;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
+import com.scwang.smart.refresh.footer.BallPulseFooter;
+import com.scwang.smart.refresh.layout.a.RefreshLayout;
+import com.scwang.smart.refresh.layout.b.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.b.OnRefreshListener;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wallet screen: shows the balance and a paged transaction log, and opens the pay page in a web
+ * view.
+ */
+public class WalletActivity extends BaseActivity<WalletPresenter> implements WalletView {
+    private OrderListAdapter adapter = null;
+    /**
+     * Holds every page loaded so far; the adapter is handed this same list on each update.
+     */
+    List<WalletLogInfo.LogBean> logs = new ArrayList();
+    /**
+     * Page numbers start at 1; 0 only means that no page has been requested yet.
+     */
+    private int pageNum = 0;
+    @BindView(2131231049)
+    RefreshLayout mRefreshLayout = null;
+    @BindView(2131231047)
+    RecyclerView recyclerView = null;
+    @BindView(2131231155)
+    RelativeLayout toolbarBack = null;
+    @BindView(2131231156)
+    TextView toolbarTitle = null;
+    @BindView(2131231220)
+    TextView tvTitleRight = null;
+    @BindView(2131231172)
+    TextView tvBalance = null;
+    @BindView(2131231200)
+    TextView tvPay = null;
+    @BindView(2131231114)
+    TextView temp = null;
+    @BindView(2131231117)
+    TextView temp3 = null;
+    private LoadingPopupView loadingPopup = null;
+
+    // Layout of this screen.
+    @Override
+    public int b(@Nullable Bundle bundle) {
+        return 2131427392;
+    }
+
+    // Injects the dependencies of this screen.
+    @Override
+    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+        WalletComponent.WalletComponentBuilder builder = DaggerWalletComponent.builder();
+        builder.appComponent(appComponent);
+        builder.view(this);
+        builder.build().inject(this);
+    }
+
+    @Override
+    public void a(@Nullable Bundle savedInstanceState) {
+        initRefreshLayout();
+        initRecyclerView();
+    }
+
+    private void initRefreshLayout() {
+        this.loadingPopup = new XPopup.Builder(this).a();
+        // Overwrites the field bound by annotation with a fresh lookup of the same id.
+        this.mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        // Runs before the listeners are attached, with no layout to finish, so the first page is
+        // requested as soon as the screen is built.
+        refreshData(null);
+        this.mRefreshLayout.d(true);
+        this.mRefreshLayout.a(new RefreshHeaderWrapper(new BallPulseFooter(this)));
+        this.mRefreshLayout.a(new RefreshFooterWrapper(new BallPulseFooter(this)));
+        this.mRefreshLayout.a((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
+        this.mRefreshLayout.a((OnLoadMoreListener) refreshLayout -> loadMoreData(refreshLayout));
+    }
+
+    // Reloads the first page of the wallet log.
+    private void refreshData(RefreshLayout refreshLayout) {
+        WalletPresenter walletPresenter = (WalletPresenter) this.c;
+        if (walletPresenter != null) {
+            // A refresh always restarts from page 1, and the true flag marks the result as a
+            // replacement for the current list.
+            this.pageNum = 1;
+            walletPresenter.loadTransactionLog(this, this.pageNum, refreshLayout, true);
+        }
+    }
+
+    // Loads the next page of the wallet log.
+    private void loadMoreData(RefreshLayout refreshLayout) {
+        WalletPresenter walletPresenter = (WalletPresenter) this.c;
+        if (walletPresenter != null) {
+            // The page counter advances before the request and is not rolled back here, so a
+            // failed load leaves it one page ahead.
+            int i = this.pageNum + 1;
+            this.pageNum = i;
+            walletPresenter.loadTransactionLog(this, i, refreshLayout, false);
+        }
+    }
+
+    @SuppressLint({"CheckResult"})
+    private void initRecyclerView() {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(1);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.adapter = new OrderListAdapter(this, R.layout.item_order, null);
+        this.recyclerView.setAdapter(this.adapter);
+        // throttleFirst passes only the first click in each two-second window, so rapid taps open
+        // a single pay page.
+        b.a.a.b.a_2.a(this.tvPay).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
+            Intent intent = new Intent(this, WebViewActivity.class);
+            // The pay URL goes to the web view as is; no placeholders are filled in on this path.
+            intent.putExtra("url", AppConfig.payUrl);
+            com.jess.arms.d.a_2.a(intent);
+        });
+    }
+
+    @Override
+    public void showWalletInfo(WalletLogInfo logInfo) {
+        TextView textView = this.tvBalance;
+        if (textView != null) {
+            textView.setText(String.valueOf(logInfo.getTotal_money()));
+        }
+        List<WalletLogInfo.LogBean> list = this.logs;
+        if (list != null) {
+            // Clearing before adding makes this the full replacement used for page 1; appendLogs
+            // below keeps earlier pages.
+            list.clear();
+            this.logs.addAll(logInfo.getLog());
+            BaseQuickAdapter orderListAdapter = this.adapter;
+            if (orderListAdapter != null) {
+                orderListAdapter.setNewData(this.logs);
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void appendLogs(WalletLogInfo logInfo) {
+        List<WalletLogInfo.LogBean> list = this.logs;
+        if (list != null) {
+            // Appends the next page to the list already shown, so entries stay in page order.
+            list.addAll(logInfo.getLog());
+            BaseQuickAdapter orderListAdapter = this.adapter;
+            if (orderListAdapter != null) {
+                orderListAdapter.setNewData(this.logs);
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    // Shows a message to the user.
+    @Override
+    public void a(@NonNull String message) {
+        com.jess.arms.d.g.a(message);
+        ToastUtils.show(this, message);
+    }
+
+    // Starts the given activity.
+    @Override
+    public void a(@NonNull Intent intent) {
+        com.jess.arms.d.g.a(intent);
+        com.jess.arms.d.a_2.a(intent);
+    }
+
+    // Closes this screen.
+    @Override
+    public void d() {
+        finish();
+    }
+
+    // Hides the loading popup.
+    @Override
+    public void e() {
+        BasePopupView basePopupView = this.loadingPopup;
+        if (basePopupView != null) {
+            basePopupView.dismiss();
+        }
+    }
+
+    // Shows the loading popup.
+    @Override
+    public void h() {
+        BasePopupView basePopupView = this.loadingPopup;
+        if (basePopupView != null) {
+            basePopupView.show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Also runs on every return to this screen, so the balance and log reload after a visit to
+        // the pay page.
+        refreshData(null);
+    }
+}

@@ -1,0 +1,256 @@
+package com.renvenix.easydiag.mvp.ui.activity.me;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.renvenix.easydiag.di.component.DaggerWebViewComponent;
+import com.renvenix.easydiag.di.component.WebViewComponent;
+import com.renvenix.easydiag.app.config.AppConfig;
+import com.renvenix.easydiag.app.util.SignUtils;
+import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.contract.view.WebViewContract;
+import com.renvenix.easydiag.mvp.presenter.WebViewPresenter;
+import com.renvenix.easydiag.mvp.ui.activity.MainActivity;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.c.g;
+import com.jess.arms.d.e_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Generic web page screen; the page address and title come from the "url" and "title" intent
+ * extras.
+ */
+public class WebViewActivity extends BaseActivity<WebViewPresenter> implements WebViewContract {
+    private String title;
+    private String url;
+    @BindView(2131231155)
+    RelativeLayout toolbarBack = null;
+    @BindView(2131231219)
+    TextView tvTitle = null;
+    @BindView(2131231256)
+    WebView webView = null;
+    @BindView(2131231043)
+    ProgressBar progressBar = null;
+    /**
+     * Never changed within this class, so the progress bar always follows page loading.
+     */
+    private boolean progressEnabled = true;
+    WebViewClient webViewClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            e_2.b("shouldOverrideUrlLoading>>>");
+            try {
+                e_2.a("进入的url:" + url);
+                // App navigation links opened from the web page
+                if (url.contains("goloapp://close")) {
+                    WebViewActivity.this.finish();
+                    return true;
+                } else if (url.contains("goloapp://home")) {
+                    // Navigates to MainActivity for the home link; the mine link also starts
+                    // UserCenterActivity on top of it.
+                    g.f().a(new Class[]{MainActivity.class});
+                    return true;
+                } else if (url.contains("goloapp://mine")) {
+                    g.f().a(new Class[]{MainActivity.class});
+                    g.f().b(UserCenterActivity.class);
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // No new load is started once the activity is finishing.
+            if (WebViewActivity.this.isFinishing()) {
+                return true;
+            }
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            e_2.b("shouldInterceptRequest>>>");
+            return super.shouldInterceptRequest(view, request);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (WebViewActivity.this.isFinishing()) {
+                return;
+            }
+            e_2.a(WebViewActivity.this.a, "onPageFinished() title=" + WebViewActivity.this.title);
+            // The page's own title is used only when no title extra was given.
+            if (TextUtils.isEmpty(WebViewActivity.this.title)) {
+                String title = view.getTitle();
+                if (!TextUtils.isEmpty(title)) {
+                    WebViewActivity.this.tvTitle.setText(title);
+                }
+            }
+        }
+    };
+    WebChromeClient webChromeClient = new WebChromeClient() {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            if (WebViewActivity.this.isFinishing()) {
+                return;
+            }
+            if (!WebViewActivity.this.progressEnabled) {
+                return;
+            }
+            // At 100 the bar is hidden, and it is shown again as soon as a later load reports
+            // progress.
+            if (newProgress == 100) {
+                WebViewActivity.this.progressBar.setVisibility(8);
+                return;
+            }
+            WebViewActivity.this.progressBar.setVisibility(0);
+            WebViewActivity.this.progressBar.setProgress(newProgress);
+        }
+    };
+
+    // Layout of this screen.
+    @Override
+    public int b(Bundle bundle) {
+        return 2131427393;
+    }
+
+    // Shows a message to the user.
+    @Override
+    public void a(String message) {
+        com.jess.arms.d.g.a(message);
+        ToastUtils.show(this, message);
+    }
+
+    // Starts the given activity.
+    @Override
+    public void a(Intent intent) {
+        com.jess.arms.d.g.a(intent);
+        com.jess.arms.d.a_2.a(intent);
+    }
+
+    // Closes this screen.
+    @Override
+    public void d() {
+        finish();
+    }
+
+    // Injects the dependencies of this screen.
+    @Override
+    public void a(com.jess.arms.a.a.a_2 appComponent) {
+        WebViewComponent.WebViewComponentBuilder builder = DaggerWebViewComponent.builder();
+        builder.appComponent(appComponent);
+        builder.view(this);
+        builder.build().inject(this);
+    }
+
+    /**
+     * No loading popup here; the web view's own progress bar takes its place.
+     */
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void h() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        // Settings and clients go in before any URL is loaded so that the first page already uses
+        // them.
+        initWebView();
+        if (getIntent() != null) {
+            this.title = getIntent().getStringExtra("title");
+            this.url = getIntent().getStringExtra("url");
+            if (!TextUtils.isEmpty(this.title)) {
+                this.tvTitle.setText(this.title);
+            }
+            // With an empty or missing url extra nothing is loaded and the page stays blank.
+            if (!TextUtils.isEmpty(this.url)) {
+                this.webView.loadUrl(this.url);
+            }
+        }
+        this.toolbarBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                WebViewActivity.this.goBackOrFinish();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void initWebView() {
+        WebSettings settings = this.webView.getSettings();
+        settings.setSupportZoom(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setLoadsImagesAutomatically(true);
+        settings.setBlockNetworkImage(false);
+        settings.setTextZoom(100);
+        settings.setJavaScriptEnabled(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The platform check keeps this setting from being called on releases before level 21.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        }
+        this.webView.setWebChromeClient(this.webChromeClient);
+        this.webView.setWebViewClient(this.webViewClient);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 4 is the back key: it steps back through web history first and closes the
+        // screen only when there is none.
+        if (keyCode == 4) {
+            goBackOrFinish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void goBackOrFinish() {
+        if (this.webView.canGoBack()) {
+            this.webView.goBack();
+        } else {
+            d();
+        }
+    }
+
+    public static String appendParams(String url) {
+        // Same as replacePlaceholders, but with the {ID} placeholder set to an empty string.
+        return replacePlaceholders(url, "");
+    }
+
+    // Fills the URL template placeholders with the session values and a request signature.
+    public static String replacePlaceholders(String url, String orderNo) {
+        Map<String, String> params = new HashMap<>();
+        // Only user_id, app_id and ver go into the signature; the token is the signing key and is
+        // not one of the signed values.
+        params.put("user_id", String.valueOf(AppConfig.userId));
+        params.put("app_id", "YOUR_APP_ID");
+        params.put("ver", "1.0");
+        String sign = SignUtils.sign(AppConfig.token, params);
+        // Placeholders missing from the template are left out without error, and repeated ones are
+        // all replaced.
+        return url.replace("{app_id}", "YOUR_APP_ID").replace("{ver}", "1.0").replace("{user_id}", String.valueOf(AppConfig.userId)).replace("{sn}", AppConfig.serialNo).replace("{token}", AppConfig.token).replace("{sign}", sign).replace("{ID}", orderNo).replace("{lang}", AppConfig.language);
+    }
+}

@@ -1,0 +1,20 @@
+package com.renvenix.easydiag.mvp.ui.activity.software;
+
+import com.jess.arms.d.e_2;
+
+class DownloadProgressTask implements Runnable {
+    final DownloadCallback callback;
+    final int progress;
+
+    DownloadProgressTask(DownloadCallback callback, int progress) {
+        this.callback = callback;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        e_2.a(SoftDetailsActivity.class.getSimpleName(), "下载进度：" + progress);
+        callback.view.setProgressBar(progress);
+        callback.view.setTitleContent(callback.activity.getString(2131624018), callback.activity.getString(2131624014) + progress + "%...");
+    }
+}

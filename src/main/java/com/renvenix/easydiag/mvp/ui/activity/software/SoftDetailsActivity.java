@@ -1,0 +1,549 @@
+package com.renvenix.easydiag.mvp.ui.activity.software;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
+
+import butterknife.BindView;
+
+import com.renvenix.easydiag.R;
+import com.renvenix.easydiag.app.config.AppConfig;
+import com.renvenix.easydiag.app.config.PathConfig;
+import com.renvenix.easydiag.app.db.dao.DiagSoftDao;
+import com.renvenix.easydiag.app.service.DownloadService;
+import com.renvenix.easydiag.app.utils.DirUtils;
+import com.renvenix.easydiag.app.utils.DownloadUtil;
+import com.renvenix.easydiag.app.utils.IdUtils;
+import com.renvenix.easydiag.app.utils.ToastUtils;
+import com.renvenix.easydiag.contract.view.SoftDetailsView;
+import com.renvenix.easydiag.di.component.DaggerSoftDetailsComponent;
+import com.renvenix.easydiag.mvp.model.entity.ApkManager;
+import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
+import com.renvenix.easydiag.mvp.model.entity.DownloadPdfStatus;
+import com.renvenix.easydiag.mvp.model.entity.DownloadStatus;
+import com.renvenix.easydiag.mvp.model.entity.SoftDetails;
+import com.renvenix.easydiag.mvp.presenter.SoftDetailsPresenter;
+import com.renvenix.easydiag.mvp.ui.activity.golobox.PdfViewActivity;
+import com.renvenix.easydiag.mvp.ui.widget.DownloadPopupView;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.d.d_2;
+import com.jess.arms.d.e_2;
+import com.jess.arms.d.g;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.impl.LoadingPopupView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 描述：软件详情页面
+ */
+public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> implements SoftDetailsView {
+    @BindView(R.id.tv_updata_info)
+    TextView tvUpdataInfo;
+    @BindView(R.id.tv_soft_info)
+    TextView tvSoftInfo;
+    @BindView(R.id.tv_notes)
+    TextView tvNotes;
+
+    @BindView(R.id.tv_money)
+    TextView tvMoney;
+    @BindView(R.id.tv_unit)
+    TextView tvUnit;
+    @BindView(R.id.temp1)
+    TextView temp1;
+    @BindView(R.id.temp)
+    TextView temp;
+
+    @BindView(R.id.tv_soft_name)
+    TextView tvSoftName;
+    @BindView(R.id.tv_soft_version)
+    TextView tvSoftVersion;
+    @BindView(R.id.tv_soft_size)
+    TextView tvSoftSize;
+    @BindView(R.id.tv_time_left)
+    TextView tvTimeLeft;
+    @BindView(R.id.tv_pay_status)
+    TextView tvPayStatus;
+    @BindView(R.id.clyUpdata)
+    ConstraintLayout clyUpdata;
+    @BindView(R.id.rlyPay)
+    ConstraintLayout rlyPay;
+
+
+    @BindView(R.id.tv_progress)
+    TextView tvProgress;
+    @BindView(R.id.toolbar_title)
+    TextView toolbarTitle;
+    @BindView(R.id.view_2)
+    View view2;
+    @BindView(R.id.view_1)
+    View view1;
+    @BindView(R.id.toolbar_back)
+    RelativeLayout toolbarBack;
+    @BindView(R.id.tv_diag)
+    TextView tvDiag;
+    @BindView(R.id.download_pb)
+    ProgressBar downloadPb;
+    @BindView(R.id.tv_title_right)
+    TextView tvTitleRight;
+
+    private DiagSoftInfo softInfo = null;
+    private int productId = 0;
+    private LoadingPopupView loadingPopup = null;
+    private DiagSoftDao softDbHelper;
+    private List<DiagSoftInfo> softList;
+    private String freeUseEndTime;
+    /**
+     * 是否免费：1免费，0收费
+     */
+    private int isFreeSoft = -1;
+    private String pdfTitle = "";
+
+    private void initData() {
+        rxPermissions = new RxPermissions(this);
+        loadingPopup = new XPopup.Builder(this).asLoading();
+        Intent intent = getIntent();
+        softInfo = intent.getParcelableExtra("SoftInfo");
+        e_2.a("devtrace", "软件详情:" + softInfo);
+        productId = intent.getIntExtra("productId", 0);
+        softDbHelper = DiagSoftDao.getInstance(this);
+        if (productId != 0) {
+            c.loadSoftDetails(this, productId);
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private void bindViewClicks() {
+        b.a.a.b.a_2.a(tvUpdataInfo)
+                .throttleFirst(3, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> openDocument(pdfTitle = getString(2131624186), "UPDATE.PDF", false));
+
+        b.a.a.b.a_2.a(tvSoftInfo)
+                .throttleFirst(3, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> openDocument(pdfTitle = getString(2131624158), "INTRODUCTION.PDF", false));
+
+        b.a.a.b.a_2.a(tvNotes)
+                .throttleFirst(3, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> openDocument(pdfTitle = getString(2131624108), "ATTENTION.PDF", false));
+
+        b.a.a.b.a_2.a(rlyPay)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                    if (c != null) {
+                        c.createPayOrder(this, "coins");
+                    }
+                });
+
+        b.a.a.b.a_2.a(downloadPb)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onDiagButtonClick());
+    }
+
+    private RxPermissions rxPermissions;
+
+    private void requestPurchase() {
+        if (c != null) {
+            c.addDiagnosis(this, softInfo, true);
+        }
+    }
+
+    private void onDiagButtonClick() {
+        if (softInfo == null) {
+            ToastUtils.showToast(this, getString(2131624156));//错误的软件数据
+            return;
+        }
+        String title = tvDiag.getText().toString().trim();
+        if (getString(2131623998).equals(title)) {
+            if (ApkManager.isAppInstalled(this, "com.easydiag.diagnostic")) {
+                requestPurchase();
+            } else {
+                e();
+                // 处于未安装状态就要下载安装文件
+                downloadSoft(softInfo);
+            }
+        } else if (getString(2131624007).equals(title) || getString(2131624188).equals(title)) {
+            changeDiagState(getString(2131624172), 2131034357, "ACTION_STOP");
+        } else if (getString(2131624054).equals(title)
+                || getString(2131624056).equals(title)
+                || getString(2131624006).equals(title)) {
+            ToastUtils.showToast(this, getString(2131624055));
+        } else {
+            changeDiagState(getString(2131624188), 2131034366, "ACTION_START");
+            c.addDiagnosis(this, softInfo, false);
+        }
+    }
+
+    /**
+     * 刷新软件详情
+     */
+    private void refreshDetails() {
+        if (softInfo != null) {
+            updateDiagButton(softInfo);
+            if (productId == 0) {
+                productId = softInfo.getProduct_id();
+            }
+            if (c != null) {
+                c.loadSoftDetails(this, productId);
+            }
+        }
+    }
+
+    @Override
+    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+        DaggerSoftDetailsComponent.builder()
+                .appComponent(appComponent)
+                .view(this)
+                .build()
+                .inject(this);
+    }
+
+    @org.greenrobot.eventbus.k(sticky = true, threadMode = ThreadMode.MAIN)
+    public void event(DownloadPdfStatus downloadPdfStatus) {
+        e();
+        if (downloadPdfStatus.getStatus() == 1) {
+            openDocument(pdfTitle, downloadPdfStatus.getFileType(), true);
+        } else {
+            ToastUtils.showToast(this, getString(2131623999));
+        }
+    }
+
+    @Override
+    public void h() {
+        if (loadingPopup != null) {
+            loadingPopup.show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public int b(@Nullable Bundle savedInstanceState) {
+        return 2131427389;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshDetails();
+    }
+
+    @Override
+    public void e() {
+        if (loadingPopup != null) {
+            loadingPopup.dismiss();
+        }
+    }
+
+    /**
+     * 更新底部按钮状态
+     */
+    private void updateDiagButton(DiagSoftInfo softInfo) {
+        switch (softInfo.getDownloadStatus()) {
+            case 0:
+                tvDiag.setText(getResources().getString(2131624004));
+                downloadPb.setProgress(0);
+                tvDiag.setTextColor(getResources().getColor(2131034366));
+                break;
+            case 1:
+                tvDiag.setText(getResources().getString(2131624007));
+                tvDiag.setTextColor(getResources().getColor(2131034366));
+                break;
+            case 2:
+                tvDiag.setText(getResources().getString(2131624006));
+                tvDiag.setTextColor(getResources().getColor(2131034366));
+                break;
+            case 3:
+            case 9:
+                tvDiag.setText(getResources().getString(2131624005));
+                tvDiag.setTextColor(getResources().getColor(2131034357));
+                break;
+            case 4:
+                tvDiag.setText(getResources().getString(2131624056));
+                tvDiag.setTextColor(getResources().getColor(2131034366));
+                break;
+            case 5:
+                tvDiag.setText(getResources().getString(2131623998));
+                downloadPb.setProgress(100);
+                tvDiag.setTextColor(getResources().getColor(2131034366));
+                String endTime = freeUseEndTime;
+                if (endTime != null && !"".equals(endTime)) {
+                    clyUpdata.setVisibility(View.VISIBLE);
+                    rlyPay.setVisibility(View.GONE);
+                    tvPayStatus.setVisibility(View.VISIBLE);
+                } else {
+                    clyUpdata.setVisibility(View.GONE);
+                    rlyPay.setVisibility(View.VISIBLE);
+                    tvPayStatus.setVisibility(View.GONE);
+                }
+                break;
+            case 6:
+                tvDiag.setText(getResources().getString(2131624053));
+                tvDiag.setTextColor(getResources().getColor(2131034357));
+                break;
+            case 7:
+                tvDiag.setText(getResources().getString(2131624188));
+                tvDiag.setTextColor(getResources().getColor(2131034366));
+                break;
+            case 8:
+                tvDiag.setText(getResources().getString(2131624172));
+                tvDiag.setTextColor(getResources().getColor(2131034357));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 申请下载软件
+     */
+    public void downloadSoft(DiagSoftInfo softInfo) {
+        if (c != null) {
+            c.checkUpdate(this, softInfo);
+        }
+    }
+
+    @Override
+    public void d() {
+        finish();
+    }
+
+    @Override
+    public RxPermissions getRxPermissions() {
+        return rxPermissions;
+    }
+
+    @org.greenrobot.eventbus.k(sticky = true, threadMode = ThreadMode.MAIN)
+    public void event(DownloadStatus status) {
+        if (null != c) {
+            c.updateDownloadView(this, status, softInfo, downloadPb, tvDiag, tvProgress);
+        }
+    }
+
+    @Override
+    public void a(@Nullable Bundle savedInstanceState) {
+        initData();
+        bindViewClicks();
+    }
+
+    @Override
+    public void showSoftDetails(SoftDetails softDetails) {
+        isFreeSoft = softDetails.getIs_free_soft();
+        if (softDetails.getX431PadSoft() != null) {
+            if (softDetails.getX431PadSoft().getSoftName() != null) {
+                tvSoftName.setText(softDetails.getX431PadSoft().getSoftName());
+            }
+            if (softDetails.getX431PadSoft().getFileSize() != 0) {
+                String fileSize = Math.round(softDetails.getX431PadSoft().getFileSize() / 1024 / 1024) + "M";
+                tvSoftSize.setText(fileSize);
+            }
+            if (softDetails.getX431PadSoft().getVersionNo() != null) {
+                tvSoftVersion.setText(softDetails.getX431PadSoft().getVersionNo());
+            }
+            freeUseEndTime = softDetails.getX431PadSoft().getFreeUseEndTime();
+            tvTimeLeft.setText(freeUseEndTime);
+            tvTimeLeft.setVisibility(View.VISIBLE);
+            if (freeUseEndTime != null && !"".equals(freeUseEndTime)) {
+                if (1 == isFreeSoft) {
+                    tvPayStatus.setText(2131624030);
+                    tvTimeLeft.setVisibility(View.GONE);
+                } else if (isFreeSoft == 0) {
+                    tvPayStatus.setText(2131624136);
+                }
+                tvPayStatus.setVisibility(View.VISIBLE);
+            } else {
+                tvPayStatus.setVisibility(View.GONE);
+            }
+        }
+
+        if (softDetails.getSpec() != null) {
+            List<SoftDetails.SpecBean> spec = softDetails.getSpec();
+            if (spec.size() > 0) {
+                String price = spec.get(0).getPrice();
+                if (price != null && !"".equals(price)) {
+                    tvMoney.setText(price);
+                }
+                String price_unit = spec.get(0).getPrice_unit();
+                if (price_unit != null && !"".equals(price_unit)) {
+                    tvUnit.setText(price_unit);
+                }
+                String unit = spec.get(0).getUnit();
+                if (unit != null && !"".equals(unit)) {
+                    temp1.setText("/" + unit);
+                }
+            }
+        }
+        e_2.a("devtrace", "productId:" + productId);
+        softList = softDbHelper.queryByProduct(AppConfig.serialNo, productId, d_2.a(this));
+        List<DiagSoftInfo> dbList = softDbHelper.queryAll(AppConfig.serialNo, d_2.a(this));
+        for (DiagSoftInfo diagSoftInfo : dbList) {
+            e_2.a("devtrace" + "\nsoftName:" + diagSoftInfo.getSoftName() + "\nsoftId:" + diagSoftInfo.getSoftId() + "\nproductId:" + diagSoftInfo.getProduct_id() + "\npath:" + diagSoftInfo.getLocalPath());
+        }
+
+        if (softList.size() > 0) {
+            e_2.a("devtrace", "数据库有数据");
+            softInfo = softList.get(0);
+            updateDiagButton(softInfo);
+        } else {
+            if (softInfo == null) {
+                softInfo = new DiagSoftInfo();
+                e_2.a("devtrace", "数据库没有数据|创建新diagSoft");
+                softInfo.setTaskId(softDetails.getX431PadSoft().getVersionDetailId() + IdUtils.getIdSuffix(AppConfig.serialNo));
+                softInfo.setSoftId((long) softDetails.getX431PadSoft().getSoftId());
+                softInfo.setSystemLan(d_2.a(this));
+                softInfo.setProduct_id(productId);
+                softInfo.setDeviceId(AppConfig.serialNo);
+                softInfo.setFileSize(softDetails.getX431PadSoft().getFileSize());
+                softInfo.setVersionNo(softDetails.getX431PadSoft().getVersionNo());
+                softInfo.setSoftName(softDetails.getX431PadSoft().getSoftName());
+                softInfo.setServerCurrentTime(softDetails.getX431PadSoft().getServerCurrentTime());
+                softInfo.setSoftPackageId(softDetails.getX431PadSoft().getSoftPackageID());
+                softInfo.setSoftApplicableAreaId(Integer.parseInt(softDetails.getX431PadSoft().getSoftApplicableArea()));
+                softInfo.setVersionDetailId(softDetails.getX431PadSoft().getVersionDetailId());
+                updateDiagButton(softInfo);
+            }
+        }
+    }
+
+    /**
+     * @param title  标题
+     * @param action 动作
+     *               startService操作DownloadService
+     */
+    private void changeDiagState(String title, int titleColor, String action) {
+        e_2.a("devtrace", "启动或者暂停:" + softInfo.toString());
+        tvDiag.setText(title);
+        tvDiag.setTextColor(getResources().getColor(titleColor));
+        Intent intent = new Intent(this, DownloadService.class);
+        intent.putExtra("SoftInfo", softInfo);
+        intent.setAction(action);
+        startService(intent);
+    }
+
+    @Override
+    public void onSoftInfoLoaded(DiagSoftInfo softInfo) {
+        this.softInfo = softInfo;
+        refreshDetails();
+    }
+
+    /**
+     * 控制支付按钮的显隐
+     */
+    @Override
+    public void updatePayVisibility(boolean isFirst) {
+        if (isFirst) {
+            if (freeUseEndTime != null && !"".equals(freeUseEndTime)) {
+                clyUpdata.setVisibility(View.VISIBLE);
+                rlyPay.setVisibility(View.GONE);
+                tvPayStatus.setVisibility(View.VISIBLE);
+            } else {
+                clyUpdata.setVisibility(View.GONE);
+                rlyPay.setVisibility(View.VISIBLE);
+                tvPayStatus.setVisibility(View.GONE);
+            }
+        } else {
+            clyUpdata.setVisibility(View.VISIBLE);
+            rlyPay.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 判断说明书是是否存在，不存在则下载
+     */
+    public void openDocument(String title, String fileName, boolean isReFetchDoc) {
+        if (softInfo == null) {
+            return;
+        }
+        String docPath = PathConfig.rootPath + File.separator + DirUtils.getSubDir() + File.separator + "DOCUMENT" + File.separator + softInfo.getSoftPackageId().replace("_SF", "") + File.separator + softInfo.getVersionNo() + File.separator + fileName;
+        File docFile = new File(docPath);
+        if (docFile.exists()) {//文件已存在
+            Intent intent = new Intent(this, PdfViewActivity.class);
+            intent.putExtra("url", docPath);
+            intent.putExtra("pdf_title", title);
+            startActivity(intent);
+        } else {//文件不存在需要去下载
+            if (!isReFetchDoc && c != null) {
+                c.fetchSoftDoc(this, softInfo, fileName);
+            }
+        }
+    }
+
+    @Override
+    public void downloadApk(DownloadPopupView popupView, String downloadUrl) {
+        if (popupView == null) {
+            return;
+        }
+        popupView.setProgressBar(0);// 设置进度条
+        popupView.setTitleContent("easyDiag", getString(2131624170));
+        DownloadUtil.getInstance().download(downloadUrl, "easyDiag/apk", new DownloadCallback(this, popupView));
+    }
+
+    /**
+     * 安装apk文件
+     */
+    public static void installApk(Context context, File file) {
+        if (!file.exists()) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // 判断Android 7.0
+            if (Build.VERSION.SDK_INT >= 24) {
+                Uri uri = FileProvider.getUriForFile(context, "com.renvenix.easydiag.fileProvider", file);
+                // 授予临时权限
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            } else {
+                Uri uri = Uri.fromFile(file);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            }
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(@NonNull String message) {
+        g.a(message);
+        ToastUtils.showToast(this, message);
+    }
+
+    @Override
+    public void a(@NonNull Intent intent) {
+        e();
+        g.a(intent);
+        com.jess.arms.d.a_2.a(intent);
+    }
+}
