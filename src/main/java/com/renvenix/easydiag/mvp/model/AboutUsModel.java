@@ -11,7 +11,7 @@ public class AboutUsModel extends BaseModel implements com.renvenix.easydiag.mod
     /**
      * These fields are never set or read in this class.
      */
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public AboutUsModel(com.jess.arms.c.l repositoryManager) {

@@ -14,7 +14,7 @@ import java.util.Map;
  * Model for binding a box; calls go straight to the box API with no local checks.
  */
 public class AddBoxModel extends BaseModel implements com.renvenix.easydiag.module.contract.AddBoxModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public AddBoxModel(com.jess.arms.c.l repositoryManager) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * Model for listing, removing and version-checking boxes, all through the box API.
  */
 public class BoxManagerModel extends BaseModel implements com.renvenix.easydiag.module.contract.BoxModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public BoxManagerModel(com.jess.arms.c.l repositoryManager) {

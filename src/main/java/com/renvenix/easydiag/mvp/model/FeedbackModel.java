@@ -8,7 +8,7 @@ import com.jess.arms.mvp.BaseModel;
  * Model with no requests of its own; only lifecycle is delegated to the base.
  */
 public class FeedbackModel extends BaseModel implements com.renvenix.easydiag.module.contract.FeedbackModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public FeedbackModel(com.jess.arms.c.l repositoryManager) {

@@ -13,7 +13,7 @@ import io.reactivex.Observable;
  * Model for the login entry screen; fetches configuration through the welcome API.
  */
 public class LoginMainModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginMainModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public LoginMainModel(com.jess.arms.c.l repositoryManager) {

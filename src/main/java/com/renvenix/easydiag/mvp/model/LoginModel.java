@@ -16,7 +16,7 @@ import java.util.Map;
  * Login model; both calls go to the welcome API and return unsubscribed observables.
  */
 public class LoginModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public LoginModel(com.jess.arms.c.l repositoryManager) {

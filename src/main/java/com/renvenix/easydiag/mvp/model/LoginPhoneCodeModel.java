@@ -14,7 +14,7 @@ import java.util.Map;
  * Model for phone-code login; all three calls use the welcome API.
  */
 public class LoginPhoneCodeModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginPhoneCodeModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public LoginPhoneCodeModel(com.jess.arms.c.l repositoryManager) {

@@ -22,7 +22,7 @@ import java.util.Map;
  * Main screen model, spread over the theme, welcome, box and wallet APIs.
  */
 public class MainModel extends BaseModel implements com.renvenix.easydiag.module.contract.MainModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public MainModel(com.jess.arms.c.l repositoryManager) {

@@ -16,7 +16,7 @@ import java.util.Map;
  * Report list model; paging values are forwarded unchanged, so range checks belong to callers.
  */
 public class MoreReportsModel extends BaseModel implements com.renvenix.easydiag.module.contract.ReportsLogModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public MoreReportsModel(com.jess.arms.c.l repositoryManager) {

@@ -16,7 +16,7 @@ import java.util.Map;
  * Order list model backed by the wallet API.
  */
 public class OrderManagerModel extends BaseModel implements com.renvenix.easydiag.module.contract.OrderManagerModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public OrderManagerModel(com.jess.arms.c.l repositoryManager) {

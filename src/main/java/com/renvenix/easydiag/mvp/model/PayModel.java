@@ -16,7 +16,7 @@ import java.util.Map;
  * Payment model; both the order and the settings calls use the wallet API.
  */
 public class PayModel extends BaseModel implements com.renvenix.easydiag.module.contract.PayModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public PayModel(com.jess.arms.c.l repositoryManager) {

@@ -8,7 +8,7 @@ import com.jess.arms.mvp.BaseModel;
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
 public class ReportDetailsModel extends BaseModel implements com.renvenix.easydiag.module.contract.ReportDetailsModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public ReportDetailsModel(com.jess.arms.c.l repositoryManager) {

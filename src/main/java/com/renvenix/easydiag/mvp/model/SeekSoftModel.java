@@ -16,7 +16,7 @@ import java.util.Map;
  * Software search model; both calls use the theme API.
  */
 public class SeekSoftModel extends BaseModel implements com.renvenix.easydiag.module.contract.SoftModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public SeekSoftModel(com.jess.arms.c.l repositoryManager) {

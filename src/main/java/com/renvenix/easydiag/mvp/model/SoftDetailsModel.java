@@ -19,7 +19,7 @@ import java.util.Map;
  * Soft details model spread over the theme and wallet APIs.
  */
 public class SoftDetailsModel extends BaseModel implements com.renvenix.easydiag.module.contract.SoftDetailsModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public SoftDetailsModel(com.jess.arms.c.l repositoryManager) {

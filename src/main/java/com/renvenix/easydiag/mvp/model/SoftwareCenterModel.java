@@ -8,7 +8,7 @@ import com.jess.arms.mvp.BaseModel;
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
 public class SoftwareCenterModel extends BaseModel implements com.renvenix.easydiag.module.contract.SoftwareCenterModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public SoftwareCenterModel(com.jess.arms.c.l repositoryManager) {

@@ -19,7 +19,7 @@ import java.util.Map;
  * they stay null unless assigned elsewhere.
  */
 public class ThemeModel extends BaseModel implements SoftModel2 {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public ThemeModel(l repositoryManager) {

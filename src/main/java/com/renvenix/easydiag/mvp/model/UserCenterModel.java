@@ -18,7 +18,7 @@ import java.util.Map;
  * through the same WalletApi.
  */
 public class UserCenterModel extends BaseModel implements IUserCenterModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public UserCenterModel(l repositoryManager) {

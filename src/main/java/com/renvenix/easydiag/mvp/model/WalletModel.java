@@ -17,7 +17,7 @@ import java.util.Map;
  * Model for wallet screens. The gson and application fields are never assigned in this class.
  */
 public class WalletModel extends BaseModel implements IWalletModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public WalletModel(l repositoryManager) {

@@ -10,7 +10,7 @@ import com.jess.arms.mvp.BaseModel;
  * Model with no requests of its own. It exists so the web view screen has an IWebViewModel.
  */
 public class WebViewModel extends BaseModel implements IWebViewModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public WebViewModel(l repositoryManager) {

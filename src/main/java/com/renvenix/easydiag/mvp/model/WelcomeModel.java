@@ -18,7 +18,7 @@ import java.util.Map;
  * Model for startup calls: the config download and the base info fetch.
  */
 public class WelcomeModel extends BaseModel implements IWelcomeModel {
-    com.google.gson.e_2 gson;
+    com.google.gson.Gson gson;
     Application application;
 
     public WelcomeModel(l repositoryManager) {
