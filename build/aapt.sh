@@ -18,13 +18,13 @@ for aar in "$target"/aar/*.aar; do
   mkdir -p "$lib"
   unzip -q -o "$aar" -d "$lib"
   [[ -f $lib/classes.jar ]] && unzip -q -o "$lib/classes.jar" -d "$target/classes"
-  if [[ -d $lib/res ]]; then
+  if [[ -d $lib/res && $(basename "$aar") != com.android.support.* ]]; then
     # aapt 1 reads neither of two forms that aapt2 writes: <id name=".."/> and a format on an android: attr
     find "$lib/res" -path '*values*' -name '*.xml' -exec sed -i -E \
       's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; s#<attr format="[a-z|]+" name="(android:[A-Za-z]+)"\s*/>#<attr name="\1"/>#g' {} +
     res+=(-S "$lib/res")
   fi
-  if [[ -s $lib/R.txt || -d $lib/res ]]; then
+  if [[ -s $lib/R.txt || -d $lib/res ]] && [[ $(basename "$aar") != com.android.support.* ]]; then
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -n 1)
   fi
 done

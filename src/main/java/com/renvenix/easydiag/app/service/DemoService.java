@@ -16,7 +16,7 @@ public class DemoService extends BaseService {
      * sets up.
      */
     @Override
-    public void a() {
+    public void init() {
 
     }
 }

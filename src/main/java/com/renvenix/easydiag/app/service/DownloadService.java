@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.download.DownloadTask;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
-import com.jess.arms.d.e_2;
+import com.jess.arms.utils.LogUtils;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -44,12 +44,12 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            e_2.a("devtrace", "启动服务");
+            LogUtils.debugInfo("devtrace", "启动服务");
             // A null intent (possible when the system restarts the service) throws here and is
             // swallowed by the catch below.
             if ("ACTION_START".equals(intent.getAction())) {
                 DiagSoftInfo softInfo = intent.getParcelableExtra("SoftInfo");
-                e_2.a("devtrace", softInfo.getSoftName() + "-下载软件");
+                LogUtils.debugInfo("devtrace", softInfo.getSoftName() + "-下载软件");
                 DownloadTask downloadTask = new DownloadTask(this, softInfo, AppConfig.downloadOption);
                 downloadTask.start();
                 // The task is registered after start, keyed by task id; a second start with the
@@ -62,9 +62,9 @@ public class DownloadService extends Service {
                 // nothing is removed from the map in either branch.
                 if ((downloadTask = downloadTasks.get(softInfo.getTaskId())) != null) {
                     downloadTask.stop(true);
-                    e_2.a("devtrace", softInfo.getSoftName() + "-下载任务存在");
+                    LogUtils.debugInfo("devtrace", softInfo.getSoftName() + "-下载任务存在");
                 } else {
-                    e_2.a("devtrace", softInfo.getSoftName() + "-下载任务不存在");
+                    LogUtils.debugInfo("devtrace", softInfo.getSoftName() + "-下载任务不存在");
                 }
             }
         } catch (Exception e) {

@@ -7,14 +7,14 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base.
  */
-public class AboutUsModel extends BaseModel implements com.renvenix.easydiag.module.contract.AboutUsView {
+public class AboutUsModel extends BaseModel implements com.renvenix.easydiag.contract.model.AboutUsModel {
     /**
      * These fields are never set or read in this class.
      */
     com.google.gson.Gson gson;
     Application application;
 
-    public AboutUsModel(com.jess.arms.c.l repositoryManager) {
+    public AboutUsModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

@@ -13,11 +13,11 @@ import java.util.Map;
 /**
  * Model for binding a box; calls go straight to the box API with no local checks.
  */
-public class AddBoxModel extends BaseModel implements com.renvenix.easydiag.module.contract.AddBoxModel {
+public class AddBoxModel extends BaseModel implements com.renvenix.easydiag.contract.model.AddBoxModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public AddBoxModel(com.jess.arms.c.l repositoryManager) {
+    public AddBoxModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
     @Override
@@ -26,10 +26,10 @@ public class AddBoxModel extends BaseModel implements com.renvenix.easydiag.modu
     }
 
     @Override
-    public Observable<BaseResponse> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceType, String deviceSn, String deviceSnCode) {
+    public Observable<BaseResponse> addBox(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceType, String deviceSn, String deviceSnCode) {
         // Arguments are forwarded in the same order; the API interface defines how each maps to
         // the request.
-        return a.a(BoxApi.class).a(URL,headParameter,userId, sign, timeZone,  deviceType,  deviceSn,  deviceSnCode);
+        return mRepositoryManager.obtainRetrofitService(BoxApi.class).addDiagbox(URL,headParameter,userId, sign, timeZone,  deviceType,  deviceSn,  deviceSnCode);
 
     }
 }

@@ -16,11 +16,11 @@ import java.util.Map;
 /**
  * Model for listing, removing and version-checking boxes, all through the box API.
  */
-public class BoxManagerModel extends BaseModel implements com.renvenix.easydiag.module.contract.BoxModel {
+public class BoxManagerModel extends BaseModel implements com.renvenix.easydiag.contract.model.BoxModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public BoxManagerModel(com.jess.arms.c.l repositoryManager) {
+    public BoxManagerModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
     @Override
@@ -33,8 +33,8 @@ public class BoxManagerModel extends BaseModel implements com.renvenix.easydiag.
      * subscriber.
      */
     @Override
-    public Observable<BaseResponse<List<BoxInfo>>> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode) {
-        return a.a(BoxApi.class).a(URL,headParameter,userId, sign, timeZone, deviceSnCode);
+    public Observable<BaseResponse<List<BoxInfo>>> getBoxList(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode) {
+        return mRepositoryManager.obtainRetrofitService(BoxApi.class).getDiagboxList(URL,headParameter,userId, sign, timeZone, deviceSnCode);
 
     }
 
@@ -42,8 +42,8 @@ public class BoxManagerModel extends BaseModel implements com.renvenix.easydiag.
      * Box id is a boxed Long, so null can reach the API call unchecked.
      */
     @Override
-    public Observable<BaseResponse> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, Long boxId, String deviceType, String deviceSnCode) {
-        return a.a(BoxApi.class).a(URL,headParameter,userId, sign, timeZone,  boxId,  deviceType,  deviceSnCode);
+    public Observable<BaseResponse> setDefaultBox(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, Long boxId, String deviceType, String deviceSnCode) {
+        return mRepositoryManager.obtainRetrofitService(BoxApi.class).setDefaultDiagbox(URL,headParameter,userId, sign, timeZone,  boxId,  deviceType,  deviceSnCode);
 
     }
 
@@ -52,8 +52,8 @@ public class BoxManagerModel extends BaseModel implements com.renvenix.easydiag.
      * aligned with the API signature.
      */
     @Override
-    public Observable<BaseResponse<SoftMaxVersion>> a(String URL, int timeZone, String userId, String sign, String deviceSn, String deviceType) {
-        return a.a(BoxApi.class).a(URL,timeZone,userId, sign, deviceSn, deviceType);
+    public Observable<BaseResponse<SoftMaxVersion>> getSoftMaxVersion(String URL, int timeZone, String userId, String sign, String deviceSn, String deviceType) {
+        return mRepositoryManager.obtainRetrofitService(BoxApi.class).getSoftMaxVersion(URL,timeZone,userId, sign, deviceSn, deviceType);
 
     }
 }

@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base.
  */
-public class FeedbackModel extends BaseModel implements com.renvenix.easydiag.module.contract.FeedbackModel {
+public class FeedbackModel extends BaseModel implements com.renvenix.easydiag.contract.model.FeedbackModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public FeedbackModel(com.jess.arms.c.l repositoryManager) {
+    public FeedbackModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
-public class ForgetPasswordModel extends BaseModel implements com.renvenix.easydiag.module.contract.ForgetPasswordModel {
+public class ForgetPasswordModel extends BaseModel implements com.renvenix.easydiag.contract.model.ForgetPasswordModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public ForgetPasswordModel(com.jess.arms.c.l repositoryManager) {
+    public ForgetPasswordModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

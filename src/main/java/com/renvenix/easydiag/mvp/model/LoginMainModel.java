@@ -12,11 +12,11 @@ import io.reactivex.Observable;
 /**
  * Model for the login entry screen; fetches configuration through the welcome API.
  */
-public class LoginMainModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginMainModel {
+public class LoginMainModel extends BaseModel implements com.renvenix.easydiag.contract.model.LoginMainModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public LoginMainModel(com.jess.arms.c.l repositoryManager) {
+    public LoginMainModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
     @Override
@@ -28,8 +28,8 @@ public class LoginMainModel extends BaseModel implements com.renvenix.easydiag.m
      * Only the URL is sent; no headers or signature are attached by this method.
      */
     @Override
-    public Observable<BaseResponse<ConfigDown>> a(String URL) {
-        return a.a(WelcomeApi.class).a(URL);
+    public Observable<BaseResponse<ConfigDown>> getConfigUrls(String URL) {
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).getConfigDown(URL);
 
     }
 }

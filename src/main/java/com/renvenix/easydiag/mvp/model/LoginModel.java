@@ -15,11 +15,11 @@ import java.util.Map;
 /**
  * Login model; both calls go to the welcome API and return unsubscribed observables.
  */
-public class LoginModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginModel {
+public class LoginModel extends BaseModel implements com.renvenix.easydiag.contract.model.LoginModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public LoginModel(com.jess.arms.c.l repositoryManager) {
+    public LoginModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -33,17 +33,17 @@ public class LoginModel extends BaseModel implements com.renvenix.easydiag.modul
      * The device code, types and serials are passed as given; nothing is validated here.
      */
     @Override
-    public Observable<BaseResponse<LoginInfoResp>> a(String URL,Map<String, String> headParameter,  String deviceSnCode, String deviceTypes, String deviceSns) {
+    public Observable<BaseResponse<LoginInfoResp>> login(String URL,Map<String, String> headParameter,  String deviceSnCode, String deviceTypes, String deviceSns) {
 
-        return a.a(WelcomeApi.class).a(URL,headParameter, deviceSnCode,  deviceTypes,  deviceSns);
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).login(URL,headParameter, deviceSnCode,  deviceTypes,  deviceSns);
     }
 
     /**
      * Time zone is a boxed Integer, so null can be forwarded unchecked to the API.
      */
     @Override
-    public Observable<BaseResponse<BaseInfoResp>> a(String URL, Map<String, String> headParameter, Integer timeZoneCode, String userId, String sign, String deviceTypes, String deviceSns) {
-        return a.a(WelcomeApi.class).a(URL,headParameter,timeZoneCode, userId, sign, deviceTypes,  deviceSns);
+    public Observable<BaseResponse<BaseInfoResp>> getBaseInfo(String URL, Map<String, String> headParameter, Integer timeZoneCode, String userId, String sign, String deviceTypes, String deviceSns) {
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).getBaseInfo(URL,headParameter,timeZoneCode, userId, sign, deviceTypes,  deviceSns);
 
     }
 }

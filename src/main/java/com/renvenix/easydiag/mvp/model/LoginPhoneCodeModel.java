@@ -13,11 +13,11 @@ import java.util.Map;
 /**
  * Model for phone-code login; all three calls use the welcome API.
  */
-public class LoginPhoneCodeModel extends BaseModel implements com.renvenix.easydiag.module.contract.LoginPhoneCodeModel {
+public class LoginPhoneCodeModel extends BaseModel implements com.renvenix.easydiag.contract.model.LoginPhoneCodeModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public LoginPhoneCodeModel(com.jess.arms.c.l repositoryManager) {
+    public LoginPhoneCodeModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -27,21 +27,21 @@ public class LoginPhoneCodeModel extends BaseModel implements com.renvenix.easyd
         super.onDestroy();
     }
     @Override
-    public Observable<BaseResponse>  a(String URL,Map<String, String> headParameter, String stringMap, String countryId, String randomSn, String reqTimeStamp, String deviceSn) {
-        return a.a(WelcomeApi.class).a(URL,headParameter, stringMap, countryId, randomSn,  reqTimeStamp,  deviceSn);
+    public Observable<BaseResponse>  sendEmailCode(String URL,Map<String, String> headParameter, String stringMap, String countryId, String randomSn, String reqTimeStamp, String deviceSn) {
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).sendEmailCode(URL,headParameter, stringMap, countryId, randomSn,  reqTimeStamp,  deviceSn);
 
     }
 
     @Override
-    public Observable<BaseResponse>  a(String URL,Map<String, String> headParameter, String countryCode, String phoneNum, String reqTimeStamp, String deviceSn) {
-        return a.a(WelcomeApi.class).a(URL,headParameter, countryCode, phoneNum,  reqTimeStamp,  deviceSn);
+    public Observable<BaseResponse>  register(String URL,Map<String, String> headParameter, String countryCode, String phoneNum, String reqTimeStamp, String deviceSn) {
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).register(URL,headParameter, countryCode, phoneNum,  reqTimeStamp,  deviceSn);
     }
 
     /**
-     * Phone comes before country code here, the reverse of the six-argument a overload.
+     * Phone comes before country code here, the reverse of register.
      */
     @Override
-    public Observable<BaseResponse>  b(String URL,Map<String, String> headParameter,String phone, String countryCode,String timeStamp,String deviceSn) {
-        return a.a(WelcomeApi.class).b(URL,headParameter,phone, countryCode, timeStamp,  deviceSn);
+    public Observable<BaseResponse>  resetPassword(String URL,Map<String, String> headParameter,String phone, String countryCode,String timeStamp,String deviceSn) {
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).resetPassword(URL,headParameter,phone, countryCode, timeStamp,  deviceSn);
     }
 }

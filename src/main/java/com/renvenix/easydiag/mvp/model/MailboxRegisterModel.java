@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
-public class MailboxRegisterModel extends BaseModel implements com.renvenix.easydiag.module.contract.MailboxRegisterModel {
+public class MailboxRegisterModel extends BaseModel implements com.renvenix.easydiag.contract.model.MailboxRegisterModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public MailboxRegisterModel(com.jess.arms.c.l repositoryManager) {
+    public MailboxRegisterModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

@@ -21,11 +21,11 @@ import java.util.Map;
 /**
  * Main screen model, spread over the theme, welcome, box and wallet APIs.
  */
-public class MainModel extends BaseModel implements com.renvenix.easydiag.module.contract.MainModel {
+public class MainModel extends BaseModel implements com.renvenix.easydiag.contract.model.MainModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public MainModel(com.jess.arms.c.l repositoryManager) {
+    public MainModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
     @Override
@@ -38,8 +38,8 @@ public class MainModel extends BaseModel implements com.renvenix.easydiag.module
      * caching.
      */
     @Override
-    public Observable<BaseResponse<List<SoftInfo>>> a(String URL,  Map<String, String> headMap, String userId, String sign, int timeZone, String deviceSn, String type, String countryId, String softType, String deviceType) {
-        Observable<BaseResponse<List<SoftInfo>>> call = a.a(ThemeApi.class).a(URL, headMap, userId, sign, timeZone, deviceSn, type, countryId, softType, deviceType);
+    public Observable<BaseResponse<List<SoftInfo>>> getDiagRecord(String URL,  Map<String, String> headMap, String userId, String sign, int timeZone, String deviceSn, String type, String countryId, String softType, String deviceType) {
+        Observable<BaseResponse<List<SoftInfo>>> call = mRepositoryManager.obtainRetrofitService(ThemeApi.class).getDiagRecord(URL, headMap, userId, sign, timeZone, deviceSn, type, countryId, softType, deviceType);
         return call;
     }
 
@@ -47,8 +47,8 @@ public class MainModel extends BaseModel implements com.renvenix.easydiag.module
      * The base info call takes no user id, unlike the box and soft calls beside it.
      */
     @Override
-    public Observable<BaseResponse<BaseInfoResp>> a(String URL,Map<String, String> headParameter, Integer timeZoneCode, String sign, String deviceSn, String countryId, String deviceType) {
-        Observable<BaseResponse<BaseInfoResp>> call = a.a(WelcomeApi.class).a(URL,headParameter,timeZoneCode, sign, deviceSn, countryId, deviceType);
+    public Observable<BaseResponse<BaseInfoResp>> getBaseInfo(String URL,Map<String, String> headParameter, Integer timeZoneCode, String sign, String deviceSn, String countryId, String deviceType) {
+        Observable<BaseResponse<BaseInfoResp>> call = mRepositoryManager.obtainRetrofitService(WelcomeApi.class).getBaseInfo(URL,headParameter,timeZoneCode, sign, deviceSn, countryId, deviceType);
         return call;
     }
 
@@ -56,8 +56,8 @@ public class MainModel extends BaseModel implements com.renvenix.easydiag.module
      * The last argument is a country, unlike the box list call that passes a device code.
      */
     @Override
-    public Observable<BaseResponse<List<BoxInfo>>> a(String URL,Map<String, String> headParameter, String userId, String sign, int timeZone,String country) {
-        return a.a(BoxApi.class).a(URL,headParameter,userId, sign, timeZone, country);
+    public Observable<BaseResponse<List<BoxInfo>>> getDiagboxList(String URL,Map<String, String> headParameter, String userId, String sign, int timeZone,String country) {
+        return mRepositoryManager.obtainRetrofitService(BoxApi.class).getDiagboxList(URL,headParameter,userId, sign, timeZone, country);
 
     }
 
@@ -65,8 +65,8 @@ public class MainModel extends BaseModel implements com.renvenix.easydiag.module
      * Banner request goes through the wallet API; direction is passed as an int.
      */
     @Override //广告
-    public Observable<BaseResponse<List<BannerBean>>> b(String URL,Map<String, String> headParameter, String timeStamp, String userId, String sign, int direction, String deviceSn) {
-        return a.a(WalletApi.class).b(URL,headParameter,timeStamp, userId, sign, direction,  deviceSn);
+    public Observable<BaseResponse<List<BannerBean>>> getBanner(String URL,Map<String, String> headParameter, String timeStamp, String userId, String sign, int direction, String deviceSn) {
+        return mRepositoryManager.obtainRetrofitService(WalletApi.class).getBanner(URL,headParameter,timeStamp, userId, sign, direction,  deviceSn);
 
     }
 }

@@ -15,11 +15,11 @@ import java.util.Map;
 /**
  * Report list model; paging values are forwarded unchanged, so range checks belong to callers.
  */
-public class MoreReportsModel extends BaseModel implements com.renvenix.easydiag.module.contract.ReportsLogModel {
+public class MoreReportsModel extends BaseModel implements com.renvenix.easydiag.contract.model.ReportsLogModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public MoreReportsModel(com.jess.arms.c.l repositoryManager) {
+    public MoreReportsModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -33,7 +33,7 @@ public class MoreReportsModel extends BaseModel implements com.renvenix.easydiag
      * Page size precedes page number here, while the order list call passes number first.
      */
     @Override
-    public Observable<BaseResponse<List<DetectResp>>> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String type, String searchType, int pageSize, int pageNum, String deviceSnCode) {
-        return a.a(ThemeApi.class).a(URL,headParameter,userId, sign, timeZone, type,  searchType,  pageSize,  pageNum,  deviceSnCode);
+    public Observable<BaseResponse<List<DetectResp>>> loadReports(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String type, String searchType, int pageSize, int pageNum, String deviceSnCode) {
+        return mRepositoryManager.obtainRetrofitService(ThemeApi.class).getReportList(URL,headParameter,userId, sign, timeZone, type,  searchType,  pageSize,  pageNum,  deviceSnCode);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.renvenix.easydiag.mvp.model.api.service.WalletApi;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
-import com.renvenix.easydiag.mvp.model.entity.OrderInfo;
+import com.renvenix.easydiag.mvp.model.entity.OrderDetails;
 import com.jess.arms.mvp.BaseModel;
 
 import io.reactivex.Observable;
@@ -15,11 +15,11 @@ import java.util.Map;
 /**
  * Order list model backed by the wallet API.
  */
-public class OrderManagerModel extends BaseModel implements com.renvenix.easydiag.module.contract.OrderManagerModel {
+public class OrderManagerModel extends BaseModel implements com.renvenix.easydiag.contract.model.OrderManagerModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public OrderManagerModel(com.jess.arms.c.l repositoryManager) {
+    public OrderManagerModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
     @Override
@@ -31,8 +31,8 @@ public class OrderManagerModel extends BaseModel implements com.renvenix.easydia
      * Page number is passed before page size; swapping them still compiles because both are ints.
      */
     @Override
-    public Observable<BaseResponse<List<OrderInfo>>> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode, int pageNum, int pageSize, String deviceType) {
-        return a.a(WalletApi.class).a(URL,headParameter,userId, sign, timeZone,  deviceSnCode, pageNum, pageSize, deviceType);
+    public Observable<BaseResponse<List<OrderDetails>>> getOrderList(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode, int pageNum, int pageSize, String deviceType) {
+        return mRepositoryManager.obtainRetrofitService(WalletApi.class).getOrderList(URL,headParameter,userId, sign, timeZone,  deviceSnCode, pageNum, pageSize, deviceType);
 
     }
 }

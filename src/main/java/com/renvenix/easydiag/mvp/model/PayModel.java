@@ -15,11 +15,11 @@ import java.util.Map;
 /**
  * Payment model; both the order and the settings calls use the wallet API.
  */
-public class PayModel extends BaseModel implements com.renvenix.easydiag.module.contract.PayModel {
+public class PayModel extends BaseModel implements com.renvenix.easydiag.contract.model.PayModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public PayModel(com.jess.arms.c.l repositoryManager) {
+    public PayModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -33,15 +33,15 @@ public class PayModel extends BaseModel implements com.renvenix.easydiag.module.
      * Creates the order for the product; the response is not checked in this class.
      */
     @Override
-    public Observable<BaseResponse<WalletOrder>> a(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String productId, String deviceSnCode) {
-        return a.a(WalletApi.class).a(URL,headParameter,userId, sign, timeZone,  productId,  deviceSnCode);
+    public Observable<BaseResponse<WalletOrder>> createRechargeOrder(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String productId, String deviceSnCode) {
+        return mRepositoryManager.obtainRetrofitService(WalletApi.class).createRechargeOrder(URL,headParameter,userId, sign, timeZone,  productId,  deviceSnCode);
     }
 
     /**
-     * Implements b but calls the API's a overload; the two are told apart by argument count only.
+     * Calls the API's getRechargeSetting.
      */
     @Override
-    public Observable<BaseResponse<WalletSetting>> b(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode) {
-        return a.a(WalletApi.class).a(URL,headParameter,userId, sign, timeZone,  deviceSnCode);
+    public Observable<BaseResponse<WalletSetting>> getRechargeSetting(String URL, Map<String, String> headParameter, String userId, String sign, int timeZone, String deviceSnCode) {
+        return mRepositoryManager.obtainRetrofitService(WalletApi.class).getRechargeSetting(URL,headParameter,userId, sign, timeZone,  deviceSnCode);
     }
 }

@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
-public class PayResultsModel extends BaseModel implements com.renvenix.easydiag.module.contract.PayResultsModel {
+public class PayResultsModel extends BaseModel implements com.renvenix.easydiag.contract.model.PayResultsModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public PayResultsModel(com.jess.arms.c.l repositoryManager) {
+    public PayResultsModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

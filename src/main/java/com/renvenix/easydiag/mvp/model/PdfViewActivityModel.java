@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
-public class PdfViewActivityModel extends BaseModel implements com.renvenix.easydiag.module.contract.PdfViewModel {
+public class PdfViewActivityModel extends BaseModel implements com.renvenix.easydiag.contract.model.PdfViewModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public PdfViewActivityModel(com.jess.arms.c.l repositoryManager) {
+    public PdfViewActivityModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

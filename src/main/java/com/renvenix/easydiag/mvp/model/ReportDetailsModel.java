@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
-public class ReportDetailsModel extends BaseModel implements com.renvenix.easydiag.module.contract.ReportDetailsModel {
+public class ReportDetailsModel extends BaseModel implements com.renvenix.easydiag.contract.model.ReportDetailsModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public ReportDetailsModel(com.jess.arms.c.l repositoryManager) {
+    public ReportDetailsModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

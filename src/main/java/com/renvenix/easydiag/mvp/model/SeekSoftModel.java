@@ -4,22 +4,21 @@ import android.app.Application;
 
 import com.renvenix.easydiag.mvp.model.api.service.ThemeApi;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
-import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
+import com.renvenix.easydiag.mvp.model.entity.SoftDownListResponse;
 import com.jess.arms.mvp.BaseModel;
 
 import io.reactivex.Observable;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * Software search model; both calls use the theme API.
  */
-public class SeekSoftModel extends BaseModel implements com.renvenix.easydiag.module.contract.SoftModel {
+public class SeekSoftModel extends BaseModel implements com.renvenix.easydiag.contract.model.SoftModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public SeekSoftModel(com.jess.arms.c.l repositoryManager) {
+    public SeekSoftModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -34,17 +33,17 @@ public class SeekSoftModel extends BaseModel implements com.renvenix.easydiag.mo
      * request.
      */
     @Override
-    public Observable<BaseResponse> a(String URL, Map<String, String> headMap, String userId, String sign, int timeZone, String softId, String deviceSn, String reserve, String reserve2) {
-        return a.a(ThemeApi.class).a(URL,headMap,userId, sign, timeZone, softId, deviceSn, reserve, reserve2);
+    public Observable<BaseResponse> addDiagnosis(String URL, Map<String, String> headMap, String userId, String sign, int timeZone, String softId, String deviceSn, String reserve, String reserve2) {
+        return mRepositoryManager.obtainRetrofitService(ThemeApi.class).addDiagnosis(URL,headMap,userId, sign, timeZone, softId, deviceSn, reserve, reserve2);
 
     }
 
     /**
-     * Implements c but calls the API's b; brand and model ids are passed as strings as given.
+     * Calls the API's getSoftList; brand and model ids are passed as strings as given.
      */
     @Override
-    public Observable<BaseResponse<ArrayList<DiagSoftInfo>>> c(String URL, Map<String, String> headMap, String userId, String sign, int timeZone, String searchType, String carBrandIds, String modelIds, String countryId) {
-        return a.a(ThemeApi.class).b(URL,headMap,userId, sign, timeZone, searchType, carBrandIds, modelIds, countryId);
+    public Observable<SoftDownListResponse> getSoftList(String URL, Map<String, String> headMap, String userId, String sign, int timeZone, String searchType, String carBrandIds, String modelIds, String countryId) {
+        return mRepositoryManager.obtainRetrofitService(ThemeApi.class).getSoftList(URL,headMap,userId, sign, timeZone, searchType, carBrandIds, modelIds, countryId);
 
     }
 

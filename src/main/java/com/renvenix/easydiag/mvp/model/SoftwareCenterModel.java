@@ -7,11 +7,11 @@ import com.jess.arms.mvp.BaseModel;
 /**
  * Model with no requests of its own; only lifecycle is delegated to the base class.
  */
-public class SoftwareCenterModel extends BaseModel implements com.renvenix.easydiag.module.contract.SoftwareCenterModel {
+public class SoftwareCenterModel extends BaseModel implements com.renvenix.easydiag.contract.model.SoftwareCenterModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public SoftwareCenterModel(com.jess.arms.c.l repositoryManager) {
+    public SoftwareCenterModel(com.jess.arms.integration.IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

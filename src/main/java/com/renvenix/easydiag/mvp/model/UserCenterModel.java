@@ -6,7 +6,7 @@ import com.renvenix.easydiag.contract.model.IUserCenterModel;
 import com.renvenix.easydiag.mvp.model.api.service.WalletApi;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.WalletLogInfo;
-import com.jess.arms.c.l;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import io.reactivex.Observable;
@@ -21,7 +21,7 @@ public class UserCenterModel extends BaseModel implements IUserCenterModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public UserCenterModel(l repositoryManager) {
+    public UserCenterModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -29,7 +29,7 @@ public class UserCenterModel extends BaseModel implements IUserCenterModel {
     public Observable<BaseResponse<WalletLogInfo>> getWalletLogs(String url, Map<String, String> header, String user_id, String code, int screen, int begin_time, int end_time, String token) {
         // begin_time and end_time are ints, so a caller passing epoch seconds is bounded by the
         // int range.
-        return a.a(WalletApi.class).getWalletLogs(url, header, user_id, code, screen, begin_time, end_time, token);
+        return mRepositoryManager.obtainRetrofitService(WalletApi.class).getWalletLogs(url, header, user_id, code, screen, begin_time, end_time, token);
     }
 
     @Override

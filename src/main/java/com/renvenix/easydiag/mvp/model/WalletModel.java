@@ -6,7 +6,7 @@ import com.renvenix.easydiag.contract.model.IWalletModel;
 import com.renvenix.easydiag.mvp.model.api.service.WalletApi;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.WalletLogInfo;
-import com.jess.arms.c.l;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import io.reactivex.Observable;
@@ -20,7 +20,7 @@ public class WalletModel extends BaseModel implements IWalletModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public WalletModel(l repositoryManager) {
+    public WalletModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -28,7 +28,7 @@ public class WalletModel extends BaseModel implements IWalletModel {
     public Observable<BaseResponse<WalletLogInfo>> getWalletLogs(String url, Map<String, String> header, String user_id, String code, int screen, int begin_time, int end_time, String token) {
         // Arguments are passed straight to WalletApi.getWalletLogs with no checks. Null or empty
         // values reach the request as given.
-        return a.a(WalletApi.class).getWalletLogs(url, header, user_id, code, screen, begin_time, end_time, token);
+        return mRepositoryManager.obtainRetrofitService(WalletApi.class).getWalletLogs(url, header, user_id, code, screen, begin_time, end_time, token);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.renvenix.easydiag.mvp.model;
 import android.app.Application;
 
 import com.renvenix.easydiag.contract.model.IWebViewModel;
-import com.jess.arms.c.l;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 /**
@@ -13,7 +13,7 @@ public class WebViewModel extends BaseModel implements IWebViewModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public WebViewModel(l repositoryManager) {
+    public WebViewModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 

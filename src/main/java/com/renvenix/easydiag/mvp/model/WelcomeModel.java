@@ -7,7 +7,7 @@ import com.renvenix.easydiag.mvp.model.api.service.WelcomeApi;
 import com.renvenix.easydiag.mvp.model.entity.BaseInfoResp;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.ConfigDown;
-import com.jess.arms.c.l;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import io.reactivex.Observable;
@@ -21,7 +21,7 @@ public class WelcomeModel extends BaseModel implements IWelcomeModel {
     com.google.gson.Gson gson;
     Application application;
 
-    public WelcomeModel(l repositoryManager) {
+    public WelcomeModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -33,12 +33,12 @@ public class WelcomeModel extends BaseModel implements IWelcomeModel {
     @Override
     public Observable<BaseResponse<ConfigDown>> getConfigDown(String url) {
         // Only the url is sent, so this call carries no header or user fields.
-        return a.a(WelcomeApi.class).getConfigDown(url);
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).getConfigDown(url);
     }
 
     @Override
     public Observable<BaseResponse<BaseInfoResp>> getBaseInfo(String url, Map<String, String> header, Integer type, String user_id, String code, String lang, String equipment) {
         // type is a boxed Integer, so null may be passed through to WelcomeApi.
-        return a.a(WelcomeApi.class).getBaseInfo(url, header, type, user_id, code, lang, equipment);
+        return mRepositoryManager.obtainRetrofitService(WelcomeApi.class).getBaseInfo(url, header, type, user_id, code, lang, equipment);
     }
 }

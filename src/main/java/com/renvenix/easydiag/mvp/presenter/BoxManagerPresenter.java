@@ -15,24 +15,25 @@ import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.ApiKeys;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.config.DeviceInfo;
+import com.renvenix.easydiag.app.config.ServerSetting;
 import com.renvenix.easydiag.app.data.cache.UrlCache;
-import com.renvenix.easydiag.app.util.DirUtils;
-import com.renvenix.easydiag.app.util.FunsUtils;
+import com.renvenix.easydiag.app.utils.DirUtils;
+import com.renvenix.easydiag.mvp.model.entity.ApkManager;
 import com.renvenix.easydiag.app.util.SignUtils;
 import com.renvenix.easydiag.app.util.ZipUtils;
-import com.renvenix.easydiag.core.contract.BoxManagerView;
-import com.renvenix.easydiag.core.contract.BoxModel;
+import com.renvenix.easydiag.contract.view.BoxManagerView;
+import com.renvenix.easydiag.contract.model.BoxModel;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.BoxInfo;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
 import com.renvenix.easydiag.mvp.model.entity.SoftMaxVersion;
 import com.renvenix.easydiag.mvp.model.entity.UrlBean;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -55,6 +56,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 public class BoxManagerPresenter extends BasePresenter<BoxModel,
@@ -68,14 +71,15 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
             + "golo_master_cn" + File.separator;
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
     /**
      *
      * @param model 网络请求处理
      * @param rootView 跟信息
      */
+    @Inject
     public BoxManagerPresenter(BoxModel model, BoxManagerView rootView) {
         super(model, rootView);
     }
@@ -89,8 +93,8 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
      * 我的诊断王
      */
     @SuppressLint("CheckResult")
-    public void loadBoxList(final Context context, final f_2 refreshLayout) {
-        if(!d_2.d(context)) {
+    public void loadBoxList(final Context context, final RefreshLayout refreshLayout) {
+        if(!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_unavailable));
             return;
         }
@@ -106,13 +110,13 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
         map.put("user_id", String.valueOf(userId));
         String sig = SignUtils.sign(AppConfig.signKey, map);
         String method = "";
-        List<UrlBean> methodList = UrlCache.getInstance(context).query("easydiagjp.getDiagboxList");
+        List<UrlBean> methodList = UrlCache.getInstance(context).queryByKey("easydiagjp.getDiagboxList");
         if(methodList.size() > 0) {
             method = methodList.get(0).getValue();
         }
-        e_2.a(this.TAG, "appId="+appId+"\nver="+ver+"\nuserId="
+        LogUtils.debugInfo(this.TAG, "appId="+appId+"\nver="+ver+"\nuserId="
                 +userId+"\nsign="+sig);
-        mModel.getBoxList(method, DeviceInfo.get(context), appId, ver, userId, sig)
+        mModel.getBoxList(method, DeviceInfo.getDeviceInfo(context), appId, ver, userId, sig)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse<List<BoxInfo>>>() {
@@ -127,12 +131,12 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                                 if (response.getData() == null || response.getData().size() == 0) {
                                     mRootView.showMessage(context.getString(R.string.get_box_empty));
                                     if(refreshLayout != null) {
-                                        refreshLayout.b();
+                                        refreshLayout.finishRefreshWithNoMoreData();
                                     }
                                 } else {
                                     mRootView.showBoxList(response.getData());
                                     if (refreshLayout != null) {
-                                        refreshLayout.c();
+                                        refreshLayout.finishRefresh();
                                     }
                                 }
                             } else {
@@ -140,12 +144,12 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                                     mRootView.showMessage(response.getMsg());
                                 }
                                 if (refreshLayout != null) {
-                                    refreshLayout.c();
+                                    refreshLayout.finishRefresh();
                                 }
                             }
                         } else {
                             if (refreshLayout != null) {
-                                refreshLayout.c(false);
+                                refreshLayout.finishRefresh(false);
                             }
                         }
                     }
@@ -157,7 +161,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                         }
                         mRootView.hideLoading();
                         if (refreshLayout != null) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                         }
                         if(throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
@@ -171,7 +175,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                             } else {
                                 mRootView.showMessage(errorMessage);
                             }
-                            e_2.a(BoxManagerPresenter.this.TAG, "ArmsHttpLog-errorMessage: "+errorMessage);
+                            LogUtils.debugInfo(BoxManagerPresenter.this.TAG, "ArmsHttpLog-errorMessage: "+errorMessage);
                         }
                     }
                 });
@@ -183,7 +187,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
     @SuppressLint("CheckResult")
     public void setDefaultBox(final Context context, Long boxDetailId,
                               String serialNo) {
-        if(!d_2.d(context)) {
+        if(!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_unavailable));
             return;
         }
@@ -200,11 +204,11 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
         String sig = SignUtils.sign(AppConfig.signKey,map);
         String method = "";
         List<UrlBean> methodList = UrlCache.getInstance(context)
-                .query("easydiagjp.setDefaultDiagbox");
+                .queryByKey("easydiagjp.setDefaultDiagbox");
         if(methodList.size() > 0) {
             method = methodList.get(0).getValue();
         }
-        mModel.setDefaultBox(method, DeviceInfo.get(context),
+        mModel.setDefaultBox(method, DeviceInfo.getDeviceInfo(context),
                 appId, ver, userId, boxDetailId, serialNo, sig)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -246,7 +250,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                             } else {
                                 mRootView.showMessage(errorMessage);
                             }
-                            e_2.a(BoxManagerPresenter.this.TAG,
+                            LogUtils.debugInfo(BoxManagerPresenter.this.TAG,
                                     "ArmsHttpLog-errorMessage: "+errorMessage);
                         }
                     }
@@ -261,7 +265,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
     public void checkSoftMaxVersion(final Context context, int cc,
                                     final String productSerialNo, String versionNo,
                                     String displayLan, String clientType) {
-        if(!d_2.d(context)) {
+        if(!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_unavailable));
             return;
         }
@@ -273,11 +277,11 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
         param.put("displayLan", displayLan);
         param.put("clientType", clientType);
         String url = "";
-        List<UrlBean> listEasydiag = UrlCache.getInstance(context).query("publicsoftserviceNews");
+        List<UrlBean> listEasydiag = UrlCache.getInstance(context).queryByKey("publicsoftserviceNews");
         if(listEasydiag.size() > 0){
             url = listEasydiag.get(0).getValue();
         }
-        e_2.a(BoxManagerPresenter.this.TAG, "dbg->cc="+cc+"\nproductSerialNo="
+        LogUtils.debugInfo(BoxManagerPresenter.this.TAG, "dbg->cc="+cc+"\nproductSerialNo="
                 +productSerialNo+"\nversionNo="+versionNo+"\ndisplayLan="+displayLan
                 +"\nclientType="+clientType + "\nurl="+url);
         if(url == null || "".equals(url)){
@@ -300,7 +304,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                                 return;
                             }
                             if(response.isSuccess()) {
-                                e_2.a("dbg", response.getData().toString());
+                                LogUtils.debugInfo("dbg", response.getData().toString());
                                 mRootView.showMessage(context.getString(R.string.start_download));
                                 SoftMaxVersion data = response.getData();
                                 //诊断软件版本号
@@ -328,7 +332,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                         if(throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
                             mRootView.showMessage(errorMessage);
-                            e_2.a(BoxManagerPresenter.this.TAG,
+                            LogUtils.debugInfo(BoxManagerPresenter.this.TAG,
                                     "ArmsHttpLog-errorMessage: "+errorMessage);
                         }
                     }
@@ -352,12 +356,12 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                 try {
                     String method = "";
                     List<UrlBean> listFirmware = UrlCache.getInstance(context)
-                            .query(ApiKeys.downloadUrl);
+                            .queryByKey(ApiKeys.downloadUrl);
                     if(listFirmware.size() > 0) {
                         method = listFirmware.get(0).getValue();
                     }
                     String postParams = "versionDetailId="+versionDetailId+"&serialNo="+productSerialNo;
-                    URL url = new URL(method);
+                    URL url = new URL(ServerSetting.rewrite(method));
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Connection", "Keep-Alive");
@@ -433,7 +437,7 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
      */
     private void openFirmwareFix(Context context, String productSerialNo) {
         if (!TextUtils.isEmpty(productSerialNo)) {
-            if (FunsUtils.isAppInstalled(context, "com.easydiag.diagnostic")) {
+            if (ApkManager.isAppInstalled(context, "com.easydiag.diagnostic")) {
                 mRootView.showLoading();
                 try {
                     Intent intent = new Intent();

@@ -2,11 +2,11 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.app.local.db.DiagSoftDao;
+import com.renvenix.easydiag.app.db.dao.DiagSoftDao;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
 import com.renvenix.easydiag.mvp.model.entity.DownloadStatus;
-import com.lxj.xpopup.c.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,9 +42,9 @@ class ConfirmDeleteCallback implements OnConfirmListener {
 
         // The success message appears only when the database delete reports success; the status
         // event above is posted either way.
-        boolean isDelete = DiagSoftDao.getInstance(this.outer.activity).delete(softInfo);
+        boolean isDelete = DiagSoftDao.getInstance(this.outer.activity).deleteSoft(softInfo);
         if (isDelete) {
-            ToastUtils.show(this.outer.activity, outer.activity.getString(R.string.delete_file_suc));
+            ToastUtils.showToast(this.outer.activity, outer.activity.getString(R.string.delete_file_suc));
         }
     }
 }

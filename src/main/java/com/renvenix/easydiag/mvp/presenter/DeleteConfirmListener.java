@@ -5,7 +5,7 @@ import com.renvenix.easydiag.app.db.dao.DiagSoftDao;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
 import com.renvenix.easydiag.mvp.model.entity.DownloadStatus;
-import com.lxj.xpopup.c.c_2;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * Confirm action for deleting a list item. It resets the item's displayed download state, then
  * removes the item's database row.
  */
-class DeleteConfirmListener implements c_2 {
+class DeleteConfirmListener implements OnConfirmListener {
    final  BaseQuickAdapter adapter;
    final  int position;
     final LongClickListener longClickListener;
@@ -28,7 +28,7 @@ class DeleteConfirmListener implements c_2 {
      * dialog was open, this may point to a different item.
      */
     @Override
-    public void a() {
+    public void onConfirm() {
         DiagSoftInfo softInfo= (DiagSoftInfo)adapter.getItem(position);
         DownloadStatus status=new DownloadStatus();
         status.setTaskId(softInfo.getTaskId());
@@ -40,7 +40,7 @@ class DeleteConfirmListener implements c_2 {
         EventBus.getDefault().postSticky(status);
 
         if (DiagSoftDao.getInstance(longClickListener.activity).deleteSoft(softInfo)) {
-            ToastUtils.show(longClickListener.activity,longClickListener.activity.getString(2131624185));
+            ToastUtils.showToast(longClickListener.activity,longClickListener.activity.getString(2131624185));
         }
     }
 }

@@ -2,10 +2,12 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import android.app.Application;
 
-import com.renvenix.easydiag.core.contract.FeedbackModel;
-import com.renvenix.easydiag.core.contract.FeedbackView;
-import com.jess.arms.b.e.b_2;
+import com.renvenix.easydiag.contract.model.FeedbackModel;
+import com.renvenix.easydiag.contract.view.FeedbackView;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -17,9 +19,10 @@ public class FeedbackPresenter extends BasePresenter<FeedbackModel,
 
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public FeedbackPresenter(FeedbackModel model,
                              FeedbackView rootView) {
         super(model, rootView);

@@ -2,10 +2,12 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import android.app.Application;
 
-import com.renvenix.easydiag.core.contract.ForgetPasswordModel;
-import com.renvenix.easydiag.core.contract.ForgetPasswordView;
-import com.jess.arms.b.e.b_2;
+import com.renvenix.easydiag.contract.model.ForgetPasswordModel;
+import com.renvenix.easydiag.contract.view.ForgetPasswordView;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -16,9 +18,10 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordModel,
         ForgetPasswordView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public ForgetPasswordPresenter(ForgetPasswordModel model,
                                    ForgetPasswordView rootView) {
         super(model, rootView);

@@ -7,15 +7,15 @@ import android.content.Intent;
 
 import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.data.cache.UrlCache;
-import com.renvenix.easydiag.core.contract.LoginMainModel;
-import com.renvenix.easydiag.core.contract.LoginMainView;
+import com.renvenix.easydiag.contract.model.LoginMainModel;
+import com.renvenix.easydiag.contract.view.LoginMainView;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.ConfigDown;
 import com.renvenix.easydiag.mvp.model.entity.UrlBean;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -24,6 +24,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
@@ -31,10 +33,11 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 public class LoginMainPresenter extends BasePresenter<LoginMainModel, LoginMainView> {
     RxErrorHandler errorHandler;
-    b_2 imageLoader;
+    ImageLoader imageLoader;
     Application application;
-    com.jess.arms.c.g appManager;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public LoginMainPresenter(LoginMainModel model, LoginMainView view) {
         super(model, view);
     }
@@ -49,13 +52,13 @@ public class LoginMainPresenter extends BasePresenter<LoginMainModel, LoginMainV
      */
     @SuppressLint("CheckResult")
     public void loadServiceUrls(Context context) {
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.network_err));
             return;
         }
         UrlCache utrCache = UrlCache.getInstance(context);
         String url = "https://config.example?action=config_service.urls&app_id=YOUR_APP_ID&config_no=1.0.0&is_https=1";
-        e_2.a(TAG, "url=" + url);
+        LogUtils.debugInfo(TAG, "url=" + url);
         mModel.getConfigUrls(url)
                 .subscribeOn(Schedulers.io()) // 网络访问的异步操作
                 .observeOn(AndroidSchedulers.mainThread()) // 刷新ui的同步操作
@@ -74,10 +77,10 @@ public class LoginMainPresenter extends BasePresenter<LoginMainModel, LoginMainV
                                     utrCache.saveAll(urlBeanList);
                                     List<UrlBean> resultList = utrCache.getAll();
                                     for (UrlBean urlBean1 : resultList) {
-                                        e_2.a("LoginMainPresenter", urlBean1.toString());
+                                        LogUtils.debugInfo("LoginMainPresenter", urlBean1.toString());
                                     }
                                     List<UrlBean> bean = utrCache.queryByKey("easydiagjp.getDiagSoftDoc");
-                                    e_2.a("LoginMainPresenter", bean.get(0).getValue().toString());
+                                    LogUtils.debugInfo("LoginMainPresenter", bean.get(0).getValue().toString());
                                 }
                             }
                         }
@@ -98,7 +101,7 @@ public class LoginMainPresenter extends BasePresenter<LoginMainModel, LoginMainV
                             } else {
                                 mRootView.showMessage(errorMessage);
                             }
-                            e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                           }
                     }
                 });

@@ -9,17 +9,17 @@ import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.DeviceInfo;
 import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.util.SignUtils;
-import com.renvenix.easydiag.core.contract.LoginPhoneCodeModel;
-import com.renvenix.easydiag.core.contract.LoginPhoneCodeView;
+import com.renvenix.easydiag.contract.model.LoginPhoneCodeModel;
+import com.renvenix.easydiag.contract.view.LoginPhoneCodeView;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.MailboxRegisterActivity;
 import com.renvenix.easydiag.mvp.ui.widget.PhoneCode;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.c_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DataHelper;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,6 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
@@ -36,10 +38,11 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, LoginPhoneCodeView> {
     RxErrorHandler errorHandler;
-    b_2 imageLoader;
+    ImageLoader imageLoader;
     Application application;
-    com.jess.arms.c.g appManager;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public LoginPhoneCodePresenter(LoginPhoneCodeModel model, LoginPhoneCodeView view) {
         super(model, view);
     }
@@ -51,11 +54,11 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
 
     @SuppressLint("CheckResult")
     public void sendVerifyCode(Context context, final String mail, final int fromTypeCode) {
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_err));
             return;
         }
-        mRootView.h();
+        mRootView.showLoading();
         String event;
         // 100：注册，其他：重置密码
         if (fromTypeCode == 100) {
@@ -85,7 +88,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                         if (mRootView == null) {
                             return;
                         }
-                        mRootView.e();
+                        mRootView.hideLoading();
                         if (response != null) {
                             if (response.isSuccess()) {
                                mRootView.showMessage(context.getString(R.string.send_code_succful));
@@ -94,7 +97,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                                 if (response.getMsg() != null) {
                                     mRootView.showMessage(message);
                                 }
-                                mRootView.d();
+                                mRootView.killMyself();
                             }
                         }
                     }
@@ -104,7 +107,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                         if (mRootView == null) {
                             return;
                         }
-                        mRootView.e();
+                        mRootView.hideLoading();
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
                             if ("HTTP 400 Bad Request".equals(errorMessage)) {
@@ -115,8 +118,8 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                             } else {
                                 mRootView.showMessage(errorMessage);
                             }
-                            e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
-                            mRootView.d();
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                            mRootView.killMyself();
                         }
                     }
                 });
@@ -125,11 +128,11 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
     @SuppressLint("CheckResult")
     public void submitVerifyCode(Context context, final String mail, final String verifyCode,
                                  final String pwd1, final PhoneCode phoneCode, final int fromTypeCode) {
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_err));
             return;
         }
-        mRootView.h();
+        mRootView.showLoading();
         String url = "";
         // 100：注册，101：重置密码
         if (fromTypeCode == 100) {
@@ -146,7 +149,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                             if (mRootView == null) {
                                 return;
                             }
-                            mRootView.e();
+                            mRootView.hideLoading();
                             if (response != null) {
                                 if (response.isSuccess()) {
                                     finishRegistration(context, mail, pwd1, fromTypeCode);
@@ -165,7 +168,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                             if (mRootView == null) {
                                 return;
                             }
-                            mRootView.e();
+                            mRootView.hideLoading();
                             if (throwable != null && throwable.getMessage() != null) {
                                 String errorMessage = throwable.getMessage().toString();
                                 if ("HTTP 400 Bad Request".equals(errorMessage)) {
@@ -176,7 +179,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                                 } else {
                                     mRootView.showMessage(errorMessage);
                                 }
-                                e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                                LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                             }
                         }
                     });
@@ -193,7 +196,7 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                             if (mRootView == null) {
                                 return;
                             }
-                            mRootView.e();
+                            mRootView.hideLoading();
                             if (response != null) {
                                 if (response.isSuccess()) {
                                     finishRegistration(context, mail, pwd1, fromTypeCode);
@@ -212,11 +215,11 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
                             if (mRootView == null) {
                                 return;
                             }
-                            mRootView.e();
+                            mRootView.hideLoading();
                             if (throwable != null && throwable.getMessage() != null) {
                                 String errorMessage = throwable.getMessage().toString();
                                 mRootView.showMessage(errorMessage);
-                                e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                                LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                             }
                         }
                     });
@@ -224,16 +227,16 @@ public class LoginPhoneCodePresenter extends BasePresenter<LoginPhoneCodeModel, 
     }
 
     private void finishRegistration(Context context, final String mail, final String pwd1, final int fromTypeCode) {
-        c_2.a(context, "account", mail);
-        c_2.a(context, "password", pwd1);
-        c_2.a(context, "logStatus", true);
+        DataHelper.setStringSF(context, "account", mail);
+        DataHelper.setStringSF(context, "password", pwd1);
+        DataHelper.setBooleanSF(context, "logStatus", true);
         if ((fromTypeCode == 100)) {
             mRootView.showMessage(context.getString(R.string.register_succeed));
         } else if (fromTypeCode == 101) {
             mRootView.showMessage(context.getString(R.string.user_modif_already));
         }
         mRootView.launchActivity(new Intent(context, LoginActivity.class));
-        mRootView.d();
-        com.jess.arms.c.g.f().a(MailboxRegisterActivity.class);
+        mRootView.killMyself();
+        com.jess.arms.integration.AppManager.getAppManager().killActivity(MailboxRegisterActivity.class);
     }
 }

@@ -11,19 +11,19 @@ import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.config.DeviceInfo;
 import com.renvenix.easydiag.app.data.cache.UrlCache;
-import com.renvenix.easydiag.app.util.CpuUtils;
+import com.renvenix.easydiag.app.utils.CpuUtils;
 import com.renvenix.easydiag.app.util.SignUtils;
-import com.renvenix.easydiag.core.contract.LoginModel;
-import com.renvenix.easydiag.core.contract.LoginView;
+import com.renvenix.easydiag.contract.model.LoginModel;
+import com.renvenix.easydiag.contract.view.LoginView;
 import com.renvenix.easydiag.mvp.model.entity.BaseInfoResp;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.LoginInfoResp;
 import com.renvenix.easydiag.mvp.ui.activity.MainActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.c_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DataHelper;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,6 +33,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
@@ -40,10 +42,11 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
     RxErrorHandler errorHandler;
-    b_2 imageLoader;
+    ImageLoader imageLoader;
     Application application;
-    com.jess.arms.c.g appManager;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public LoginPresenter(LoginModel model, LoginView view) {
         super(model, view);
     }
@@ -58,7 +61,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
      */
     @SuppressLint("CheckResult")
     public void login(Context context, final Boolean isSavePwd, final String mail, final String pwd) {
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.network_err));
             return;
         }
@@ -70,17 +73,17 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
             mRootView.showMessage(context.getString(R.string.user_pwd));
             return;
         }
-        mRootView.h();
+        mRootView.showLoading();
         if (isSavePwd) {
             // 是否保存密码
-            c_2.a(context, "account", mail);
-            c_2.a(context, "password", pwd);
-            c_2.a(context, "logStatus", isSavePwd.booleanValue());
+            DataHelper.setStringSF(context, "account", mail);
+            DataHelper.setStringSF(context, "password", pwd);
+            DataHelper.setBooleanSF(context, "logStatus", isSavePwd.booleanValue());
         } else {
             // 清除密码
-            c_2.d(context, "account");
-            c_2.d(context, "password");
-            c_2.a(context, "logStatus", false);
+            DataHelper.removeSF(context, "account");
+            DataHelper.removeSF(context, "password");
+            DataHelper.setBooleanSF(context, "logStatus", false);
         }
 
         String url = "";
@@ -97,16 +100,16 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                         if (mRootView == null) {
                             return;
                         }
-                        mRootView.e();
+                        mRootView.hideLoading();
                         if (response != null) {
                             if (response.isSuccess()) {
                                 AppConfig.userId = response.getData().getUserinfo().getUser_id();
                                 AppConfig.token = response.getData().getUserinfo().getToken();
 
-                                c_2.a(context, "userId", AppConfig.userId);
-                                c_2.a(context, "token", AppConfig.token);
+                                DataHelper.setIntergerSF(context, "userId", AppConfig.userId);
+                                DataHelper.setStringSF(context, "token", AppConfig.token);
 
-                                e_2.a(TAG, "userId=" + response.getData().getUserinfo().getUser_id());
+                                LogUtils.debugInfo(TAG, "userId=" + response.getData().getUserinfo().getUser_id());
                                 if (AppConfig.userId == 0 || "".equals(AppConfig.token)) {
                                     mRootView.showMessage(context.getString(R.string.token));
                                     return;
@@ -119,7 +122,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                                 dataMap.put("user_id", String.valueOf(userId));
                                 dataMap.put("ver", version);
                                 dataMap.put("app_id", appId);
-                                dataMap.put("apkBit", CpuUtils.toApkBit(Build.CPU_ABI));
+                                dataMap.put("apkBit", CpuUtils.getApkBit(Build.CPU_ABI));
                                 String sgin = SignUtils.sign(AppConfig.token, dataMap);
 
                                 loadBaseInfo(context, mail, userId, version, appId, sgin);
@@ -137,7 +140,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                         if (mRootView == null) {
                             return;
                         }
-                        mRootView.e();
+                        mRootView.hideLoading();
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
                             if ("HTTP 400 Bad Request".equals(errorMessage)) {
@@ -148,7 +151,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                             } else {
                                 mRootView.showMessage(errorMessage);
                             }
-                            e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                         }
                     }
                 });
@@ -164,8 +167,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         if (UrlCache.getInstance(context).queryByKey("easydiagjp.getBaseInfo").size() > 0) {
             url = UrlCache.getInstance(context).queryByKey("easydiagjp.getBaseInfo").get(0).getValue();
         }
-        e_2.a(TAG, "url=" + url + "\nuserId=" + userId + "\nver=" + version + "\nappId="+ appId + "\nsgin=" + sgin);
-        mModel.getBaseInfo(url, DeviceInfo.getDeviceInfo(context), userId, version, appId, CpuUtils.toApkBit(Build.CPU_ABI), sgin)
+        LogUtils.debugInfo(TAG, "url=" + url + "\nuserId=" + userId + "\nver=" + version + "\nappId="+ appId + "\nsgin=" + sgin);
+        mModel.getBaseInfo(url, DeviceInfo.getDeviceInfo(context), userId, version, appId, CpuUtils.getApkBit(Build.CPU_ABI), sgin)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse<BaseInfoResp>>() {
@@ -174,21 +177,21 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                         if (mRootView == null) {
                             return;
                         }
-                        mRootView.e();
+                        mRootView.hideLoading();
                         if (response != null) {
                             if (response.isSuccess()) {
                                 AppConfig.userName = userName;
                                 AppConfig.homeProduct = response.getData().getHome_product();
                                 mRootView.launchActivity(new Intent(context, MainActivity.class));
 
-                                mRootView.d();
+                                mRootView.killMyself();
                                 // 关闭登录界面
-                                com.jess.arms.c.g.f().a(LoginMainActivity.class);
+                                com.jess.arms.integration.AppManager.getAppManager().killActivity(LoginMainActivity.class);
                             } else {
                                 if (response.getMsg() != null) {
                                     String message = response.getMsg();
                                     mRootView.showMessage(message);
-                                    e_2.a(TAG, "ArmsHttpLog: " + response.toString());
+                                    LogUtils.debugInfo(TAG, "ArmsHttpLog: " + response.toString());
                                 }
                             }
                         }
@@ -199,7 +202,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                         if (mRootView == null) {
                             return;
                         }
-                        mRootView.e();
+                        mRootView.hideLoading();
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
                             if ("HTTP 400 Bad Request".equals(errorMessage)) {
@@ -210,7 +213,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
                             } else {
                                 mRootView.showMessage(errorMessage);
                             }
-                            e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                           }
                     }
                 });

@@ -6,15 +6,17 @@ import android.content.Intent;
 import android.view.View;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.module.contract.MailboxRegisterModel;
-import com.renvenix.easydiag.module.contract.MailboxRegisterView;
+import com.renvenix.easydiag.contract.model.MailboxRegisterModel;
+import com.renvenix.easydiag.contract.view.MailboxRegisterView;
 import com.renvenix.easydiag.mvp.ui.MyApplication;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginPhoneCodeActivity;
-import com.jess.arms.b.e.b_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -25,9 +27,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public class MailboxRegisterPresenter extends BasePresenter<MailboxRegisterModel, MailboxRegisterView> {
     RxErrorHandler mErrorHandler;
     Application mApplication;
-    b_2 mAppManager;
-    com.jess.arms.c.g mImageLoader;
+    ImageLoader mAppManager;
+    com.jess.arms.integration.AppManager mImageLoader;
 
+    @Inject
     public MailboxRegisterPresenter(MailboxRegisterModel model, MailboxRegisterView rootView) {
         super(model, rootView);
     }

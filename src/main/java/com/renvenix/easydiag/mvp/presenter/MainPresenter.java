@@ -22,9 +22,9 @@ import com.renvenix.easydiag.app.config.DeviceInfo;
 import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.utils.CpuUtils;
 import com.renvenix.easydiag.app.utils.PermissionHelper;
-import com.renvenix.easydiag.app.utils.SignUtils;
-import com.renvenix.easydiag.module.contract.MainModel;
-import com.renvenix.easydiag.module.contract.MainView;
+import com.renvenix.easydiag.app.util.SignUtils;
+import com.renvenix.easydiag.contract.model.MainModel;
+import com.renvenix.easydiag.contract.view.MainView;
 import com.renvenix.easydiag.mvp.model.entity.BannerBean;
 import com.renvenix.easydiag.mvp.model.entity.BaseInfoResp;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
@@ -38,13 +38,13 @@ import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
 import com.renvenix.easydiag.mvp.ui.adapter.PaySoftAdapter;
 import com.renvenix.easydiag.mvp.ui.widget.banner.Banner;
 import com.renvenix.easydiag.mvp.ui.widget.banner.ImageUrlLoader;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.a_2;
-import com.jess.arms.d.c_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.ArmsUtils;
+import com.jess.arms.utils.DataHelper;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
@@ -58,6 +58,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
@@ -66,11 +68,14 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * must stay in step with the arguments passed to the model call.
  */
 public class MainPresenter extends BasePresenter<MainModel, MainView> {
+    @Inject
     RxErrorHandler mErrorHandler;
+    @Inject
     Application mApplication;
-    b_2 mAppManager;
-    com.jess.arms.c.g mImageLoader;
+    ImageLoader mAppManager;
+    com.jess.arms.integration.AppManager mImageLoader;
 
+    @Inject
     public MainPresenter(MainModel model, MainView rootView) {
         super(model, rootView);
     }
@@ -102,7 +107,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         PermissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                a_2.a(SoftwareCenterActivity.class);
+                ArmsUtils.startActivity(SoftwareCenterActivity.class);
             }
             @Override
             public void onDenied() {
@@ -116,14 +121,14 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
      * user_id parameter both depend on AppConfig.token and AppConfig.userId being set first.
      */
     @SuppressLint("CheckResult")
-    public void loadHomeData(Context context, final f_2 refreshLayout) {
-        String account = c_2.c(context, "account");
-        String password = c_2.c(context, "password");
-        String token = c_2.c(context, "token");
-        int userId = c_2.b(context, "userId");
+    public void loadHomeData(Context context, final RefreshLayout refreshLayout) {
+        String account = DataHelper.getStringSF(context, "account");
+        String password = DataHelper.getStringSF(context, "password");
+        String token = DataHelper.getStringSF(context, "token");
+        int userId = DataHelper.getIntergerSF(context, "userId");
         AppConfig.token = token;
         AppConfig.userId = userId;
-        e_2.a("devtag","mMailbox="+account);
+        LogUtils.debugInfo("devtag","mMailbox="+account);
 
         String appId = "YOUR_APP_ID";
         String ver = "1.0.6";
@@ -137,19 +142,19 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         // returns here and nothing is sent.
         String signStr = SignUtils.sign(AppConfig.token, params);
 
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.network_not_available));
             return;
         }
 
         // If the URL cache has no entry for this key, the request goes out with an empty URL.
         String url = "";
-        List<UrlBean> list = UrlCache.getInstance(context).getUrls("easydiagjp.getBaseInfo");
+        List<UrlBean> list = UrlCache.getInstance(context).queryByKey("easydiagjp.getBaseInfo");
         if (list.size() > 0) {
             url = list.get(0).getValue();
         }
 
-        e_2.a(TAG, "devtag-->url=" + url + "\nuserId=" + userId + "\nver=" + ver + "\nappId=" + appId + "\nsgin=" + signStr);
+        LogUtils.debugInfo(TAG, "devtag-->url=" + url + "\nuserId=" + userId + "\nver=" + ver + "\nappId=" + appId + "\nsgin=" + signStr);
         mModel.getBaseInfo(url, DeviceInfo.getDeviceInfo(context), userId, ver, appId, CpuUtils.getApkBit(Build.CPU_ABI), signStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -165,7 +170,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                         // refreshLayout is null when this load was not started by a
                         // pull-to-refresh.
                         if (refreshLayout != null) {
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
 
                         if (response == null) {
@@ -177,7 +182,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                         if (response.isSuccess()) {
                             AppConfig.account = account;
                             AppConfig.homeProduct = response.getData().getHome_product();
-                            mRootView.setBaseInfo(response.getData());
+                            mRootView.showBaseInfo(response.getData());
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -188,12 +193,12 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                         }
 
                         if (refreshLayout != null) {
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }
 
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage();
-                            e_2.a(TAG, "ArmsHttpLog-errorMessage4: " + errorMessage);
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage4: " + errorMessage);
                         }
                     }
                 });
@@ -217,7 +222,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         String signStr = SignUtils.sign(AppConfig.token, params);
 
         String url = "";
-        List<UrlBean> list = UrlCache.getInstance(context).getUrls("easydiagjp.advlist");
+        List<UrlBean> list = UrlCache.getInstance(context).queryByKey("easydiagjp.advlist");
         if (list.size() > 0) {
             url = list.get(0).getValue();
         }
@@ -275,7 +280,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                     } else {
                         mRootView.showMessage(errorMessage);
                     }
-                    e_2.a(TAG, "ArmsHttpLog-errorMessage1: " + errorMessage);
+                    LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage1: " + errorMessage);
                 });
     }
 
@@ -289,7 +294,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         // directly, so the two must not be reordered or filtered separately.
         List<Object> images = new ArrayList<>();
         for (BannerBean bean : list) {
-            e_2.a(TAG,"devtag"+bean.getUrl());
+            LogUtils.debugInfo(TAG,"devtag"+bean.getUrl());
             images.add(bean.getImage());
         }
 
@@ -325,9 +330,9 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         banner.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                // The corner radius is 9.0F passed through a_2.a. The outline is recomputed from
+                // The corner radius is 9.0F passed through ArmsUtils.dip2px. The outline is recomputed from
                 // the view's current size, so it follows layout changes.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), a_2.a(context, 9.0F));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ArmsUtils.dip2px(context, 9.0F));
             }
         });
         // Without clipping, the outline only affects shadows and the corners would not be rounded.
@@ -342,7 +347,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
     @SuppressLint("CheckResult")
     public void loadBoxList(final Context context, final TextView tvSN, final RecyclerView listView,
                             final RelativeLayout noDataLayout) {
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_not_available));
             return;
         }
@@ -360,12 +365,12 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         String signStr = SignUtils.sign(AppConfig.token, params);
 
         String url = "";
-        List<UrlBean> list = UrlCache.getInstance(context).getUrls("easydiagjp.getDiagboxList");
+        List<UrlBean> list = UrlCache.getInstance(context).queryByKey("easydiagjp.getDiagboxList");
         if (list.size() > 0) {
             url = list.get(0).getValue();
         }
 
-        e_2.a(TAG, "appId="+appId+"\nver="+ver+"\nuserId="+userId+"\nsign="+signStr);
+        LogUtils.debugInfo(TAG, "appId="+appId+"\nver="+ver+"\nuserId="+userId+"\nsign="+signStr);
         mModel.getDiagboxList(url, DeviceInfo.getDeviceInfo(context), appId, ver, userId, signStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -397,7 +402,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                                 if ("1".equals(info.getStatus())) {
                                     AppConfig.boxInfo = info;
                                     AppConfig.serialNo = info.getSerialNo();
-                                    e_2.a("devtag","Main-->onResume-->reqBoxList");
+                                    LogUtils.debugInfo("devtag","Main-->onResume-->reqBoxList");
                                     // refreshLayout is null here, so that load shows the loading
                                     // indicator itself.
                                     loadSoftList(context, listView, noDataLayout, null);
@@ -442,7 +447,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                             mRootView.showMessage(errorMessage);
                         }
 
-                        e_2.a(TAG, "ArmsHttpLog-errorMessage2: " + errorMessage);
+                        LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage2: " + errorMessage);
                     }
                 });
     }
@@ -453,9 +458,9 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
      */
     @SuppressLint("CheckResult")
     public void loadSoftList(final Context context, final RecyclerView listView,
-                             final RelativeLayout noDataLayout, final f_2 refreshLayout) {
+                             final RelativeLayout noDataLayout, final RefreshLayout refreshLayout) {
 
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_not_available));
             return;
         }
@@ -484,12 +489,12 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
         String signStr = SignUtils.sign(AppConfig.token, params);
 
         String url = "";
-        List<UrlBean> list = UrlCache.getInstance(context).getUrls("easydiagjp.diagnosisRecord");
+        List<UrlBean> list = UrlCache.getInstance(context).queryByKey("easydiagjp.diagnosisRecord");
         if (list.size() > 0) {
             url = list.get(0).getValue();
         }
 
-        e_2.a(TAG, "------appId=" + appId + "\nver=" + ver + "\nuserId=" + userId + "\nsn=" + sn + "\nurl=" + url);
+        LogUtils.debugInfo(TAG, "------appId=" + appId + "\nver=" + ver + "\nuserId=" + userId + "\nsn=" + sn + "\nurl=" + url);
         mModel.getDiagRecord(url, DeviceInfo.getDeviceInfo(context), appId, ver, userId, sn, page, pageSize, apkBit, signStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -501,7 +506,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                                    }
 
                                    if (refreshLayout != null) {
-                                       refreshLayout.c();
+                                       refreshLayout.finishRefresh();
                                    }
                                    mRootView.hideLoading();
 
@@ -511,7 +516,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
 
                                    if (response.isSuccess()) {
                                        List<SoftInfo> logList = response.getData();
-                                       e_2.a(TAG, "devtag->SoftLogList: " + response.getData());
+                                       LogUtils.debugInfo(TAG, "devtag->SoftLogList: " + response.getData());
                                        // The adapter is set even for a null or empty list, so old
                                        // rows are always replaced. Visibility then switches to the
                                        // no-data layout when the list is empty.
@@ -537,7 +542,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                                    }
 
                                    if (refreshLayout != null) {
-                                       refreshLayout.c();
+                                       refreshLayout.finishRefresh();
                                    }
                                    mRootView.hideLoading();
 
@@ -555,7 +560,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                                        mRootView.launchActivity(intent2);
                                    }
 
-                                   e_2.a(TAG, "ArmsHttpLog-errorMessage3: " + errorMessage);
+                                   LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage3: " + errorMessage);
                                }
                            }
                 );
@@ -597,7 +602,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                 Intent intent = new Intent();
                 intent.setClass(context, SoftwareCenterActivity.class);
                 intent.putExtra("click_index", 2);
-                a_2.a(intent);
+                ArmsUtils.startActivity(intent);
             }
 
             @Override
@@ -618,7 +623,7 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
                 Intent intent = new Intent();
                 intent.setClass(context, SoftDetailsActivity.class);
                 intent.putExtra("productId", productId);
-                a_2.a(intent);
+                ArmsUtils.startActivity(intent);
             }
 
             @Override

@@ -8,19 +8,19 @@ import android.content.Intent;
 import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.config.DeviceInfo;
-import com.renvenix.easydiag.app.data.url.UrlCache;
+import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.util.SignUtils;
-import com.renvenix.easydiag.arch.contract.OrderManagerModel;
-import com.renvenix.easydiag.arch.contract.OrderManagerView;
+import com.renvenix.easydiag.contract.model.OrderManagerModel;
+import com.renvenix.easydiag.contract.view.OrderManagerView;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
-import com.renvenix.easydiag.mvp.model.entity.OrderInfo;
+import com.renvenix.easydiag.mvp.model.entity.OrderDetails;
 import com.renvenix.easydiag.mvp.model.entity.UrlBean;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -30,14 +30,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, OrderManagerView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public OrderManagerPresenter(OrderManagerModel model, OrderManagerView rootView) {
         super(model, rootView);
     }
@@ -48,10 +51,10 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
     }
 
     @SuppressLint("CheckResult")
-    public void loadOrders(final Context context, final int page, final f_2 refreshLayout, final boolean refreshing) {
+    public void loadOrders(final Context context, final int page, final RefreshLayout refreshLayout, final boolean refreshing) {
         // Without a connection the call is skipped entirely, so no loading indicator is shown and
         // the refresh layout is left in whatever state it was in.
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.base_no_net));
 
             return;
@@ -83,10 +86,10 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
 
         // The endpoint comes from the URL cache; when no entry exists for the key, an empty URL is
         // passed on and the request fails through the error consumer.
-        String url = UrlCache.getInstance(context).query("easydiagjp.orderList").size() > 0
-                ? ((UrlBean) UrlCache.getInstance(context).query("easydiagjp.orderList").get(0)).getValue() : "";
+        String url = UrlCache.getInstance(context).queryByKey("easydiagjp.orderList").size() > 0
+                ? ((UrlBean) UrlCache.getInstance(context).queryByKey("easydiagjp.orderList").get(0)).getValue() : "";
 
-        String uid = DeviceInfo.getUid(context);
+        Map<String, String> uid = DeviceInfo.getDeviceInfo(context);
         mModel.getOrderList(
                 url,
                 uid,
@@ -98,9 +101,9 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                 10,
                 orderSign).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new Consumer<BaseResponse<List<OrderInfo>>>() {
+                subscribe(new Consumer<BaseResponse<List<OrderDetails>>>() {
                               @Override
-                              public void accept(BaseResponse<List<OrderInfo>> orderInfoBaseResponse) throws Exception {
+                              public void accept(BaseResponse<List<OrderDetails>> orderInfoBaseResponse) throws Exception {
                                   // The view may already be detached when the response arrives, so
                                   // nothing is touched in that case.
                                   if (mRootView == null) {
@@ -108,7 +111,7 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                                   }
                                   mRootView.hideLoading();
                                   // A refreshing load replaces the list with showOrders, while a
-                                  // load-more appends with showMoreOrders, and each finishes the
+                                  // load-more appends with appendOrders, and each finishes the
                                   // matching refresh-layout state.
                                   if (refreshing) {
                                       if (orderInfoBaseResponse != null) {
@@ -118,12 +121,12 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                                               if (orderInfoBaseResponse.getData() == null || orderInfoBaseResponse.getData().size() == 0) {
                                                   mRootView.showMessage(context.getString(R.string.base_no_more_data));
                                                   if (refreshLayout != null) {
-                                                      refreshLayout.b();
+                                                      refreshLayout.finishRefreshWithNoMoreData();
                                                   }
                                               } else {
                                                   mRootView.showOrders(orderInfoBaseResponse.getData());
                                                   if (refreshLayout != null) {
-                                                      refreshLayout.c();
+                                                      refreshLayout.finishRefresh();
                                                   }
                                               }
                                           } else {
@@ -131,29 +134,29 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                                                   mRootView.showMessage(orderInfoBaseResponse.getMsg());
                                               }
                                               if (refreshLayout != null) {
-                                                  refreshLayout.c();
+                                                  refreshLayout.finishRefresh();
                                               }
                                           }
                                       } else {
                                           // A null response body on refresh ends the refresh with
                                           // the false flag, the same as a thrown error.
                                           if (refreshLayout != null) {
-                                              refreshLayout.c(false);
+                                              refreshLayout.finishRefresh(false);
                                           }
                                       }
                                   } else {
                                       if (orderInfoBaseResponse != null) {
                                           if (orderInfoBaseResponse.isSuccess()) {
-                                              // An empty page during load-more calls d() with no
+                                              // An empty page during load-more calls finishLoadMoreWithNoMoreData() with no
                                               // message, unlike the refresh branch.
                                               if (orderInfoBaseResponse.getData() == null || orderInfoBaseResponse.getData().size() == 0) {
                                                   if (refreshLayout != null) {
-                                                      refreshLayout.d();
+                                                      refreshLayout.finishLoadMoreWithNoMoreData();
                                                   }
                                               } else {
-                                                  mRootView.showMoreOrders(orderInfoBaseResponse.getData());
+                                                  mRootView.appendOrders(orderInfoBaseResponse.getData());
                                                   if (refreshLayout != null) {
-                                                      refreshLayout.a();
+                                                      refreshLayout.finishLoadMore();
                                                   }
                                               }
                                           } else {
@@ -161,12 +164,12 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                                                   mRootView.showMessage(orderInfoBaseResponse.getMsg());
                                               }
                                               if (refreshLayout != null) {
-                                                  refreshLayout.a();
+                                                  refreshLayout.finishLoadMore();
                                               }
                                           }
                                       } else {
                                           if (refreshLayout != null) {
-                                              refreshLayout.a(false);
+                                              refreshLayout.finishLoadMore(false);
                                           }
                                       }
                                   }
@@ -184,9 +187,9 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                                   // so the layout never stays stuck spinning.
                                   if (refreshLayout != null) {
                                       if (refreshing) {
-                                          refreshLayout.c(false);
+                                          refreshLayout.finishRefresh(false);
                                       } else {
-                                          refreshLayout.a(false);
+                                          refreshLayout.finishLoadMore(false);
                                       }
                                   }
                                   // Errors are matched by their exact message text, so only a
@@ -207,7 +210,7 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
                                           mRootView.showMessage(errorMessage);
                                       }
 
-                                      e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                                      LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                                   }
                               }
                           }

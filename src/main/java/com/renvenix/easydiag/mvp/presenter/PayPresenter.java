@@ -15,10 +15,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.config.DeviceInfo;
-import com.renvenix.easydiag.app.data.url.UrlCache;
+import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.util.SignUtils;
-import com.renvenix.easydiag.arch.contract.PayModel;
-import com.renvenix.easydiag.arch.contract.PayView;
+import com.renvenix.easydiag.contract.model.PayModel;
+import com.renvenix.easydiag.contract.view.PayView;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.UrlBean;
 import com.renvenix.easydiag.mvp.model.entity.WalletOrder;
@@ -26,9 +26,9 @@ import com.renvenix.easydiag.mvp.model.entity.WalletSetting;
 import com.renvenix.easydiag.mvp.ui.activity.me.WebViewActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
 import com.renvenix.easydiag.mvp.ui.adapter.MoneySelectAdapter;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
@@ -48,13 +50,14 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public class PayPresenter extends BasePresenter<PayModel, PayView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
     /**
      * Set only by taps in the amount grid built by showMoneyList; nothing in this class reads it.
      */
     private String selectedMoney;
 
+    @Inject
     public PayPresenter(PayModel model, PayView rootView) {
         super(model, rootView);
     }
@@ -68,7 +71,7 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
     public void loadRechargeSettings(final Context context, final RecyclerView recyclerView) {
         // Without a connection the request is skipped before the loading indicator is shown, so
         // nothing needs hiding.
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.base_no_net));
             return;
         }
@@ -88,10 +91,10 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
 
         // A missing cache entry leads to an empty URL, and the failure is then reported through
         // the error consumer.
-        String url = UrlCache.getInstance(context).query("easydiagjp.getRechargesetting").size() > 0
-                ? ((UrlBean) UrlCache.getInstance(context).query("easydiagjp.getRechargesetting").get(0)).getValue() : "";
+        String url = UrlCache.getInstance(context).queryByKey("easydiagjp.getRechargesetting").size() > 0
+                ? ((UrlBean) UrlCache.getInstance(context).queryByKey("easydiagjp.getRechargesetting").get(0)).getValue() : "";
 
-        String uid = DeviceInfo.getUid(context);
+        Map<String, String> uid = DeviceInfo.getDeviceInfo(context);
         mModel.getRechargeSetting(
                 url,
                 uid,
@@ -148,7 +151,7 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
                                           mRootView.showMessage(errorMessage);
                                       }
 
-                                      e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                                      LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                                   }
                               }
                           }
@@ -178,7 +181,7 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
 
     @SuppressLint("CheckResult")
     public void createRechargeOrder(final Context context, String money) {
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.base_no_net));
             return;
         }
@@ -201,10 +204,10 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
         cmo.put("money",money);
         String cmoSign = SignUtils.sign(AppConfig.signKey, cmo);
 
-        String url = UrlCache.getInstance(context).query("easydiagjp.createRechargeOrder").size() > 0
-                ? ((UrlBean) UrlCache.getInstance(context).query("easydiagjp.createRechargeOrder").get(0)).getValue() : "";
+        String url = UrlCache.getInstance(context).queryByKey("easydiagjp.createRechargeOrder").size() > 0
+                ? ((UrlBean) UrlCache.getInstance(context).queryByKey("easydiagjp.createRechargeOrder").get(0)).getValue() : "";
 
-        String uid = DeviceInfo.getUid(context);
+        Map<String, String> uid = DeviceInfo.getDeviceInfo(context);
         mModel.createRechargeOrder(
                 url,
                 uid,
@@ -231,7 +234,7 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
                                               mRootView.showMessage(context.getString(R.string.service_exception));
                                               return;
                                           }
-                                          e_2.a(TAG,"devlog-->准备跳转支付");
+                                          LogUtils.debugInfo(TAG,"devlog-->准备跳转支付");
                                           Intent intent = new Intent();
                                           intent.setClass(context, WebViewActivity.class);
                                           intent.putExtra("title", context.getString(R.string.pay_payment));
@@ -240,7 +243,7 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
                                           // the context passed in rather than the view's
                                           // launchActivity.
                                           context.startActivity(intent);
-                                          e_2.a(TAG,"devlog-->跳转支付");
+                                          LogUtils.debugInfo(TAG,"devlog-->跳转支付");
 
                                       }else {
                                           if (walletOrderBaseResponse.getMsg() != null) {
@@ -268,7 +271,7 @@ public class PayPresenter extends BasePresenter<PayModel, PayView> {
                                           mRootView.showMessage(errorMessage);
                                       }
 
-                                      e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                                      LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                                   }
                               }
                           }

@@ -2,10 +2,12 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import android.app.Application;
 
-import com.renvenix.easydiag.arch.contract.PayResultsModel;
-import com.renvenix.easydiag.arch.contract.PayResultsView;
-import com.jess.arms.b.e.b_2;
+import com.renvenix.easydiag.contract.model.PayResultsModel;
+import com.renvenix.easydiag.contract.view.PayResultsView;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -15,9 +17,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public class PayResultsPresenter extends BasePresenter<PayResultsModel, PayResultsView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public PayResultsPresenter(PayResultsModel model, PayResultsView rootView) {
         super(model, rootView);
     }

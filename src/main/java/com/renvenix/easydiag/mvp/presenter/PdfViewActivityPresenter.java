@@ -2,10 +2,12 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import android.app.Application;
 
-import com.renvenix.easydiag.arch.contract.PdfViewModel;
-import com.renvenix.easydiag.arch.contract.PdfViewView;
-import com.jess.arms.b.e.b_2;
+import com.renvenix.easydiag.contract.model.PdfViewModel;
+import com.renvenix.easydiag.contract.view.PdfViewView;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -15,9 +17,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public class PdfViewActivityPresenter extends BasePresenter<PdfViewModel, PdfViewView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public PdfViewActivityPresenter(PdfViewModel model, PdfViewView rootView) {
         super(model, rootView);
     }

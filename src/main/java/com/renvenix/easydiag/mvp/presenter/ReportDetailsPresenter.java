@@ -2,10 +2,12 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import android.app.Application;
 
-import com.renvenix.easydiag.arch.contract.ReportDetailsModel;
-import com.renvenix.easydiag.arch.contract.ReportDetailsView;
-import com.jess.arms.b.e.b_2;
+import com.renvenix.easydiag.contract.model.ReportDetailsModel;
+import com.renvenix.easydiag.contract.view.ReportDetailsView;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.mvp.BasePresenter;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -15,9 +17,10 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public class ReportDetailsPresenter extends BasePresenter<ReportDetailsModel, ReportDetailsView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 imageLoader;
-    com.jess.arms.c.g appManager;
+    ImageLoader imageLoader;
+    com.jess.arms.integration.AppManager appManager;
 
+    @Inject
     public ReportDetailsPresenter(ReportDetailsModel model, ReportDetailsView rootView) {
         super(model, rootView);
     }

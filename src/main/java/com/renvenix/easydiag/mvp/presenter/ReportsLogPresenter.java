@@ -11,18 +11,18 @@ import com.renvenix.easydiag.app.config.ApiKeys;
 import com.renvenix.easydiag.app.config.DeviceInfo;
 import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.util.SignUtils;
-import com.renvenix.easydiag.core.contract.ReportsLogModel;
-import com.renvenix.easydiag.core.contract.ReportsLogView;
+import com.renvenix.easydiag.contract.model.ReportsLogModel;
+import com.renvenix.easydiag.contract.view.ReportsLogView;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.DetectResp;
 import com.renvenix.easydiag.mvp.model.entity.UrlBean;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.c.g;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -32,15 +32,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsLogView> {
   
     RxErrorHandler mErrorHandler;
     Application mApplication;
-    b_2 mAppManager;
-    g mCacheManager;
+    ImageLoader mAppManager;
+    AppManager mCacheManager;
 
+    @Inject
     public ReportsLogPresenter(ReportsLogModel model, ReportsLogView rootView) {
         super(model, rootView);
     }
@@ -51,9 +54,9 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
     }
 
     @SuppressLint("CheckResult")
-    public void loadDiagnoseReports(final Context context, int pageIndex, final f_2 refreshLayout, final boolean isRefresh) {
+    public void loadDiagnoseReports(final Context context, int pageIndex, final RefreshLayout refreshLayout, final boolean isRefresh) {
         // Without the check passing, no request is made and only a message is shown.
-        if (!d_2.d(context)) {
+        if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.serial_number_not_available));
             return;
         }
@@ -61,7 +64,7 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
             mRootView.showLoading();
         }
         int userId = AppConfig.userId;
-        String serialNo = AppConfig.serialNumber;
+        String serialNo = AppConfig.serialNo;
 
         final int pageSize = 10;
         Map<String, String> param = new HashMap<>();
@@ -81,14 +84,14 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
         String url = "";
         // Only the first cached entry is used; when the list is empty the request goes out with an
         // empty address.
-        if (UrlCache.getInstance(context).get(ApiKeys.reportUrl).size() > 0) {
-            url = ((UrlBean) UrlCache.getInstance(context).get(ApiKeys.reportUrl).get(0)).getValue();
+        if (UrlCache.getInstance(context).queryByKey(ApiKeys.reportUrl).size() > 0) {
+            url = ((UrlBean) UrlCache.getInstance(context).queryByKey(ApiKeys.reportUrl).get(0)).getValue();
         }
-        e_2.a(this.TAG, "诊断报告地址:" + url + param + "签名：" + sign);
+        LogUtils.debugInfo(this.TAG, "诊断报告地址:" + url + param + "签名：" + sign);
         // The page size and the app id, version and diagnose type passed here must match the
         // values in the signed parameter map, otherwise the sign computed above will not match the
         // request.
-        mModel.loadReports(url, DeviceInfo.get(context), "12520", "1.0", userId, serialNo, "E", pageIndex, pageSize, sign)
+        mModel.loadReports(url, DeviceInfo.getDeviceInfo(context), "12520", "1.0", userId, serialNo, "E", pageIndex, pageSize, sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse<List<DetectResp>>>() {
@@ -110,12 +113,12 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
                             		 if (response.getData() == null || response.getData().size() == 0) {
                             			 mRootView.showMessage(context.getString(R.string.error_report_empty));
                                          if (refreshLayout != null) {
-                                             refreshLayout.b();
+                                             refreshLayout.finishRefreshWithNoMoreData();
                                          }
                                      } else {
                                     	 mRootView.showReports(response.getData());
                                          if (refreshLayout != null) {
-                                             refreshLayout.c();
+                                             refreshLayout.finishRefresh();
                                          }
                                      }
                             	}else{
@@ -123,13 +126,13 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
                           			  mRootView.showMessage(response.getMsg());
                           		  }
                           		  if (refreshLayout != null) {
-                                        refreshLayout.c();
+                                        refreshLayout.finishRefresh();
                                     } 
                             	}
                                
                             } else {
                                 if (refreshLayout != null) {
-                                    refreshLayout.c(false);
+                                    refreshLayout.finishRefresh(false);
                                 }
                             }
                         } else {
@@ -139,12 +142,12 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
                             	if(response.isSuccess()){
                             		 if (response.getData() == null || response.getData().size() == 0) {
                                          if (refreshLayout != null) {
-                                             refreshLayout.d();
+                                             refreshLayout.finishLoadMoreWithNoMoreData();
                                          }
                                      } else {
                                     	 mRootView.appendReports(response.getData());
                                          if (refreshLayout != null) {
-                                             refreshLayout.a();
+                                             refreshLayout.finishLoadMore();
                                          }
                                      }
                             	}else{
@@ -152,13 +155,13 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
                           			  mRootView.showMessage(response.getMsg());
                           		    }
                           		    if (refreshLayout != null) {
-                                        refreshLayout.a();
+                                        refreshLayout.finishLoadMore();
                                     } 
                             	}
                                
                             } else {
                                 if (refreshLayout != null) {
-                                    refreshLayout.a(false);
+                                    refreshLayout.finishLoadMore(false);
                                 }
                             }
                         }
@@ -172,9 +175,9 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
                         mRootView.hideLoading();
                         if (refreshLayout != null) {
                             if (isRefresh) {
-                                refreshLayout.c(false);
+                                refreshLayout.finishRefresh(false);
                             } else {
-                                refreshLayout.a(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                         }
                         // The loading state is cleared before these early returns, so a failure
@@ -194,13 +197,13 @@ public class ReportsLogPresenter extends BasePresenter<ReportsLogModel, ReportsL
                             mRootView.showMessage(context.getString(R.string.error_unauthorized));
                             Intent i = new Intent(context, LoginMainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            mRootView.startActivity(i);
+                            mRootView.launchActivity(i);
                         } else {
                             mRootView.showMessage(errorMessage);
                         }
                         // Every failure that carries a message is logged, including the one that
                         // redirects to login.
-                        e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
+                        LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                     }
                 });
     }

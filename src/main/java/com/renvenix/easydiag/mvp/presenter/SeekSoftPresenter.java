@@ -19,15 +19,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.config.DeviceInfo;
-import com.renvenix.easydiag.app.local.db.DiagSoftDao;
+import com.renvenix.easydiag.app.db.dao.DiagSoftDao;
 import com.renvenix.easydiag.app.local.db.SearchHistoryDb;
-import com.renvenix.easydiag.app.local.db.UrlCache;
+import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.utils.CpuUtils;
 import com.renvenix.easydiag.app.utils.IdUtils;
-import com.renvenix.easydiag.app.utils.SignUtils;
+import com.renvenix.easydiag.app.util.SignUtils;
 import com.renvenix.easydiag.app.service.DownloadService;
-import com.renvenix.easydiag.core.contract.SeekSoftView;
-import com.renvenix.easydiag.core.contract.SoftModel;
+import com.renvenix.easydiag.contract.view.SeekSoftView;
+import com.renvenix.easydiag.contract.model.SoftModel;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
 import com.renvenix.easydiag.mvp.model.entity.DownloadStatus;
@@ -41,10 +41,10 @@ import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
 import com.renvenix.easydiag.mvp.ui.adapter.SearchLogAdapter;
 import com.renvenix.easydiag.mvp.ui.adapter.SoftDiagAdapter;
 import com.renvenix.easydiag.mvp.ui.widget.ClearTextEditText;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.c.g;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -60,6 +60,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
@@ -68,8 +70,8 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
     RxErrorHandler errorHandler;
     Application application;
-    b_2 appManager;
-    g imageLoader;
+    ImageLoader appManager;
+    AppManager imageLoader;
     private SearchHistoryDb searchHistoryDb;
     /**
      * Static, so the 2000 ms guard against double taps is shared by every instance of this
@@ -88,6 +90,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
      * restartPendingDownloads use softAdapter, so both must run only after showSoftList has built
      * it, or they throw a NullPointerException.
      */
+    @Inject
     public SeekSoftPresenter(SoftModel model, SeekSoftView rootView) {
         super(model, rootView);
     }
@@ -104,16 +107,16 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
     private void restartPendingDownloads(Context context) {
         // The three counts are logged before the check below so the state that led to a restart or
         // skip can be seen in the log.
-        e_2.a("laizh", "在任务列表的数据:" + DownloadService.downloadTasks.size());
-        e_2.a("laizh", "正在下载的任务:" + DiagSoftDao.getInstance(context).queryByStatus(AppConfig.serialNo, 1, d_2.a(context)).size());
-        e_2.a("laizh", "等待下载的任务:" + DiagSoftDao.getInstance(context).queryByStatus(AppConfig.serialNo, 7, d_2.a(context)).size());
+        LogUtils.debugInfo("laizh", "在任务列表的数据:" + DownloadService.downloadTasks.size());
+        LogUtils.debugInfo("laizh", "正在下载的任务:" + DiagSoftDao.getInstance(context).querySoftListByStatus(AppConfig.serialNo, 1, DeviceUtils.getCurCountryLan(context)).size());
+        LogUtils.debugInfo("laizh", "等待下载的任务:" + DiagSoftDao.getInstance(context).querySoftListByStatus(AppConfig.serialNo, 7, DeviceUtils.getCurCountryLan(context)).size());
 
         // If the service still has tasks, sending ACTION_START again could queue the same software
         // twice, so nothing is resent.
         if(DownloadService.downloadTasks.size()==0){
-            List<DiagSoftInfo> runningList = DiagSoftDao.getInstance(context).queryByStatus(AppConfig.serialNo, 1, d_2.a(context));
+            List<DiagSoftInfo> runningList = DiagSoftDao.getInstance(context).querySoftListByStatus(AppConfig.serialNo, 1, DeviceUtils.getCurCountryLan(context));
             for (DiagSoftInfo info : runningList) {
-                e_2.a("laizh", "启动被杀死的任务:" + info.getSoftName());
+                LogUtils.debugInfo("laizh", "启动被杀死的任务:" + info.getSoftName());
                 info.setDownloadStatus(7);
                 // softAdapter must already exist; this method is called only at the end of
                 // showSoftList, after the adapter is created.
@@ -125,9 +128,9 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
             }
             // Queried after the loop above, so rows are read from the database as stored; rows
             // reset in memory above come from a separate query result.
-            List<DiagSoftInfo> pendingDownList = DiagSoftDao.getInstance(context).queryByStatus(AppConfig.serialNo, 7, d_2.a(context));
+            List<DiagSoftInfo> pendingDownList = DiagSoftDao.getInstance(context).querySoftListByStatus(AppConfig.serialNo, 7, DeviceUtils.getCurCountryLan(context));
             for (DiagSoftInfo info : pendingDownList) {
-                e_2.a("laizh", "启动等待下载的任务:" + info.getSoftName());
+                LogUtils.debugInfo("laizh", "启动等待下载的任务:" + info.getSoftName());
                 Intent intent = new Intent(context, DownloadService.class);
                 intent.putExtra("SoftInfo", info);
                 intent.setAction("ACTION_START");
@@ -143,7 +146,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
     @SuppressLint("CheckResult")
     public void searchSoft(final Activity activity, final String key, final RecyclerView softRecycler, RecyclerView key_recyclerView, ConstraintLayout key_layout, ClearTextEditText search_key) {
         // Without a network, the search stops here and no loading indicator is shown.
-        if (!d_2.d(activity)) {
+        if (!DeviceUtils.netIsConnected(activity)) {
             mRootView.showMessage(activity.getResources().getString(R.string.network_not_working));
             return;
         }
@@ -168,7 +171,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                 String search_url = "";
                 // If no URL is cached for this key, search_url stays empty and the request is
                 // still sent with it.
-                List<UrlBean> list = UrlCache.getInstance(activity).query("easydiagjp.diagSoftList");
+                List<UrlBean> list = UrlCache.getInstance(activity).queryByKey("easydiagjp.diagSoftList");
                 if (list.size() > 0) {
                     search_url = list.get(0).getValue();  //获取网络请求接口
                 }
@@ -198,9 +201,9 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                                                 // device serial number, so the same software version
                                                 // gets a different task id on each device. It is the
                                                 // key used to match database rows in showSoftList.
-                                                softList.get(i).setTaskId(Long.valueOf(softList.get(i).getVersionDetailId()) + IdUtils.getId(AppConfig.serialNo));
+                                                softList.get(i).setTaskId(Long.valueOf(softList.get(i).getVersionDetailId()) + IdUtils.getIdSuffix(AppConfig.serialNo));
                                                 softList.get(i).setDeviceId(AppConfig.serialNo);
-                                                String languageType = d_2.a(activity);
+                                                String languageType = DeviceUtils.getCurCountryLan(activity);
                                                 // The "hk" language setting is stored as "zh", so
                                                 // both settings map to the same software records.
                                                 if ("hk".equals(languageType)) {
@@ -248,7 +251,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                                         } else {
                                             mRootView.showMessage(errorMessage);
                                         }
-                                        e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);   //异常信息
+                                        LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);   //异常信息
                                     }
                                 }
                             }
@@ -267,7 +270,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
         this.softList = softList;
 
         //从数据库中读取下载任务，用于显示下载状态，进度等
-        List<DiagSoftInfo> dbSoftList = DiagSoftDao.getInstance(activity).queryAll(AppConfig.serialNo, d_2.a(activity));
+        List<DiagSoftInfo> dbSoftList = DiagSoftDao.getInstance(activity).querySoftList(AppConfig.serialNo, DeviceUtils.getCurCountryLan(activity));
         // Any item whose taskId matches a stored download is replaced by the database copy, so
         // status and progress carry over; the other items are unchanged.
         if (dbSoftList.size() > 0) {
@@ -316,7 +319,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                         activity.startService(intent2);
                         break;
                     case R.id.item_soft_progress:   //控制下载的开始和暂停
-                        e_2.a(TAG, "laizh--->点击事件：" + i);
+                        LogUtils.debugInfo(TAG, "laizh--->点击事件：" + i);
                         long currentTime = System.currentTimeMillis();
                         // A second tap within 2000 ms of the last one, on any row, is ignored so
                         // one tap cannot start and then stop a download.
@@ -338,7 +341,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                         String status = statusTextView.getText().toString().trim();
                         //控制下载状态的代码
                         if (activity.getString(R.string.D_downloading).equals(status) || activity.getString(R.string.pending_download).equals(status)) {  //当前状态为正在下载或等待下载,则停止下载的代码
-                            e_2.a("laizh", softInfo.getSoftName() + "-正在下载|index:" + i);
+                            LogUtils.debugInfo("laizh", softInfo.getSoftName() + "-正在下载|index:" + i);
                             statusTextView.setText(R.string.suspension);   //修改状态
                             statusTextView.setTextColor(activity.getResources().getColor(R.color.color_suspension_download));
                             Intent intent = new Intent(activity, DownloadService.class);
@@ -347,7 +350,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                             activity.startService(intent);
 
                         } else if (!activity.getString(R.string.install).equals(status) && !activity.getString(R.string.In_the_installation).equals(status) && !activity.getString(R.string.install_fail).equals(status)) {  //当前状态不是安装相关的状态,则开始下载的代码
-                            e_2.a("laizh", softInfo.getSoftName() + "-:" + i);
+                            LogUtils.debugInfo("laizh", softInfo.getSoftName() + "-:" + i);
                             statusTextView.setText(activity.getString(R.string.pending_download));   //修改状态
                             statusTextView.setTextColor(activity.getResources().getColor(R.color.color_pending_download));
                             Intent intent = new Intent(activity, DownloadService.class);
@@ -355,7 +358,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                             intent.setAction("ACTION_START");
                             activity.startService(intent);
                         } else {  //当前状态为安装或正在安装或安装失败
-                            e_2.a("laizh", softInfo.getSoftName() + "-正在安装|index:" + i);
+                            LogUtils.debugInfo("laizh", softInfo.getSoftName() + "-正在安装|index:" + i);
                             mRootView.showMessage(activity.getString(R.string.In_the_installation_soft_tip));
                         }
                         break;
@@ -406,7 +409,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
             }
             List<SearchHistoryInfo> searchHistoryInfoList = searchHistoryDb.queryAll();
             for (int i = 0; i < searchHistoryInfoList.size(); i++) {
-                e_2.a(TAG, "laizh--> 历史记录:" + searchHistoryInfoList.get(i).getContent());
+                LogUtils.debugInfo(TAG, "laizh--> 历史记录:" + searchHistoryInfoList.get(i).getContent());
             }
             // Reversed so the newest entry, stored last, is shown first.
             Collections.reverse(searchHistoryInfoList);   //逆序
@@ -457,7 +460,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
     public boolean deleteSearchHistory(Context context) {
         boolean isDelete = false;
         isDelete = SearchHistoryDb.getInstance(context).deleteAll();
-        e_2.a(TAG, "laizh--> 删除数据");
+        LogUtils.debugInfo(TAG, "laizh--> 删除数据");
         return isDelete;
     }
 
@@ -466,8 +469,8 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
      */
     @SuppressLint("CheckResult")
     public void addDiagnosis(Activity activity, DiagSoftInfo softInfo) {
-        e_2.a(TAG, "laizh: 添加诊断");
-        if (!d_2.d(MyApplication.appContext)) {
+        LogUtils.debugInfo(TAG, "laizh: 添加诊断");
+        if (!DeviceUtils.netIsConnected(MyApplication.appContext)) {
             mRootView.showMessage(MyApplication.appContext.getString(R.string.network_not_working));
             return;
         }
@@ -488,7 +491,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
         String sign = SignUtils.sign(token, param);
 
         String addDiag_url = "";
-        List<UrlBean> list = UrlCache.getInstance(MyApplication.appContext).query("easydiagjp.addDiagnosis");
+        List<UrlBean> list = UrlCache.getInstance(MyApplication.appContext).queryByKey("easydiagjp.addDiagnosis");
         if (list.size() > 0) {
             addDiag_url = list.get(0).getValue();  //获取网络请求接口
         }
@@ -506,10 +509,10 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                         mRootView.hideLoading();
                         if (data != null) {
                             if (data.isSuccess()) {   //获取数据成功
-                                e_2.a(TAG, "laizh: 添加诊断记录成功");
+                                LogUtils.debugInfo(TAG, "laizh: 添加诊断记录成功");
                             } else {
                                 if (data.getMsg() != null) {
-                                    e_2.a(TAG, "laizh:添加诊断记录失败 " + data.getMsg());
+                                    LogUtils.debugInfo(TAG, "laizh:添加诊断记录失败 " + data.getMsg());
                                     mRootView.showMessage(data.getMsg());
                                 }
                             }
@@ -533,7 +536,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                                 } else {
                                     mRootView.showMessage(errorMessage);
                                 }
-                                e_2.a(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);   //异常信息
+                                LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);   //异常信息
                             }
                         }
                     }
@@ -543,7 +546,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
     private boolean prepareUserInfo(Activity activity) {
         //判断是否有连接iDiag，取得用户id，token等信息
         if (TextUtils.isEmpty(AppConfig.serialNo)) {  //说明没有连接iDiag
-            SoftDetails.NoDiag4DownloadBean noDiag4DownloadBean = AppConfig.noDiagDownloadInfo;
+            SoftDetails.NoDiag4DownloadBean noDiag4DownloadBean = AppConfig.noDiag4DownloadBean;
             if (noDiag4DownloadBean == null) {  //说明未连接iDiag，也没有取得noDiag下载列表
                 mRootView.hideLoading();
                 mRootView.showMessage(activity.getString(R.string.content_add_diagnosis));
@@ -554,8 +557,8 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
 
             // Integer.valueOf throws NumberFormatException if golo_id is not a decimal number.
             this.userId = Integer.valueOf(noDiag4DownloadBean.getGolo_id());
-            this.token = AppConfig.noDiagDownloadInfo.getToken();
-            this.sn = AppConfig.noDiagDownloadInfo.getSn();
+            this.token = AppConfig.noDiag4DownloadBean.getToken();
+            this.sn = AppConfig.noDiag4DownloadBean.getSn();
         } else {
             this.userId = Integer.valueOf(AppConfig.userId);
             this.token = AppConfig.token;

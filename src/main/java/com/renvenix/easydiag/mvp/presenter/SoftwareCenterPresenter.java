@@ -2,11 +2,13 @@ package com.renvenix.easydiag.mvp.presenter;
 
 import android.app.Application;
 
-import com.renvenix.easydiag.core.contract.SoftwareCenterModel;
-import com.renvenix.easydiag.core.contract.SoftwareCenterView;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.c.g;
+import com.renvenix.easydiag.contract.model.SoftwareCenterModel;
+import com.renvenix.easydiag.contract.view.SoftwareCenterView;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.integration.AppManager;
 import com.jess.arms.mvp.BasePresenter;
+
+import javax.inject.Inject;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -19,10 +21,11 @@ public class SoftwareCenterPresenter extends BasePresenter<SoftwareCenterModel, 
      */
     RxErrorHandler errorHandler;
     Application application;
-    b_2 appManager;
-    g imageLoader;
+    ImageLoader appManager;
+    AppManager imageLoader;
 
 
+    @Inject
     public SoftwareCenterPresenter(SoftwareCenterModel model, SoftwareCenterView rootView) {
         super(model, rootView);
     }

@@ -18,13 +18,13 @@ import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.config.DeviceInfo;
 import com.renvenix.easydiag.app.db.dao.DiagSoftDao;
-import com.renvenix.easydiag.app.db.dao.UrlCache;
+import com.renvenix.easydiag.app.data.cache.UrlCache;
 import com.renvenix.easydiag.app.service.DownloadService;
 import com.renvenix.easydiag.app.utils.CpuUtils;
 import com.renvenix.easydiag.app.utils.IdUtils;
-import com.renvenix.easydiag.app.utils.SignUtils;
-import com.renvenix.easydiag.module.contract.SoftModel2;
-import com.renvenix.easydiag.module.contract.SoftView;
+import com.renvenix.easydiag.app.util.SignUtils;
+import com.renvenix.easydiag.contract.model.SoftModel;
+import com.renvenix.easydiag.contract.view.SoftView;
 import com.renvenix.easydiag.mvp.model.entity.BaseResponse;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
 import com.renvenix.easydiag.mvp.model.entity.DownloadStatus;
@@ -36,9 +36,9 @@ import com.renvenix.easydiag.mvp.ui.activity.golobox.AddBoxActivity;
 import com.renvenix.easydiag.mvp.ui.activity.software.SoftDetailsActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
 import com.renvenix.easydiag.mvp.ui.adapter.SoftDiagAdapter;
-import com.jess.arms.b.e.b_2;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.mvp.BasePresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,18 +54,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
 /**
  * Presenter for the diagnostic software list. It loads the list from the server, merges it with
  * local database rows, sorts it by name and wires the item actions that start or stop downloads.
  */
-public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
+public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
 
     RxErrorHandler errorHandler;
     Application application;
-    b_2 cacheHelper;
-    com.jess.arms.c.g appManager;
+    ImageLoader cacheHelper;
+    com.jess.arms.integration.AppManager appManager;
 
     private SoftDiagAdapter adapter=null;
     private ArrayList<DiagSoftInfo> softList = null;//获取到的诊断软件列表
@@ -73,7 +75,8 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
     private String token = "";
     private String sn = "";
 
-    public ThemePresenter(SoftModel2 model, SoftView rootView) {
+    @Inject
+    public ThemePresenter(SoftModel model, SoftView rootView) {
         super(model, rootView);
     }
 
@@ -84,14 +87,14 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
 
     /**
      * Fetches the list for the given area and shows it. When a refresh layout is passed, only that
-     * layout's refresh is finished; otherwise the view's own loading state is ended through e().
+     * layout's refresh is finished; otherwise the view's own loading state is ended through hideLoading().
      */
     @SuppressLint("CheckResult")
-    public void loadSoftList(Activity activity, RecyclerView recycleview, String area,com.scwang.smart.refresh.layout.a.f_2 refreshLayout){
+    public void loadSoftList(Activity activity, RecyclerView recycleview, String area,com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout){
         // Without a network connection this shows a message and returns before any request is
         // sent.
-        if (!d_2.d(activity)) {
-            d.a(activity.getResources().getString(2131624106));
+        if (!DeviceUtils.netIsConnected(activity)) {
+            mRootView.showMessage(activity.getResources().getString(2131624106));
             return;
         }
 
@@ -111,24 +114,24 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
         String url ="";
         // When the cache holds no entry for this key, the URL stays empty and the request is still
         // sent.
-        if (UrlCache.getInstance(activity).getUrls("easydiagjp.diagSoftList").size() > 0){
-            url = ((UrlBean) UrlCache.getInstance(activity).getUrls("easydiagjp.diagSoftList").get(0)).getValue();
+        if (UrlCache.getInstance(activity).queryByKey("easydiagjp.diagSoftList").size() > 0){
+            url = ((UrlBean) UrlCache.getInstance(activity).queryByKey("easydiagjp.diagSoftList").get(0)).getValue();
         }
-        ((SoftModel2)c).getDiagSoftList(url,DeviceInfo.getDeviceInfo(activity),"YOUR_APP_ID","1.0", user_id,area,"",apkBit,sign)
+        ((SoftModel)mModel).getSoftList(url,DeviceInfo.getDeviceInfo(activity),"YOUR_APP_ID","1.0", user_id,area,"",apkBit,sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SoftDownListResponse>() {
                     @Override
                     public void accept(SoftDownListResponse softDownListResponse) throws Exception {
-                        e_2.a("jdoe","--------------->"+softDownListResponse.toString());
+                        LogUtils.debugInfo("jdoe","--------------->"+softDownListResponse.toString());
 
                         // The view may already be detached when the response arrives, so every
                         // callback checks it first.
-                        if (d == null) return;
+                        if (mRootView == null) return;
                         if (refreshLayout != null){
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }else {
-                            ((SoftView)d).e();
+                            ((SoftView)mRootView).hideLoading();
                         }
 
                         if (softDownListResponse == null) return;
@@ -140,9 +143,9 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                                 // derives from the serial number, so the same software gets a
                                 // different id on each device. The database merge in showSoftList
                                 // matches on this id.
-                                list.get(i).setTaskId(Long.valueOf(list.get(i).getVersionDetailId())+IdUtils.getSnCode(AppConfig.sn));
-                                list.get(i).setDeviceId(AppConfig.sn);
-                                String lanString = d_2.a(activity);
+                                list.get(i).setTaskId(Long.valueOf(list.get(i).getVersionDetailId())+IdUtils.getIdSuffix(AppConfig.serialNo));
+                                list.get(i).setDeviceId(AppConfig.serialNo);
+                                String lanString = DeviceUtils.getCurCountryLan(activity);
                                 // "hk" is stored as "zh", so both languages share the same system
                                 // language value.
                                 if ("hk".equals(lanString)) lanString = "zh";
@@ -152,18 +155,18 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
 
                         }else {
                             if (softDownListResponse.getMsg() != null){
-                                ((SoftView)d).a(softDownListResponse.getMsg());
+                                ((SoftView)mRootView).showMessage(softDownListResponse.getMsg());
                             }
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (d == null) return;
+                        if (mRootView == null) return;
                         if (refreshLayout != null){
-                            refreshLayout.c();
+                            refreshLayout.finishRefresh();
                         }else {
-                            ((SoftView)d).e();
+                            ((SoftView)mRootView).hideLoading();
                         }
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
@@ -171,14 +174,14 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                             // message sends the user back to login, with a fresh task so that back
                             // cannot return here.
                             if ("HTTP 400 Bad Request".equals(errorMessage)){
-                                ((SoftView)d).a(activity.getString(2131623965));
+                                ((SoftView)mRootView).showMessage(activity.getString(2131623965));
                                 Intent intent = new Intent(activity, LoginMainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                ((SoftView)d).a(intent);
+                                ((SoftView)mRootView).launchActivity(intent);
                             }else {
-                                ((SoftView)d).a(errorMessage);
+                                ((SoftView)mRootView).showMessage(errorMessage);
                             }
-                            e_2.a(a, "ArmsHttpLog-errorMessage: " + errorMessage);
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                         }
                     }
                 });
@@ -191,10 +194,10 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
      */
     private void showSoftList(Activity activity, RecyclerView recycleview, ArrayList<DiagSoftInfo> list) {
         softList=list;
-        List<DiagSoftInfo> dblist=DiagSoftDao.getInstance(activity).querySoftList(AppConfig.sn,d_2.a(activity));//查询本地数据库中的软件数据
-        e_2.a("jdoe","数据库数据大小:"+dblist.size());
-        e_2.a("jdoe","数据库数据soft:\n"+dblist.toString());
-        e_2.a("jdoe","后台数据soft:\n"+softList.toString());
+        List<DiagSoftInfo> dblist=DiagSoftDao.getInstance(activity).querySoftList(AppConfig.serialNo,DeviceUtils.getCurCountryLan(activity));//查询本地数据库中的软件数据
+        LogUtils.debugInfo("jdoe","数据库数据大小:"+dblist.size());
+        LogUtils.debugInfo("jdoe","数据库数据soft:\n"+dblist.toString());
+        LogUtils.debugInfo("jdoe","后台数据soft:\n"+softList.toString());
 
         if (dblist.size()>0){
             for (int i=0;i<softList.size();i++){//遍历赋值
@@ -231,8 +234,8 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                 Intent intent;
                 switch (view.getId()){
                     case R.id.add_diagnose:
-                        if ("".equals(AppConfig.sn) || AppConfig.sn == null){
-                            ((SoftView)d).a(activity.getString(2131623979));
+                        if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
+                            ((SoftView)mRootView).showMessage(activity.getString(2131623979));
                             return;
                         }
                         addDiagnosis(activity,softInfo);
@@ -246,19 +249,19 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                         activity.startService(intent);
                         break;
                     case R.id.detail:
-                        if ("".equals(AppConfig.sn) || AppConfig.sn == null){
-                            ((SoftView)d).a(activity.getString(2131623979));
+                        if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
+                            ((SoftView)mRootView).showMessage(activity.getString(2131623979));
                             return;
                         }
                         intent= new Intent();
                         intent.setClass(activity, SoftDetailsActivity.class);
                         intent.putExtra("SoftInfo", softInfo);
-                        ((SoftView)d).a(intent);
+                        ((SoftView)mRootView).launchActivity(intent);
                         break;
                     case 2131230957:
-                        if ("".equals(AppConfig.sn) || AppConfig.sn == null){
+                        if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
                             //未拿到sn
-                            ((SoftView)d).a(activity.getString(2131623979));
+                            ((SoftView)mRootView).showMessage(activity.getString(2131623979));
                             return;
                         }
                         long time = System.currentTimeMillis();
@@ -268,9 +271,9 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                         if (time - lastClickTime >= 2000){
                             lastClickTime = time;
                             if (softInfo.getDownloadStatus() == 5) return;//已安装
-                            if ("".equals(AppConfig.sn)){
+                            if ("".equals(AppConfig.serialNo)){
                                 //未拿到sn
-                                ((SoftView)d).a(activity.getString(2131623979));
+                                ((SoftView)mRootView).showMessage(activity.getString(2131623979));
                                 return;
                             }
                             TextView updateBnt = view.findViewById(2131231213);
@@ -279,7 +282,7 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                             // string resources must match what the adapter displays. The first
                             // branch stops a running or waiting download.
                             if (activity.getString(2131624007).equals(content)||activity.getString(2131624188).equals(content)){
-                                e_2.a("jdoe",softInfo.getSoftName()+"-正在下载|index:"+position);
+                                LogUtils.debugInfo("jdoe",softInfo.getSoftName()+"-正在下载|index:"+position);
                                 updateBnt.setText(2131624172);
                                 updateBnt.setTextColor(activity.getResources().getColor(2131034357));
                                 intent = new Intent(activity, DownloadService.class);
@@ -287,10 +290,10 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                                 intent.setAction("ACTION_STOP");
                                 activity.startService(intent);
                             }else if (activity.getString(2131624056).equals(content)||activity.getString(2131624054).equals(content)||activity.getString(2131624006).equals(content)){
-                                e_2.a("jdoe",softInfo.getSoftName()+"-正在安装|index:"+position);
-                                ((SoftView)d).a(activity.getString(2131624055));
+                                LogUtils.debugInfo("jdoe",softInfo.getSoftName()+"-正在安装|index:"+position);
+                                ((SoftView)mRootView).showMessage(activity.getString(2131624055));
                             }else {
-                                e_2.a("jdoe",softInfo.getSoftName()+"-:"+position);
+                                LogUtils.debugInfo("jdoe",softInfo.getSoftName()+"-:"+position);
                                 updateBnt.setText(activity.getString(2131624188));
                                 updateBnt.setTextColor(activity.getResources().getColor(2131034335));
                                 intent = new Intent(activity, DownloadService.class);
@@ -310,7 +313,7 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                 Intent  intent= new Intent();
                 intent.setClass(activity, SoftDetailsActivity.class);
                 intent.putExtra("SoftInfo", softInfo);
-                ((SoftView)d).a(intent);
+                ((SoftView)mRootView).launchActivity(intent);
             }
         });
         adapter.setOnItemLongClickListener(new LongClickListener(this,activity));
@@ -325,13 +328,13 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
      * second query. Their earlier status lets them stay out of that list.
      */
     private void resumeDownloads(Context activity) {
-        e_2.a("jdoe","在任务列表的数据:"+DownloadService.downloadTasks.size());
-        e_2.a("jdoe","正在下载的任务:"+DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.sn,1,d_2.a(activity)).size());
-        e_2.a("jdoe","等待下载的任务:"+DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.sn,7,d_2.a(activity)).size());
+        LogUtils.debugInfo("jdoe","在任务列表的数据:"+DownloadService.downloadTasks.size());
+        LogUtils.debugInfo("jdoe","正在下载的任务:"+DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.serialNo,1,DeviceUtils.getCurCountryLan(activity)).size());
+        LogUtils.debugInfo("jdoe","等待下载的任务:"+DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.serialNo,7,DeviceUtils.getCurCountryLan(activity)).size());
         if (DownloadService.downloadTasks.size() == 0) {
-            List<DiagSoftInfo> downloading=DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.sn,1,d_2.a(activity));
+            List<DiagSoftInfo> downloading=DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.serialNo,1,DeviceUtils.getCurCountryLan(activity));
             for (DiagSoftInfo softInfo :downloading){//查询本地正在下载的演示，改变状态、更新ui、重启任务
-                e_2.a("jdoe","启动被杀死的任务:"+softInfo.getSoftName());
+                LogUtils.debugInfo("jdoe","启动被杀死的任务:"+softInfo.getSoftName());
                 softInfo.setDownloadStatus(7);
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(activity, DownloadService.class);
@@ -340,9 +343,9 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
                 activity.startService(intent);
             }
             //-----启动本地的等待下载的任务
-            List<DiagSoftInfo> waitdownload = DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.sn,7,d_2.a(activity));
+            List<DiagSoftInfo> waitdownload = DiagSoftDao.getInstance(activity).querySoftListByStatus(AppConfig.serialNo,7,DeviceUtils.getCurCountryLan(activity));
             for (DiagSoftInfo softInfo :waitdownload){//查询本地等待下载的任务,启动重新下载
-                e_2.a("jdoe","启动等待下载的任务:"+softInfo.getSoftName());
+                LogUtils.debugInfo("jdoe","启动等待下载的任务:"+softInfo.getSoftName());
                 Intent intent = new Intent(activity, DownloadService.class);
                 intent.putExtra("SoftInfo", softInfo);
                 intent.setAction("ACTION_START");
@@ -367,9 +370,9 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
      */
     @SuppressLint("CheckResult")
     public void addDiagnosis(Activity activity, DiagSoftInfo softInfo) {
-        e_2.a(a, "jdoe: 添加诊断");
-        if (!d_2.d(MyApplication.appContext)) {
-            d.a(MyApplication.appContext.getString(2131624106));
+        LogUtils.debugInfo(TAG, "jdoe: 添加诊断");
+        if (!DeviceUtils.netIsConnected(MyApplication.appContext)) {
+            mRootView.showMessage(MyApplication.appContext.getString(2131624106));
             return;
         }
 
@@ -389,43 +392,43 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
         String sign = SignUtils.sign(token, signMap);
 
         String url ="";
-        if (UrlCache.getInstance(MyApplication.appContext).getUrls("easydiagjp.addDiagnosis").size() > 0){
-            url = ((UrlBean) UrlCache.getInstance(MyApplication.appContext).getUrls("easydiagjp.addDiagnosis").get(0)).getValue();
+        if (UrlCache.getInstance(MyApplication.appContext).queryByKey("easydiagjp.addDiagnosis").size() > 0){
+            url = ((UrlBean) UrlCache.getInstance(MyApplication.appContext).queryByKey("easydiagjp.addDiagnosis").get(0)).getValue();
         }
-        ((SoftModel2)c).addDiagnosis(url,DeviceInfo.getDeviceInfo(MyApplication.appContext),"YOUR_APP_ID","1.0.6",userId,String.valueOf(softInfo.getProduct_id()),sn,apkBit,sign)
+        ((SoftModel)mModel).addDiagnosis(url,DeviceInfo.getDeviceInfo(MyApplication.appContext),"YOUR_APP_ID","1.0.6",userId,String.valueOf(softInfo.getProduct_id()),sn,apkBit,sign)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse>() {
                     @Override
                     public void accept(BaseResponse baseResponse) throws Exception {
-                        if (d == null) return;
-                        ((SoftView)d).e();
+                        if (mRootView == null) return;
+                        ((SoftView)mRootView).hideLoading();
                         if (baseResponse == null) return;
                         if (baseResponse.isSuccess()){
-                            e_2.a(a, "jdoe: 添加诊断记录成功");
+                            LogUtils.debugInfo(TAG, "jdoe: 添加诊断记录成功");
                         }else {
                             if (baseResponse.getMsg() != null){
-                                e_2.a(a,"jdoe:添加诊断记录失败 "+baseResponse.getMsg());
-                                ((SoftView)d).a(baseResponse.getMsg());
+                                LogUtils.debugInfo(TAG,"jdoe:添加诊断记录失败 "+baseResponse.getMsg());
+                                ((SoftView)mRootView).showMessage(baseResponse.getMsg());
                             }
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (d == null) return;
-                        ((SoftView)d).e();
+                        if (mRootView == null) return;
+                        ((SoftView)mRootView).hideLoading();
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
                             if ("HTTP 400 Bad Request".equals(errorMessage)){
-                                ((SoftView)d).a(MyApplication.appContext.getString(2131623965));
+                                ((SoftView)mRootView).showMessage(MyApplication.appContext.getString(2131623965));
                                 Intent intent = new Intent(MyApplication.appContext, LoginMainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                ((SoftView)d).a(intent);
+                                ((SoftView)mRootView).launchActivity(intent);
                             }else {
-                                ((SoftView)d).a(errorMessage);
+                                ((SoftView)mRootView).showMessage(errorMessage);
                             }
-                            e_2.a(a, "ArmsHttpLog-errorMessage: " + errorMessage);
+                            LogUtils.debugInfo(TAG, "ArmsHttpLog-errorMessage: " + errorMessage);
                         }
                     }
                 });
@@ -437,12 +440,12 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
      * Integer.valueOf throws if the golo id is not numeric.
      */
     private boolean checkSoftLogin(Activity activity) {
-        if (TextUtils.isEmpty(AppConfig.sn)){
+        if (TextUtils.isEmpty(AppConfig.serialNo)){
             SoftDetails.NoDiag4DownloadBean noDiag4DownloadBean = AppConfig.noDiag4DownloadBean;
             if (noDiag4DownloadBean == null){//没有设备信息，跳转到添加设备页面
-                d.e();
-                d.a(activity.getString(2131623979));
-                d.a(new Intent(activity, AddBoxActivity.class));
+                mRootView.hideLoading();
+                mRootView.showMessage(activity.getString(2131623979));
+                mRootView.launchActivity(new Intent(activity, AddBoxActivity.class));
                 return true;
             }else {
                 userId = Integer.valueOf(noDiag4DownloadBean.getGolo_id());
@@ -452,7 +455,7 @@ public class ThemePresenter extends BasePresenter<SoftModel2,SoftView> {
         }else {
             userId = Integer.valueOf(AppConfig.userId);
             token = AppConfig.token;
-            sn = AppConfig.sn;
+            sn = AppConfig.serialNo;
         }
         return false;
     }

@@ -5,27 +5,27 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import com.renvenix.easydiag.app.l.ModuleInitializer;
-import com.renvenix.easydiag.app.n.AppInitializer;
-import com.jess.arms.base.a_2;
-import com.jess.arms.base.f.c_2;
-import com.jess.arms.base.f.e_2;
-import com.jess.arms.d.g;
+import com.renvenix.easydiag.app.utils.ModuleInitializer;
+import com.renvenix.easydiag.app.utils.AppInitializer;
+import com.jess.arms.base.App;
+import com.jess.arms.base.delegate.AppDelegate;
+import com.jess.arms.base.delegate.AppLifecycles;
+import com.jess.arms.utils.Preconditions;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 /**
- * Application entry point. It implements a_2 so that a() can be obtained from the application
+ * Application entry point. It implements App so that getAppComponent() can be obtained from the application
  * object itself.
  */
-public class MyApplication extends MultiDexApplication implements a_2 {
+public class MyApplication extends MultiDexApplication implements App {
 
     //全局Context，原理是因为Application类是应用最先运行的，所以在此处赋值，全局即可调用
     public static Context appContext;
     /**
      * Created in attachBaseContext and then reused through onCreate and onTerminate.
      */
-    private e_2 mAppDelegate;
+    private AppLifecycles mAppDelegate;
 
     private static MyApplication instance;
 
@@ -52,10 +52,10 @@ public class MyApplication extends MultiDexApplication implements a_2 {
      * message naming the classes.
      */
     @Override
-    public com.jess.arms.a.a.a_2 a() {
-        g.a(mAppDelegate, "%HideKeyBoardUtils cannot be null", c_2.class.getName());
-        g.a(mAppDelegate instanceof a_2, "%HideKeyBoardUtils must be implements %HideKeyBoardUtils", c_2.class.getName(), a_2.class.getName());
-        return ((a_2) mAppDelegate).a();
+    public com.jess.arms.di.component.AppComponent getAppComponent() {
+        Preconditions.checkNotNull(mAppDelegate, "%s cannot be null", AppDelegate.class.getName());
+        Preconditions.checkState(mAppDelegate instanceof App, "%s must be implements %s", AppDelegate.class.getName(), App.class.getName());
+        return ((App) mAppDelegate).getAppComponent();
     }
 
     /**
@@ -66,9 +66,9 @@ public class MyApplication extends MultiDexApplication implements a_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         if (mAppDelegate == null) {
-            mAppDelegate = new c_2(base);
+            mAppDelegate = new AppDelegate(base);
         }
-        mAppDelegate.a(base);
+        mAppDelegate.attachBaseContext(base);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyApplication extends MultiDexApplication implements a_2 {
         // The delegate is told first, so its setup finishes before the static context and the
         // initializers below run.
         if (mAppDelegate != null) {
-            mAppDelegate.a(this);
+            mAppDelegate.onCreate(this);
         }
         //刚刚说到的赋值
         appContext = getApplicationContext();
@@ -104,7 +104,7 @@ public class MyApplication extends MultiDexApplication implements a_2 {
     public void onTerminate() {
         super.onTerminate();
         if (mAppDelegate != null) {
-            mAppDelegate.b(this);
+            mAppDelegate.onTerminate(this);
         }
     }
 }

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.a.a.DaggerMainComponent;
-import com.renvenix.easydiag.a.a.MainComponent;
-import com.renvenix.easydiag.app.k.AppConfig;
-import com.renvenix.easydiag.app.n.CpuUtils;
-import com.renvenix.easydiag.app.n.ToastUtils;
-import com.renvenix.easydiag.b.a.MainView;
+import com.renvenix.easydiag.di.component.DaggerMainComponent;
+import com.renvenix.easydiag.di.component.MainComponent;
+import com.renvenix.easydiag.app.config.AppConfig;
+import com.renvenix.easydiag.app.utils.CpuUtils;
+import com.renvenix.easydiag.app.utils.ToastUtils;
+import com.renvenix.easydiag.contract.view.MainView;
 import com.renvenix.easydiag.mvp.model.entity.BaseInfoResp;
 import com.renvenix.easydiag.mvp.presenter.MainPresenter;
 import com.renvenix.easydiag.mvp.ui.activity.golobox.AddBoxActivity;
@@ -30,12 +30,13 @@ import com.renvenix.easydiag.mvp.ui.activity.me.UserCenterActivity;
 import com.renvenix.easydiag.mvp.ui.activity.me.WalletActivity;
 import com.renvenix.easydiag.mvp.ui.activity.software.SoftwareCenterActivity;
 import com.renvenix.easydiag.mvp.ui.widget.banner.Banner;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -92,7 +93,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @BindView(R.id.banner)
     Banner banner;
     @BindView(R.id.refreshLayout)
-    f_2 mRefreshLayout;
+    RefreshLayout mRefreshLayout;
 
     /**
      * Stays 0 until showBaseInfo receives at least two home products. Until then tvDiag3 opens
@@ -102,12 +103,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     private RxPermissions rxPermissions;
 
     @Override
-    public int b(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_main;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initViews();
         initListeners();
     }
@@ -119,56 +120,56 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @Override
     protected void onResume() {
         super.onResume();
-        e_2.a("laizh", "Main-->onResume");
+        LogUtils.debugInfo("laizh", "Main-->onResume");
         if (null != tvBoxInfo) {
-            // An empty AppConfig.sn means no box is bound, and the label then prompts the user to
+            // An empty AppConfig.serialNo means no box is bound, and the label then prompts the user to
             // add one.
-            if (!"".equals(AppConfig.sn)) {
-                tvBoxInfo.setText("SN:" + AppConfig.sn);
+            if (!"".equals(AppConfig.serialNo)) {
+                tvBoxInfo.setText("SN:" + AppConfig.serialNo);
             } else {
                 tvBoxInfo.setText(getResources().getString(R.string.add_box));
             }
         }
-        if (c != null) {
-            e_2.a("laizh", "Main-->onResume-->reqDiagLog");
+        if (mPresenter != null) {
+            LogUtils.debugInfo("laizh", "Main-->onResume-->reqDiagLog");
             if (null != recyclerView && null != rlyDontPay) {
                 // Passes null for the refresh layout because no pull-to-refresh is in progress
                 // here.
-                c.loadSoftList(this, recyclerView, rlyDontPay, null);
+                mPresenter.loadSoftList(this, recyclerView, rlyDontPay, null);
             }
             requestDiagLog(null);
         }
     }
 
     @Override
-    public void e() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void h() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void a(@NonNull String message) {
-        com.jess.arms.d.g.a(message);
-        ToastUtils.show(this, message);
+    public void showMessage(@NonNull String message) {
+        com.jess.arms.utils.Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void a(@NonNull Intent intent) {
-        com.jess.arms.d.g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(@NonNull Intent intent) {
+        com.jess.arms.utils.Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 
     @Override
-    public void d() {
+    public void killMyself() {
         finish();
     }
 
     @Override
-    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
         MainComponent.Builder builder = DaggerMainComponent.builder();
         builder.appComponent(appComponent);
         builder.view(this);
@@ -194,10 +195,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         AppConfig.noneDiagboxBuyDiag4 = data.getNone_diagbox_buy_diag4();
         AppConfig.storeUrl = data.getStore_url();
         AppConfig.homeProduct = data.getHome_product();
-        AppConfig.lanAddress = d_2.a(this);
+        AppConfig.lanAddress = DeviceUtils.getCurCountryLan(this);
 
-        e_2.a("laizh", "Lan-->" + AppConfig.lanAddress);
-        e_2.a("laizh", "Main-->initAbout");
+        LogUtils.debugInfo("laizh", "Lan-->" + AppConfig.lanAddress);
+        LogUtils.debugInfo("laizh", "Main-->initAbout");
         List<BaseInfoResp.HomeProductBean> arr = AppConfig.homeProduct;
         // A list with fewer than two entries leaves the three labels and productId unchanged.
         if (arr != null) {
@@ -220,12 +221,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
     private void initViews() {
         mRefreshLayout = findViewById(R.id.refreshLayout);
-        e_2.a("laizh", "arm:" + CpuUtils.getArch(android.os.Build.CPU_ABI));
+        LogUtils.debugInfo("laizh", "arm:" + CpuUtils.getApkBit(android.os.Build.CPU_ABI));
         rxPermissions = new RxPermissions(this);
-        c.d();
-        if (c != null) {
-            c.loadBoxList(this, tvBoxInfo, recyclerView, rlyDontPay);
-            c.loadBanner(this, banner, "0");
+        if (mPresenter != null) {
+            mPresenter.checkDiagnosisPermission();
+            mPresenter.loadBoxList(this, tvBoxInfo, recyclerView, rlyDontPay);
+            mPresenter.loadBanner(this, banner, "0");
         }
         if (null != banner) {
             // post defers this until after layout, so getWidth returns the measured width instead
@@ -248,77 +249,77 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     @SuppressLint("CheckResult")
     private void initListeners() {
 
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableRefresh(true);
         BallPulseFooter footer = new BallPulseFooter(this);
-        footer.a(getResources().getColor(R.color.darkGreen));
-        mRefreshLayout.a(new RefreshHeaderWrapper(footer));
+        footer.setAnimatingColor(getResources().getColor(R.color.darkGreen));
+        mRefreshLayout.setRefreshHeader(new RefreshHeaderWrapper(footer));
         // A pull gesture calls refreshDiagData with the layout, so the loaders can end the refresh
         // animation.
-        mRefreshLayout.a((g) refreshLayout -> refreshDiagData(refreshLayout));
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshDiagData(refreshLayout));
 
-        b.a.a.b.a_2.a(imgHead).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> com.jess.arms.d.a_2.a(UserCenterActivity.class));
+        RxView.clicks(imgHead).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(object -> com.jess.arms.utils.ArmsUtils.startActivity(UserCenterActivity.class));
 
-        b.a.a.b.a_2.a(tvDiag1).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> com.jess.arms.d.a_2.a(this, WalletActivity.class));
+        RxView.clicks(tvDiag1).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(object -> com.jess.arms.utils.ArmsUtils.startActivity(this, WalletActivity.class));
 
-        b.a.a.b.a_2.a(tvDiag2).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvDiag2).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> {
                     // The box-dependent shortcuts below send the user to AddBoxActivity while no
                     // SN is bound.
-                    if ("".equals(AppConfig.sn)) {
-                        com.jess.arms.d.a_2.a(AddBoxActivity.class);
+                    if ("".equals(AppConfig.serialNo)) {
+                        com.jess.arms.utils.ArmsUtils.startActivity(AddBoxActivity.class);
                     } else {
-                        c.openSoftwareCenterTab(this);
+                        mPresenter.openSoftwareCenterTab(this);
                     }
                 });
 
-        b.a.a.b.a_2.a(tvDiag3).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvDiag3).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> {
-                    if ("".equals(AppConfig.sn)) {
-                        com.jess.arms.d.a_2.a(AddBoxActivity.class);
+                    if ("".equals(AppConfig.serialNo)) {
+                        com.jess.arms.utils.ArmsUtils.startActivity(AddBoxActivity.class);
                     } else {
-                        c.openSoftDetails(this, productId);
+                        mPresenter.openSoftDetails(this, productId);
                     }
                 });
 
-        b.a.a.b.a_2.a(tvMore).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvMore).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> {
-                    if ("".equals(AppConfig.sn)) {
-                        com.jess.arms.d.a_2.a(AddBoxActivity.class);
+                    if ("".equals(AppConfig.serialNo)) {
+                        com.jess.arms.utils.ArmsUtils.startActivity(AddBoxActivity.class);
                     } else {
-                        com.jess.arms.d.a_2.a(SoftwareCenterActivity.class);
+                        com.jess.arms.utils.ArmsUtils.startActivity(SoftwareCenterActivity.class);
                     }
                 });
-        b.a.a.b.a_2.a(tvPay).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvPay).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> {
 
-                    if ("".equals(AppConfig.sn)) {
-                        com.jess.arms.d.a_2.a(AddBoxActivity.class);
+                    if ("".equals(AppConfig.serialNo)) {
+                        com.jess.arms.utils.ArmsUtils.startActivity(AddBoxActivity.class);
                     } else {
-                        c.openSoftwareCenter();
+                        mPresenter.openSoftwareCenter();
                     }
                 });
 
-        b.a.a.b.a_2.a(rlyBox).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> com.jess.arms.d.a_2.a(BoxManagerActivity.class));
+        RxView.clicks(rlyBox).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(object -> com.jess.arms.utils.ArmsUtils.startActivity(BoxManagerActivity.class));
 
     }
 
     /**
      * Same steps as onResume, but it passes the refresh layout through instead of null.
      */
-    private void refreshDiagData(f_2 refreshlayout) {
+    private void refreshDiagData(RefreshLayout refreshlayout) {
         if (null != tvBoxInfo) {
-            if (!"".equals(AppConfig.sn)) {
-                tvBoxInfo.setText("SN:" + AppConfig.sn);
+            if (!"".equals(AppConfig.serialNo)) {
+                tvBoxInfo.setText("SN:" + AppConfig.serialNo);
             } else {
                 tvBoxInfo.setText(getResources().getString(R.string.add_box));
             }
         }
-        if (c != null) {
-            e_2.a("laizh", "Main-->onResume-->reqDiagLog");
-            c.loadSoftList(this, recyclerView, rlyDontPay, refreshlayout);
+        if (mPresenter != null) {
+            LogUtils.debugInfo("laizh", "Main-->onResume-->reqDiagLog");
+            mPresenter.loadSoftList(this, recyclerView, rlyDontPay, refreshlayout);
             requestDiagLog(refreshlayout);
         }
     }
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // the else branch.
         if (!exitArmed) {
             exitArmed = true;
-            com.jess.arms.d.a_2.a(this, getString(R.string.press_again_to_exit));
+            com.jess.arms.utils.ArmsUtils.makeText(this, getString(R.string.press_again_to_exit));
             // Disarms after 2000 ms, so a later single press only shows the hint again.
             Observable.timer(2000, TimeUnit.MILLISECONDS)
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
                         }
                     });
         } else {
-            com.jess.arms.d.a_2.a();
+            com.jess.arms.utils.ArmsUtils.exitApp();
         }
     }
 
@@ -369,9 +370,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
     /**
      * 获取诊断包Log
      */
-    private void requestDiagLog(f_2 refreshLayout) {
-        if (c != null) {
-            c.loadHomeData(this, refreshLayout);
+    private void requestDiagLog(RefreshLayout refreshLayout) {
+        if (mPresenter != null) {
+            mPresenter.loadHomeData(this, refreshLayout);
         }
     }
 
@@ -387,7 +388,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             // returns false without throwing if the file already exists.
             new File(licensePath.getPath(), ".nomedia").createNewFile();// 新建文件
             AppConfig.licenseLoaded = true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             AppConfig.licenseLoaded = false;
         }
     }

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.mvp.ui.widget.banner.Banner;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Binds MainActivity's annotated view fields to views under a given root, and clears them again in
@@ -50,7 +50,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
     // initViews later assigns the same id again with findViewById, so both assignments must point
     // at the same view type.
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", f_2.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.app.data.GlobalData;
+import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.mvp.model.entity.BoxInfo;
 import com.jess.arms.http.imageloader.glide.GlideArms;
 
@@ -53,12 +53,12 @@ public class BoxListAdapter extends BaseQuickAdapter<BoxInfo, BoxListAdapter.Box
         holder.setText(R.id.tv_box_name, item.getDiagbox_name());
         holder.setText(R.id.tv_serial, mContext.getString(2131623994) + item.getSerialNo());
         holder.setText(R.id.tv_time, mContext.getString(2131623968) + item.getCreatetime());
-        // Binding a row with status "1" overwrites GlobalData.currentBox and currentSerialNo, so
+        // Binding a row with status "1" overwrites AppConfig.boxInfo and serialNo, so
         // the global value follows whichever such row was bound last, and only once it scrolls
         // into view.
         if ("1".equals(item.getStatus())) {
-            GlobalData.currentBox = item;
-            GlobalData.currentSerialNo = item.getSerialNo();
+            AppConfig.boxInfo = item;
+            AppConfig.serialNo = item.getSerialNo();
             GlideArms.with(mContext)
                     .load(2131492910)
                     .into((ImageView) holder.getView(R.id.img_logo));

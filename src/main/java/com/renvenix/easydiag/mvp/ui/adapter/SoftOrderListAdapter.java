@@ -10,25 +10,25 @@ import androidx.cardview.widget.CardView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.mvp.model.entity.OrderInfo;
+import com.renvenix.easydiag.mvp.model.entity.OrderDetails;
 
 import java.util.List;
 
 /**
  * Adapter for the order list, showing product name, order number, amount and a status label.
  */
-public class SoftOrderListAdapter extends BaseQuickAdapter<OrderInfo, SoftOrderListAdapter.SoftOrderListViewHolder> {
+public class SoftOrderListAdapter extends BaseQuickAdapter<OrderDetails, SoftOrderListAdapter.SoftOrderListViewHolder> {
 
     private Context context;
 
-    public SoftOrderListAdapter(Context context, int layoutResId, List<OrderInfo> data) {
+    public SoftOrderListAdapter(Context context, int layoutResId, List<OrderDetails> data) {
         super(layoutResId, data);
         this.context = context;
     }
 
     @SuppressLint("CheckResult")
     @Override
-    protected void convert(SoftOrderListViewHolder holder, OrderInfo item) {
+    protected void convert(SoftOrderListViewHolder holder, OrderDetails item) {
 
         CardView cardView = holder.getView(R.id.card_view);
         cardView.setRadius(10f);

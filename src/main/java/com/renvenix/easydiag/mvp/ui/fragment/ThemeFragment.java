@@ -25,7 +25,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +48,7 @@ public class ThemeFragment extends BaseFragment<ThemePresenter> implements SoftV
     private LoadingPopupView loadingPopup = null;
 
     private void loadTabData() {
-        // The popup is built here but not shown; h() shows it and e() dismisses it.
+        // The popup is built here but not shown; showLoading() shows it and hideLoading() dismisses it.
         loadingPopup = new XPopup.Builder(getActivity()).asLoading();
         // 加载列表数据
         if (mPresenter != null)
@@ -57,11 +57,11 @@ public class ThemeFragment extends BaseFragment<ThemePresenter> implements SoftV
 
     // 初始化刷新控件
     private void initRefreshLayout() {
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setRefreshHeader(new RefreshHeaderWrapper(new BallPulseFooter(getActivity())));
-        mRefreshLayout.a(20f);
+        mRefreshLayout.setHeaderHeight(20f);
         // Pull-to-refresh reloads the list for the same area and passes in the layout.
-        mRefreshLayout.a((g) this::refreshData);
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this::refreshData);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ThemeFragment extends BaseFragment<ThemePresenter> implements SoftV
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // The loading popup must be created before anything can call h() or e() for it.
+        // The loading popup must be created before anything can call showLoading() or hideLoading() for it.
         loadTabData();
         initRefreshLayout();
     }
@@ -97,7 +97,7 @@ public class ThemeFragment extends BaseFragment<ThemePresenter> implements SoftV
     @Override
     public void showMessage(String message) {
         // Any message first closes the loading popup, so an error does not leave it on screen.
-        e();
+        hideLoading();
         Preconditions.checkNotNull(message);
         ToastUtils.showToast(getActivity(), message);
     }
@@ -109,24 +109,24 @@ public class ThemeFragment extends BaseFragment<ThemePresenter> implements SoftV
     }
 
     @Override
-    public void d() {
+    public void killMyself() {
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Closes any loading popup that is still open when the fragment returns to the foreground.
-        e();
+        hideLoading();
     }
 
     @Override
-    public void h() {
+    public void showLoading() {
         if (loadingPopup != null)
             loadingPopup.show();
     }
 
     @Override
-    public void e() {
+    public void hideLoading() {
         if (loadingPopup != null)
             loadingPopup.dismiss();
     }

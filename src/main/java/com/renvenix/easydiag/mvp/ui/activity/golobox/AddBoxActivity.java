@@ -14,8 +14,9 @@ import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.AddBoxView;
 import com.renvenix.easydiag.di.component.DaggerAddBoxComponent;
 import com.renvenix.easydiag.mvp.presenter.AddBoxPresenter;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.d.g;
+import com.jess.arms.utils.Preconditions;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -56,13 +57,13 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
 
     // 布局ID
     @Override
-    public int b(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_add_box;
     }
 
     // 初始化
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initLoadingPopup();
         // The click stream is subscribed after the loading popup exists, so a tap can never reach
         // a presenter call before the popup is created.
@@ -71,7 +72,7 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
 
     // 依赖注入
     @Override
-    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
         DaggerAddBoxComponent //如找不到该类,请编译一下项目
                 .builder()
                 .appComponent(appComponent)
@@ -82,23 +83,23 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
 
     // 显示消息
     @Override
-    public void a(@NonNull String message) {
+    public void showMessage(@NonNull String message) {
         // The message is passed to the framework helper first and then shown as a toast with this
         // activity as context.
-        g.a(message);
-        ToastUtils.show(this,message);
+        Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this,message);
     }
 
     // 跳转页面
     @Override
-    public void a(@NonNull Intent intent) {
-        g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(@NonNull Intent intent) {
+        Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 
     // 显示Loading
     @Override
-    public void h() {
+    public void showLoading() {
         if(loadingPopup != null){
             loadingPopup.show();
         }
@@ -106,7 +107,7 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
 
     // 关闭Loading
     @Override
-    public void e() {
+    public void hideLoading() {
         if(loadingPopup != null){
             loadingPopup.dismiss();
         }
@@ -116,7 +117,7 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
      * 设置Loading
      */
     private void initLoadingPopup(){
-        loadingPopup = new com.lxj.xpopup.a_2.a_3(this).a();
+        loadingPopup = new com.lxj.xpopup.XPopup.Builder(this).asLoading();
     }
 
     /**
@@ -126,7 +127,7 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
     private void bindActivateButton(){
         // throttleFirst passes only the first tap in each 2-second window, so repeated taps on the
         // activate button send a single addBox request.
-        b.a.a.b.a_2.a(tvActivate)
+        RxView.clicks(tvActivate)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignored->{
@@ -136,15 +137,15 @@ public class AddBoxActivity extends BaseActivity<AddBoxPresenter> implements Add
                     String pw = etPw.getText().toString().trim();
                     // The presenter is injected, so it is null-checked before use and a tap before
                     // injection does nothing.
-                    if(c != null) {
-                        c.addBox(this, vin, pw);
+                    if(mPresenter != null) {
+                        mPresenter.addBox(this, vin, pw);
                     }
                 });
     }
 
     // 关闭页面
     @Override
-    public void d() {
+    public void killMyself() {
         // Closes only this screen, which returns to whichever screen opened it.
         this.finish();
     }

@@ -20,11 +20,13 @@ import com.renvenix.easydiag.di.component.DaggerBoxManagerComponent;
 import com.renvenix.easydiag.mvp.model.entity.BoxInfo;
 import com.renvenix.easydiag.mvp.presenter.BoxManagerPresenter;
 import com.renvenix.easydiag.mvp.ui.adapter.BoxListAdapter;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,24 +52,24 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.refreshLayout)
-    f_2 mRefreshLayout;
+    RefreshLayout mRefreshLayout;
 
     // 布局ID
     @Override
-    public int b(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_box_manager;
     }
 
     // 初始化
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initViews();
         bindAddButton();
     }
 
     // 依赖注入
     @Override
-    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
         DaggerBoxManagerComponent //如找不到该类,请编译一下项目
                 .builder()
                 .appComponent(appComponent)
@@ -78,21 +80,21 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
 
     // 显示消息
     @Override
-    public void a(@NonNull String message) {
-        com.jess.arms.d.g.a(message);
-        ToastUtils.show(this,message);
+    public void showMessage(@NonNull String message) {
+        com.jess.arms.utils.Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this,message);
     }
 
     // 跳转页面
     @Override
-    public void a(@NonNull Intent intent) {
-        com.jess.arms.d.g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(@NonNull Intent intent) {
+        com.jess.arms.utils.Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 
     // 显示Loading
     @Override
-    public void h() {
+    public void showLoading() {
         if(loadingPopup != null){
             loadingPopup.show();
         }
@@ -100,24 +102,24 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
 
     // 关闭Loading
     @Override
-    public void e() {
+    public void hideLoading() {
         if(loadingPopup != null){
             loadingPopup.dismiss();
         }
     }
 
     private void initViews(){
-        loadingPopup = new com.lxj.xpopup.a_2.a_3(this).a();
-        mRefreshLayout=(f_2) findViewById(R.id.refreshLayout);
+        loadingPopup = new com.lxj.xpopup.XPopup.Builder(this).asLoading();
+        mRefreshLayout=(RefreshLayout) findViewById(R.id.refreshLayout);
         // The refresh layout is fetched again here even though view binding already set it, so
         // both paths must point at the same refreshLayout ID.
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableRefresh(true);
         // A footer view is wrapped so it can serve as the pull-to-refresh header.
         RefreshHeaderWrapper refreshHeaderWrapper = new RefreshHeaderWrapper(new BallPulseFooter(this));
-        mRefreshLayout.a(refreshHeaderWrapper);
+        mRefreshLayout.setRefreshHeader(refreshHeaderWrapper);
         // A pull gives the layout to refreshBoxes, so the presenter can stop that same layout when
         // the load ends.
-        mRefreshLayout.a((g) refreshLayout-> refreshBoxes(refreshLayout));
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout-> refreshBoxes(refreshLayout));
     }
 
     /**
@@ -127,10 +129,10 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
     private void bindAddButton(){
         // Taps are limited to one per 2 seconds, so AddBoxActivity is not opened twice by a double
         // tap.
-        b.a.a.b.a_2.a(imgAdd)
+        RxView.clicks(imgAdd)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(ignored-> com.jess.arms.d.a_2.a(AddBoxActivity.class));
+                .subscribe(ignored-> com.jess.arms.utils.ArmsUtils.startActivity(AddBoxActivity.class));
     }
 
     /**
@@ -151,16 +153,16 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
                 case R.id.tv_refresh:
                     // Unlike the other branch, this call does not null-check the presenter. The
                     // values "CN" and "android" are passed through as given.
-                    c.checkSoftMaxVersion(this, AppConfig.SOFT_ID, box.getSerialNo(),
-                            c.getDownloadVersion(AppConfig.DOWNLOAD_SOFT_ID), "CN", "android");
+                    mPresenter.checkSoftMaxVersion(this, AppConfig.SOFT_ID, box.getSerialNo(),
+                            mPresenter.getDownloadVersion(AppConfig.DOWNLOAD_SOFT_ID), "CN", "android");
                     break;
                 //设置默认
                 case R.id.img_default:
                     // A box with status "1" gets no request; any other status value is sent to
                     // setDefaultBox.
                     if("1".equals(box.getStatus())) return;
-                    if (c != null){
-                        c.setDefaultBox(this, box.getId(), box.getSerialNo());
+                    if (mPresenter != null){
+                        mPresenter.setDefaultBox(this, box.getId(), box.getSerialNo());
                     }
                     break;
             }
@@ -169,7 +171,7 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
 
     // 关闭页面
     @Override
-    public void d() {
+    public void killMyself() {
         this.finish();
     }
 
@@ -180,8 +182,16 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
     @Override
     public void stopRefreshing(){
         if(mRefreshLayout != null){
-            mRefreshLayout.e();
+            mRefreshLayout.closeHeaderOrFooter();
         }
+    }
+
+    /**
+     * The server now holds another default box, so the list is loaded again to show it.
+     */
+    @Override
+    public void onDefaultBoxSet() {
+        refreshBoxes(null);
     }
 
     /**
@@ -196,9 +206,9 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
         refreshBoxes(null);
     }
 
-    private void refreshBoxes(f_2 refreshLayout){
-        if(c != null) {
-            c.loadBoxList(this, refreshLayout);
+    private void refreshBoxes(RefreshLayout refreshLayout){
+        if(mPresenter != null) {
+            mPresenter.loadBoxList(this, refreshLayout);
         }
     }
 

@@ -12,9 +12,9 @@ import com.renvenix.easydiag.contract.view.PdfViewView;
 import com.renvenix.easydiag.di.component.DaggerPdfViewComponent;
 import com.renvenix.easydiag.mvp.presenter.PdfViewActivityPresenter;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.d_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.d.g;
+import com.jess.arms.utils.Preconditions;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * PDF预览
  */
-public class PdfViewActivity  extends BaseActivity<PdfViewActivityPresenter> implements PdfViewView, d_2 {
+public class PdfViewActivity  extends BaseActivity<PdfViewActivityPresenter> implements PdfViewView, OnPageChangeListener {
 
     private LoadingPopupView loadingPopup = null;
 
@@ -35,13 +35,13 @@ public class PdfViewActivity  extends BaseActivity<PdfViewActivityPresenter> imp
 
     // 布局ID
     @Override
-    public int b(Bundle savedInstanceState) {
+    public int initView(Bundle savedInstanceState) {
         return R.layout.activity_pdf_view;
     }
 
     // 依赖注入
     @Override
-    public void a(com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(com.jess.arms.di.component.AppComponent appComponent) {
         DaggerPdfViewComponent.builder()
                 .appComponent(appComponent)
                 .view(this)
@@ -51,8 +51,8 @@ public class PdfViewActivity  extends BaseActivity<PdfViewActivityPresenter> imp
 
     // 初始化
     @Override
-    public void a(Bundle savedInstanceState) {
-        loadingPopup = new com.lxj.xpopup.a_2.a_3(this).a();
+    public void initData(Bundle savedInstanceState) {
+        loadingPopup = new com.lxj.xpopup.XPopup.Builder(this).asLoading();
         // A missing title extra leaves the title TextView empty.
         String title = getIntent().getStringExtra("pdf_title");
         tvTitle.setText(title);
@@ -64,61 +64,61 @@ public class PdfViewActivity  extends BaseActivity<PdfViewActivityPresenter> imp
             // A missing file only shows an error toast; the activity stays open with an empty
             // viewer.
             if(file.exists()){
-                PDFView.b_2 configurator = pdfView.a(file);
-                configurator.b(true);
-                configurator.a(0);
-                configurator.a(true);
-                configurator.d(true);
-                configurator.c(true);
+                PDFView.Configurator configurator = pdfView.fromFile(file);
+                configurator.enableSwipe(true);
+                configurator.defaultPage(0);
+                configurator.enableAntialiasing(true);
+                configurator.enableDoubletap(true);
+                configurator.enableAnnotationRendering(true);
                 // This activity receives page-change events through the page-change callback
                 // below.
-                configurator.a(this);
-                configurator.a();
+                configurator.onPageChange(this);
+                configurator.load();
                 // The popup is hidden straight after the load starts, so it does not wait for
                 // rendering to finish.
                 loadingPopup.dismiss();
             }else{
                 loadingPopup.dismiss();
-                ToastUtils.show(this,getString(R.string.golo_system_pdf_error));
+                ToastUtils.showToast(this,getString(R.string.golo_system_pdf_error));
             }
         }
     }
 
     // 显示消息
     @Override
-    public void a(String message) {
-        g.a(message);
-        ToastUtils.show(this,message);
+    public void showMessage(String message) {
+        Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this,message);
     }
 
     // 跳转页面
     @Override
-    public void a(Intent intent) {
-        g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(Intent intent) {
+        Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 
     // 显示Loading
     @Override
-    public void h() {
+    public void showLoading() {
 
     }
 
     // 关闭Loading
     @Override
-    public void e() {
+    public void hideLoading() {
 
     }
 
     // 页码变化
     @Override
-    public void a(int index, int pageCount) {
+    public void onPageChanged(int index, int pageCount) {
         tvPage.setText((index + 1) + "/" + pageCount);
     }
 
     // 关闭页面
     @Override
-    public void d() {
+    public void killMyself() {
         finish();
     }
 }

@@ -13,9 +13,9 @@ import butterknife.BindView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.AboutUsComponentFactory;
+import com.renvenix.easydiag.di.component.DaggerAboutUsComponent;
 import com.renvenix.easydiag.app.utils.ToastUtils;
-import com.renvenix.easydiag.contract.view.AboutUsModel;
+import com.renvenix.easydiag.contract.view.AboutUsView;
 import com.renvenix.easydiag.mvp.presenter.AboutUsPresenter;
 import com.renvenix.easydiag.mvp.ui.widget.CircleProgressBar;
 import com.jess.arms.di.component.AppComponent;
@@ -30,7 +30,7 @@ import io.reactivex.annotations.Nullable;
  * About screen: shows the launcher icon with rounded corners and a fixed version label; loading
  * callbacks do nothing.
  */
-public class AboutUsActivity extends BaseActivity<AboutUsPresenter> implements AboutUsModel {
+public class AboutUsActivity extends BaseActivity<AboutUsPresenter> implements AboutUsView {
 
     @BindView(R.id.toolbar_back)
     RelativeLayout toolbarBack;
@@ -58,7 +58,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresenter> implements A
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
         // Must run before the presenter is used; inject fills mPresenter from the built component.
-        AboutUsComponentFactory.builder()
+        DaggerAboutUsComponent.builder()
                 .appComponent(appComponent)
                 .activity(this)
                 .build()
@@ -92,7 +92,7 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresenter> implements A
     public void showMessage(@NonNull String message) {
         // Null message fails fast here rather than inside the toast call.
         checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
 
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.FeedbackComponentFactory;
+import com.renvenix.easydiag.di.component.DaggerFeedbackComponent;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.FeedbackView;
 import com.renvenix.easydiag.mvp.presenter.FeedbackPresenter;
@@ -27,7 +27,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
         // Builds the component and injects the presenter; without it mPresenter stays null.
-        FeedbackComponentFactory.builder()
+        DaggerFeedbackComponent.builder()
                 .appComponent(appComponent)
                 .activity(this)
                 .build()
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     public void showMessage(@NonNull String message) {
         // Rejects a null message before it reaches the toast helper.
         checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
 
     }
 

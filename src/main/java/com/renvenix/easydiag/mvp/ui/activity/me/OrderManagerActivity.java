@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.OrderManagerComponentFactory;
+import com.renvenix.easydiag.di.component.DaggerOrderManagerComponent;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.OrderManagerView;
-import com.renvenix.easydiag.mvp.model.entity.OrderInfo;
+import com.renvenix.easydiag.mvp.model.entity.OrderDetails;
 import com.renvenix.easydiag.mvp.presenter.OrderManagerPresenter;
 import com.renvenix.easydiag.mvp.ui.adapter.SoftOrderListAdapter;
 import com.jess.arms.di.component.AppComponent;
@@ -55,7 +55,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     /**
      * One list kept for the adapter's lifetime; refresh clears it and load-more appends to it.
      */
-    private List<OrderInfo> orderList= new ArrayList<>();
+    private List<OrderDetails> orderList= new ArrayList<>();
     private SoftOrderListAdapter orderAdapter = null;
     private LoadingPopupView loadingPopup = null;
 
@@ -80,7 +80,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-        OrderManagerComponentFactory.builder()
+        DaggerOrderManagerComponent.builder()
                 .appComponent(appComponent)
                 .activity(this)
                 .build()
@@ -99,7 +99,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
         // The first load starts before the adapter exists; results that arrive earlier fill
         // orderList but skip the adapter update.
         refreshOrders(null);
-        mRefreshLayout.d(true);
+        mRefreshLayout.setEnableLoadMore(true);
         // The header reuses the ball-pulse footer view, wrapped so it can act as a header.
         mRefreshLayout.setRefreshHeader(new RefreshHeaderWrapper(new BallPulseFooter(this)));
         mRefreshLayout.setRefreshFooter(new RefreshFooterWrapper(new BallPulseFooter(this)));
@@ -130,7 +130,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     @Override
     public void showMessage(@NonNull String message) {
         checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
 
     }
 
@@ -160,7 +160,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     }
 
     @Override
-    public void showOrders(List<OrderInfo> list) {
+    public void showOrders(List<OrderDetails> list) {
         // Replaces the whole list with the first page.
         if (orderList != null) {
             orderList.clear();
@@ -173,7 +173,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     }
 
     @Override
-    public void appendOrders(List<OrderInfo> list) {
+    public void appendOrders(List<OrderDetails> list) {
         // Appends the next page; duplicates from an overlapping page are kept.
         if (orderList != null) {
             orderList.addAll(list);

@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.PayComponentFactory;
+import com.renvenix.easydiag.di.component.DaggerPayComponent;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.PayView;
 import com.renvenix.easydiag.mvp.presenter.PayPresenter;
 import com.jess.arms.di.component.AppComponent;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.utils.ArmsUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
-import b.a.a.b.a_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
@@ -53,7 +53,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
     @BindView(R.id.tv_pay)
     TextView tvPay;
     /**
-     * Empty until setOrderId is called; a tap before that passes the empty string to the
+     * Empty until onMoneySelected is called; a tap before that passes the empty string to the
      * presenter.
      */
     private String orderId = "";//储值订单号
@@ -71,7 +71,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
     private void bindClickEvents() {
         // Only the first tap in each 2-second window goes through, so a quick double tap makes one
         // order request.
-        a_2.a(tvPay).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvPay).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     if (mPresenter != null) {
                         // Uses whatever orderId holds at tap time, not at bind time.
@@ -82,7 +82,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-        PayComponentFactory.builder()
+        DaggerPayComponent.builder()
                 .appComponent(appComponent)
                 .activity(this)
                 .build()
@@ -104,7 +104,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
     @Override
     public void showMessage(@NonNull String message) {
         checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
 
     }
 
@@ -134,8 +134,8 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
     }
 
     @Override
-    public void setOrderId(String rechargeOrderId) {
-        // Set from the presenter; the next pay tap sends this value.
+    public void onMoneySelected(String rechargeOrderId) {
+        // Set from the amount list; the next pay tap sends this value.
         this.orderId = rechargeOrderId;
     }
 

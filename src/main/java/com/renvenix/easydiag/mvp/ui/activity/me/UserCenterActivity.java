@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.UserCenterComponentFactory;
+import com.renvenix.easydiag.di.component.DaggerUserCenterComponent;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.UserCenterView;
@@ -22,11 +22,11 @@ import com.renvenix.easydiag.mvp.ui.activity.golobox.BoxManagerActivity;
 import com.renvenix.easydiag.mvp.ui.activity.software.ReportsLogActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginMainActivity;
 import com.jess.arms.di.component.AppComponent;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.utils.ArmsUtils;
-import com.jess.arms.d.c_2;
+import com.jess.arms.utils.DataHelper;
 
-import b.a.a.b.a_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -83,40 +83,40 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     @SuppressLint("CheckResult")
     private void bindClickEvents() {
         // Every row uses the same 2-second throttle so a double tap opens one screen.
-        a_2.a(tvPay).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvPay).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     ArmsUtils.startActivity(this, WalletActivity.class);
                 });
-        a_2.a(tvOrderManager).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvOrderManager).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     ArmsUtils.startActivity(OrderManagerActivity.class);
                 });
-        a_2.a(tvBoxManager).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvBoxManager).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     ArmsUtils.startActivity(BoxManagerActivity.class);
                 });
-        a_2.a(tvDialogLog).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvDialogLog).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     // Reports need a serial number; with none set, a toast shows and nothing
                     // opens.
                     if ("".equals(AppConfig.serialNo)) {
-                        ToastUtils.show(this, getResources().getString(R.string.app_msg_empty_sno));
+                        ToastUtils.showToast(this, getResources().getString(R.string.app_msg_empty_sno));
                         return;
                     }
                     ArmsUtils.startActivity(ReportsLogActivity.class);
                 });
-        a_2.a(tvFeedBack).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvFeedBack).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     Intent intent=new Intent(this,WebViewActivity.class);
                     // The web screen reads the "url" extra; feedbackUrl is passed as it stands.
                     intent.putExtra("url", AppConfig.feedbackUrl);
                     ArmsUtils.startActivity(intent);
                 });
-        a_2.a(tvAbout).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvAbout).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     ArmsUtils.startActivity(AboutUsActivity.class);
                 });
-        a_2.a(tvBackLogin).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(tvBackLogin).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(unused -> {
                     // Logout clears the in-memory session fields before removing the stored token
                     // and userId.
@@ -126,8 +126,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
                     AppConfig.userName = "";
                     AppConfig.userInfo = null;
                     AppConfig.userData = null;
-                    c_2.d(this, "token");
-                    c_2.d(this, "userId");
+                    DataHelper.removeSF(this, "token");
+                    DataHelper.removeSF(this, "userId");
                     Intent intentKill = new Intent(this, LoginMainActivity.class);
                     // CLEAR_TASK with NEW_TASK drops the whole back stack, so Back cannot return
                     // to a logged-in screen.
@@ -140,7 +140,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
         // Must run before initData; initUserInfo and the taps rely on the injected presenter.
-        UserCenterComponentFactory.builder()
+        DaggerUserCenterComponent.builder()
                 .appComponent(appComponent)
                 .activity(this)
                 .build()
@@ -172,7 +172,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     @Override
     public void showMessage(String message) {
         checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
 
     }
 

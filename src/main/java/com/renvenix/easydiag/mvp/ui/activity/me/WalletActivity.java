@@ -16,19 +16,20 @@ import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.di.component.DaggerWalletComponent;
 import com.renvenix.easydiag.di.component.WalletComponent;
 import com.renvenix.easydiag.app.config.AppConfig;
-import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.WalletView;
 import com.renvenix.easydiag.mvp.model.entity.WalletLogInfo;
 import com.renvenix.easydiag.mvp.presenter.WalletPresenter;
 import com.renvenix.easydiag.mvp.ui.adapter.OrderListAdapter;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
-import com.scwang.smart.refresh.layout.a.RefreshLayout;
-import com.scwang.smart.refresh.layout.b.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.b.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
@@ -76,42 +77,42 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
 
     // Layout of this screen.
     @Override
-    public int b(@Nullable Bundle bundle) {
+    public int initView(@Nullable Bundle bundle) {
         return 2131427392;
     }
 
     // Injects the dependencies of this screen.
     @Override
-    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
-        WalletComponent.WalletComponentBuilder builder = DaggerWalletComponent.builder();
+    public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
+        WalletComponent.Builder builder = DaggerWalletComponent.builder();
         builder.appComponent(appComponent);
         builder.view(this);
         builder.build().inject(this);
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initRefreshLayout();
         initRecyclerView();
     }
 
     private void initRefreshLayout() {
-        this.loadingPopup = new XPopup.Builder(this).a();
+        this.loadingPopup = new XPopup.Builder(this).asLoading();
         // Overwrites the field bound by annotation with a fresh lookup of the same id.
         this.mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // Runs before the listeners are attached, with no layout to finish, so the first page is
         // requested as soon as the screen is built.
         refreshData(null);
-        this.mRefreshLayout.d(true);
-        this.mRefreshLayout.a(new RefreshHeaderWrapper(new BallPulseFooter(this)));
-        this.mRefreshLayout.a(new RefreshFooterWrapper(new BallPulseFooter(this)));
-        this.mRefreshLayout.a((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
-        this.mRefreshLayout.a((OnLoadMoreListener) refreshLayout -> loadMoreData(refreshLayout));
+        this.mRefreshLayout.setEnableLoadMore(true);
+        this.mRefreshLayout.setRefreshHeader(new RefreshHeaderWrapper(new BallPulseFooter(this)));
+        this.mRefreshLayout.setRefreshFooter(new RefreshFooterWrapper(new BallPulseFooter(this)));
+        this.mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
+        this.mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMoreData(refreshLayout));
     }
 
     // Reloads the first page of the wallet log.
     private void refreshData(RefreshLayout refreshLayout) {
-        WalletPresenter walletPresenter = (WalletPresenter) this.c;
+        WalletPresenter walletPresenter = (WalletPresenter) this.mPresenter;
         if (walletPresenter != null) {
             // A refresh always restarts from page 1, and the true flag marks the result as a
             // replacement for the current list.
@@ -122,7 +123,7 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
 
     // Loads the next page of the wallet log.
     private void loadMoreData(RefreshLayout refreshLayout) {
-        WalletPresenter walletPresenter = (WalletPresenter) this.c;
+        WalletPresenter walletPresenter = (WalletPresenter) this.mPresenter;
         if (walletPresenter != null) {
             // The page counter advances before the request and is not rolled back here, so a
             // failed load leaves it one page ahead.
@@ -141,11 +142,11 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
         this.recyclerView.setAdapter(this.adapter);
         // throttleFirst passes only the first click in each two-second window, so rapid taps open
         // a single pay page.
-        b.a.a.b.a_2.a(this.tvPay).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
+        RxView.clicks(this.tvPay).throttleFirst(2L, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
             Intent intent = new Intent(this, WebViewActivity.class);
             // The pay URL goes to the web view as is; no placeholders are filled in on this path.
-            intent.putExtra("url", AppConfig.payUrl);
-            com.jess.arms.d.a_2.a(intent);
+            intent.putExtra("url", AppConfig.rechargeUrl);
+            com.jess.arms.utils.ArmsUtils.startActivity(intent);
         });
     }
 
@@ -185,27 +186,27 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
 
     // Shows a message to the user.
     @Override
-    public void a(@NonNull String message) {
-        com.jess.arms.d.g.a(message);
-        ToastUtils.show(this, message);
+    public void showMessage(@NonNull String message) {
+        com.jess.arms.utils.Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this, message);
     }
 
     // Starts the given activity.
     @Override
-    public void a(@NonNull Intent intent) {
-        com.jess.arms.d.g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(@NonNull Intent intent) {
+        com.jess.arms.utils.Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 
     // Closes this screen.
     @Override
-    public void d() {
+    public void killMyself() {
         finish();
     }
 
     // Hides the loading popup.
     @Override
-    public void e() {
+    public void hideLoading() {
         BasePopupView basePopupView = this.loadingPopup;
         if (basePopupView != null) {
             basePopupView.dismiss();
@@ -214,7 +215,7 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
 
     // Shows the loading popup.
     @Override
-    public void h() {
+    public void showLoading() {
         BasePopupView basePopupView = this.loadingPopup;
         if (basePopupView != null) {
             basePopupView.show();

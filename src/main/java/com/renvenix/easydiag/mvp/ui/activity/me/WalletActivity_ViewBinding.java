@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.renvenix.easydiag.R;
-import com.scwang.smart.refresh.layout.a.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Binds the wallet views into the activity's fields and clears them in unbind.

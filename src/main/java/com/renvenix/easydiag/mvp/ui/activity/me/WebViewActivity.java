@@ -23,13 +23,13 @@ import com.renvenix.easydiag.di.component.DaggerWebViewComponent;
 import com.renvenix.easydiag.di.component.WebViewComponent;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.util.SignUtils;
-import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.WebViewContract;
 import com.renvenix.easydiag.mvp.presenter.WebViewPresenter;
 import com.renvenix.easydiag.mvp.ui.activity.MainActivity;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.c.g;
-import com.jess.arms.d.e_2;
+import com.jess.arms.integration.AppManager;
+import com.jess.arms.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,9 +56,9 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
     WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            e_2.b("shouldOverrideUrlLoading>>>");
+            LogUtils.debugInfo("shouldOverrideUrlLoading>>>");
             try {
-                e_2.a("进入的url:" + url);
+                LogUtils.debugInfo("进入的url:" + url);
                 // App navigation links opened from the web page
                 if (url.contains("goloapp://close")) {
                     WebViewActivity.this.finish();
@@ -66,11 +66,11 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
                 } else if (url.contains("goloapp://home")) {
                     // Navigates to MainActivity for the home link; the mine link also starts
                     // UserCenterActivity on top of it.
-                    g.f().a(new Class[]{MainActivity.class});
+                    AppManager.getAppManager().killAll(new Class[]{MainActivity.class});
                     return true;
                 } else if (url.contains("goloapp://mine")) {
-                    g.f().a(new Class[]{MainActivity.class});
-                    g.f().b(UserCenterActivity.class);
+                    AppManager.getAppManager().killAll(new Class[]{MainActivity.class});
+                    AppManager.getAppManager().startActivity(UserCenterActivity.class);
                     return true;
                 }
             } catch (Exception e) {
@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            e_2.b("shouldInterceptRequest>>>");
+            LogUtils.debugInfo("shouldInterceptRequest>>>");
             return super.shouldInterceptRequest(view, request);
         }
 
@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
             if (WebViewActivity.this.isFinishing()) {
                 return;
             }
-            e_2.a(WebViewActivity.this.a, "onPageFinished() title=" + WebViewActivity.this.title);
+            LogUtils.debugInfo(WebViewActivity.this.TAG, "onPageFinished() title=" + WebViewActivity.this.title);
             // The page's own title is used only when no title extra was given.
             if (TextUtils.isEmpty(WebViewActivity.this.title)) {
                 String title = view.getTitle();
@@ -129,34 +129,34 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
 
     // Layout of this screen.
     @Override
-    public int b(Bundle bundle) {
+    public int initView(Bundle bundle) {
         return 2131427393;
     }
 
     // Shows a message to the user.
     @Override
-    public void a(String message) {
-        com.jess.arms.d.g.a(message);
-        ToastUtils.show(this, message);
+    public void showMessage(String message) {
+        com.jess.arms.utils.Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this, message);
     }
 
     // Starts the given activity.
     @Override
-    public void a(Intent intent) {
-        com.jess.arms.d.g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(Intent intent) {
+        com.jess.arms.utils.Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 
     // Closes this screen.
     @Override
-    public void d() {
+    public void killMyself() {
         finish();
     }
 
     // Injects the dependencies of this screen.
     @Override
-    public void a(com.jess.arms.a.a.a_2 appComponent) {
-        WebViewComponent.WebViewComponentBuilder builder = DaggerWebViewComponent.builder();
+    public void setupActivityComponent(com.jess.arms.di.component.AppComponent appComponent) {
+        WebViewComponent.Builder builder = DaggerWebViewComponent.builder();
         builder.appComponent(appComponent);
         builder.view(this);
         builder.build().inject(this);
@@ -166,15 +166,15 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
      * No loading popup here; the web view's own progress bar takes its place.
      */
     @Override
-    public void e() {
+    public void hideLoading() {
     }
 
     @Override
-    public void h() {
+    public void showLoading() {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // Settings and clients go in before any URL is loaded so that the first page already uses
         // them.
         initWebView();
@@ -231,7 +231,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
-            d();
+            killMyself();
         }
     }
 
@@ -251,6 +251,6 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
         String sign = SignUtils.sign(AppConfig.token, params);
         // Placeholders missing from the template are left out without error, and repeated ones are
         // all replaced.
-        return url.replace("{app_id}", "YOUR_APP_ID").replace("{ver}", "1.0").replace("{user_id}", String.valueOf(AppConfig.userId)).replace("{sn}", AppConfig.serialNo).replace("{token}", AppConfig.token).replace("{sign}", sign).replace("{ID}", orderNo).replace("{lang}", AppConfig.language);
+        return url.replace("{app_id}", "YOUR_APP_ID").replace("{ver}", "1.0").replace("{user_id}", String.valueOf(AppConfig.userId)).replace("{sn}", AppConfig.serialNo).replace("{token}", AppConfig.token).replace("{sign}", sign).replace("{ID}", orderNo).replace("{lang}", AppConfig.lanAddress);
     }
 }

@@ -1,6 +1,6 @@
 package com.renvenix.easydiag.mvp.ui.activity.software;
 
-import com.jess.arms.d.e_2;
+import com.jess.arms.utils.LogUtils;
 
 class DownloadProgressTask implements Runnable {
     final DownloadCallback callback;
@@ -13,7 +13,7 @@ class DownloadProgressTask implements Runnable {
 
     @Override
     public void run() {
-        e_2.a(SoftDetailsActivity.class.getSimpleName(), "下载进度：" + progress);
+        LogUtils.debugInfo(SoftDetailsActivity.class.getSimpleName(), "下载进度：" + progress);
         callback.view.setProgressBar(progress);
         callback.view.setTitleContent(callback.activity.getString(2131624018), callback.activity.getString(2131624014) + progress + "%...");
     }

@@ -1,7 +1,7 @@
 package com.renvenix.easydiag.mvp.ui.activity.software;
 
 import com.renvenix.easydiag.app.utils.ToastUtils;
-import com.jess.arms.d.e_2;
+import com.jess.arms.utils.LogUtils;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ class DownloadSuccessTask implements Runnable {
         callback.view.setProgressBar(100);
         //下载成功后需要设置标题为下载完成
         callback.view.setTitleContent(callback.activity.getString(2131624018), callback.activity.getString(2131624013));
-        e_2.a("apkpath", file.getAbsolutePath());
+        LogUtils.debugInfo("apkpath", file.getAbsolutePath());
         ToastUtils.showToast(callback.activity, callback.activity.getString(2131624013));
         SoftDetailsActivity.installApk(callback.activity, file);
         callback.view.dismissView();

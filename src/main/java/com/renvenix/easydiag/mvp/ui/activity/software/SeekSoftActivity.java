@@ -24,8 +24,9 @@ import com.renvenix.easydiag.contract.view.SeekSoftView;
 import com.renvenix.easydiag.mvp.model.entity.DownloadStatus;
 import com.renvenix.easydiag.mvp.presenter.SeekSoftPresenter;
 import com.renvenix.easydiag.mvp.ui.widget.ClearTextEditText;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.d.g;
+import com.jess.arms.utils.Preconditions;
 import com.jess.arms.di.component.AppComponent;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -76,7 +77,7 @@ public class SeekSoftActivity extends BaseActivity<SeekSoftPresenter> implements
     private void setListeners() {
         // Search icon clicks are throttled to the first one per 2 seconds, so repeated taps start
         // only one search.
-        b.a.a.b.a_2.a(imgSeekDiag)
+        RxView.clicks(imgSeekDiag)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> doSearch());
@@ -118,7 +119,7 @@ public class SeekSoftActivity extends BaseActivity<SeekSoftPresenter> implements
 
             }
         });
-        b.a.a.b.a_2.a(imgDelete)
+        RxView.clicks(imgDelete)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
@@ -140,12 +141,12 @@ public class SeekSoftActivity extends BaseActivity<SeekSoftPresenter> implements
     }
 
     @Override
-    public void d() {
+    public void killMyself() {
         finish();
     }
 
     @Override
-    public void e() {
+    public void hideLoading() {
         if (loadingPopup!=null)
             loadingPopup.dismiss();
     }
@@ -162,7 +163,7 @@ public class SeekSoftActivity extends BaseActivity<SeekSoftPresenter> implements
     }
 
     @Override
-    public void h() {
+    public void showLoading() {
         if (loadingPopup!=null)
             loadingPopup.show();
     }
@@ -191,7 +192,7 @@ public class SeekSoftActivity extends BaseActivity<SeekSoftPresenter> implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Popup is created before listeners are set, so e() and h() find it once a search can be
+        // Popup is created before listeners are set, so hideLoading() and showLoading() find it once a search can be
         // triggered.
         initLoadingPopup();
         setListeners();
@@ -200,16 +201,16 @@ public class SeekSoftActivity extends BaseActivity<SeekSoftPresenter> implements
 
     @Override
     public void showMessage(String message) {
-        g.a(message);
-        ToastUtils.show(this, message);
+        Preconditions.checkNotNull(message);
+        ToastUtils.showToast(this, message);
     }
 
     @Override
     public void launchActivity(Intent intent) {
         // The loading popup is dismissed before navigating so it is not left over the previous
         // screen.
-        e();
-        g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+        hideLoading();
+        Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 }

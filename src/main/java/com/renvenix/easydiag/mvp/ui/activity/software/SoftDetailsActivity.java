@@ -36,10 +36,11 @@ import com.renvenix.easydiag.mvp.model.entity.SoftDetails;
 import com.renvenix.easydiag.mvp.presenter.SoftDetailsPresenter;
 import com.renvenix.easydiag.mvp.ui.activity.golobox.PdfViewActivity;
 import com.renvenix.easydiag.mvp.ui.widget.DownloadPopupView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.d.d_2;
-import com.jess.arms.d.e_2;
-import com.jess.arms.d.g;
+import com.jess.arms.utils.DeviceUtils;
+import com.jess.arms.utils.LogUtils;
+import com.jess.arms.utils.Preconditions;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -126,41 +127,41 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
         loadingPopup = new XPopup.Builder(this).asLoading();
         Intent intent = getIntent();
         softInfo = intent.getParcelableExtra("SoftInfo");
-        e_2.a("devtrace", "软件详情:" + softInfo);
+        LogUtils.debugInfo("devtrace", "软件详情:" + softInfo);
         productId = intent.getIntExtra("productId", 0);
         softDbHelper = DiagSoftDao.getInstance(this);
         if (productId != 0) {
-            c.loadSoftDetails(this, productId);
+            mPresenter.loadSoftDetails(this, productId);
         }
     }
 
     @SuppressLint("CheckResult")
     private void bindViewClicks() {
-        b.a.a.b.a_2.a(tvUpdataInfo)
+        RxView.clicks(tvUpdataInfo)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> openDocument(pdfTitle = getString(2131624186), "UPDATE.PDF", false));
 
-        b.a.a.b.a_2.a(tvSoftInfo)
+        RxView.clicks(tvSoftInfo)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> openDocument(pdfTitle = getString(2131624158), "INTRODUCTION.PDF", false));
 
-        b.a.a.b.a_2.a(tvNotes)
+        RxView.clicks(tvNotes)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> openDocument(pdfTitle = getString(2131624108), "ATTENTION.PDF", false));
 
-        b.a.a.b.a_2.a(rlyPay)
+        RxView.clicks(rlyPay)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    if (c != null) {
-                        c.createPayOrder(this, "coins");
+                    if (mPresenter != null) {
+                        mPresenter.createPayOrder(this, "coins");
                     }
                 });
 
-        b.a.a.b.a_2.a(downloadPb)
+        RxView.clicks(downloadPb)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onDiagButtonClick());
@@ -169,8 +170,8 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
     private RxPermissions rxPermissions;
 
     private void requestPurchase() {
-        if (c != null) {
-            c.addDiagnosis(this, softInfo, true);
+        if (mPresenter != null) {
+            mPresenter.addDiagnosis(this, softInfo, true);
         }
     }
 
@@ -184,7 +185,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             if (ApkManager.isAppInstalled(this, "com.easydiag.diagnostic")) {
                 requestPurchase();
             } else {
-                e();
+                hideLoading();
                 // 处于未安装状态就要下载安装文件
                 downloadSoft(softInfo);
             }
@@ -196,7 +197,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             ToastUtils.showToast(this, getString(2131624055));
         } else {
             changeDiagState(getString(2131624188), 2131034366, "ACTION_START");
-            c.addDiagnosis(this, softInfo, false);
+            mPresenter.addDiagnosis(this, softInfo, false);
         }
     }
 
@@ -209,14 +210,14 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             if (productId == 0) {
                 productId = softInfo.getProduct_id();
             }
-            if (c != null) {
-                c.loadSoftDetails(this, productId);
+            if (mPresenter != null) {
+                mPresenter.loadSoftDetails(this, productId);
             }
         }
     }
 
     @Override
-    public void a(@NonNull com.jess.arms.a.a.a_2 appComponent) {
+    public void setupActivityComponent(@NonNull com.jess.arms.di.component.AppComponent appComponent) {
         DaggerSoftDetailsComponent.builder()
                 .appComponent(appComponent)
                 .view(this)
@@ -224,9 +225,9 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
                 .inject(this);
     }
 
-    @org.greenrobot.eventbus.k(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void event(DownloadPdfStatus downloadPdfStatus) {
-        e();
+        hideLoading();
         if (downloadPdfStatus.getStatus() == 1) {
             openDocument(pdfTitle, downloadPdfStatus.getFileType(), true);
         } else {
@@ -235,7 +236,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
     }
 
     @Override
-    public void h() {
+    public void showLoading() {
         if (loadingPopup != null) {
             loadingPopup.show();
         }
@@ -248,7 +249,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
     }
 
     @Override
-    public int b(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return 2131427389;
     }
 
@@ -259,7 +260,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
     }
 
     @Override
-    public void e() {
+    public void hideLoading() {
         if (loadingPopup != null) {
             loadingPopup.dismiss();
         }
@@ -328,13 +329,13 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
      * 申请下载软件
      */
     public void downloadSoft(DiagSoftInfo softInfo) {
-        if (c != null) {
-            c.checkUpdate(this, softInfo);
+        if (mPresenter != null) {
+            mPresenter.checkUpdate(this, softInfo);
         }
     }
 
     @Override
-    public void d() {
+    public void killMyself() {
         finish();
     }
 
@@ -343,15 +344,15 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
         return rxPermissions;
     }
 
-    @org.greenrobot.eventbus.k(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void event(DownloadStatus status) {
-        if (null != c) {
-            c.updateDownloadView(this, status, softInfo, downloadPb, tvDiag, tvProgress);
+        if (null != mPresenter) {
+            mPresenter.updateDownloadView(this, status, softInfo, downloadPb, tvDiag, tvProgress);
         }
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         initData();
         bindViewClicks();
     }
@@ -403,24 +404,24 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
                 }
             }
         }
-        e_2.a("devtrace", "productId:" + productId);
-        softList = softDbHelper.queryByProduct(AppConfig.serialNo, productId, d_2.a(this));
-        List<DiagSoftInfo> dbList = softDbHelper.queryAll(AppConfig.serialNo, d_2.a(this));
+        LogUtils.debugInfo("devtrace", "productId:" + productId);
+        softList = softDbHelper.queryByProduct(AppConfig.serialNo, productId, DeviceUtils.getCurCountryLan(this));
+        List<DiagSoftInfo> dbList = softDbHelper.querySoftList(AppConfig.serialNo, DeviceUtils.getCurCountryLan(this));
         for (DiagSoftInfo diagSoftInfo : dbList) {
-            e_2.a("devtrace" + "\nsoftName:" + diagSoftInfo.getSoftName() + "\nsoftId:" + diagSoftInfo.getSoftId() + "\nproductId:" + diagSoftInfo.getProduct_id() + "\npath:" + diagSoftInfo.getLocalPath());
+            LogUtils.debugInfo("devtrace" + "\nsoftName:" + diagSoftInfo.getSoftName() + "\nsoftId:" + diagSoftInfo.getSoftId() + "\nproductId:" + diagSoftInfo.getProduct_id() + "\npath:" + diagSoftInfo.getLocalPath());
         }
 
         if (softList.size() > 0) {
-            e_2.a("devtrace", "数据库有数据");
+            LogUtils.debugInfo("devtrace", "数据库有数据");
             softInfo = softList.get(0);
             updateDiagButton(softInfo);
         } else {
             if (softInfo == null) {
                 softInfo = new DiagSoftInfo();
-                e_2.a("devtrace", "数据库没有数据|创建新diagSoft");
+                LogUtils.debugInfo("devtrace", "数据库没有数据|创建新diagSoft");
                 softInfo.setTaskId(softDetails.getX431PadSoft().getVersionDetailId() + IdUtils.getIdSuffix(AppConfig.serialNo));
                 softInfo.setSoftId((long) softDetails.getX431PadSoft().getSoftId());
-                softInfo.setSystemLan(d_2.a(this));
+                softInfo.setSystemLan(DeviceUtils.getCurCountryLan(this));
                 softInfo.setProduct_id(productId);
                 softInfo.setDeviceId(AppConfig.serialNo);
                 softInfo.setFileSize(softDetails.getX431PadSoft().getFileSize());
@@ -441,7 +442,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
      *               startService操作DownloadService
      */
     private void changeDiagState(String title, int titleColor, String action) {
-        e_2.a("devtrace", "启动或者暂停:" + softInfo.toString());
+        LogUtils.debugInfo("devtrace", "启动或者暂停:" + softInfo.toString());
         tvDiag.setText(title);
         tvDiag.setTextColor(getResources().getColor(titleColor));
         Intent intent = new Intent(this, DownloadService.class);
@@ -492,8 +493,8 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             intent.putExtra("pdf_title", title);
             startActivity(intent);
         } else {//文件不存在需要去下载
-            if (!isReFetchDoc && c != null) {
-                c.fetchSoftDoc(this, softInfo, fileName);
+            if (!isReFetchDoc && mPresenter != null) {
+                mPresenter.fetchSoftDoc(this, softInfo, fileName);
             }
         }
     }
@@ -535,15 +536,15 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
     }
 
     @Override
-    public void a(@NonNull String message) {
-        g.a(message);
+    public void showMessage(@NonNull String message) {
+        Preconditions.checkNotNull(message);
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void a(@NonNull Intent intent) {
-        e();
-        g.a(intent);
-        com.jess.arms.d.a_2.a(intent);
+    public void launchActivity(@NonNull Intent intent) {
+        hideLoading();
+        Preconditions.checkNotNull(intent);
+        com.jess.arms.utils.ArmsUtils.startActivity(intent);
     }
 }

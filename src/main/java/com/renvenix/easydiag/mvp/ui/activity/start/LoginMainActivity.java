@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.LoginMainComponentProvider;
-import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.di.component.DaggerLoginMainComponent;
+import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.LoginMainView;
 import com.renvenix.easydiag.mvp.presenter.LoginMainPresenter;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -96,7 +96,7 @@ public class LoginMainActivity extends BaseActivity<LoginMainPresenter> implemen
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-        LoginMainComponentProvider.builder()
+        DaggerLoginMainComponent.builder()
                 .appComponent(appComponent)
                 .view(this)
                 .build()
@@ -111,7 +111,7 @@ public class LoginMainActivity extends BaseActivity<LoginMainPresenter> implemen
     @Override
     public void showMessage(@NonNull String message) {
         Preconditions.checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
     }
 
 
@@ -161,7 +161,7 @@ public class LoginMainActivity extends BaseActivity<LoginMainPresenter> implemen
                     });
         } else {
             // Reached on the second back press within two seconds.
-            ArmsUtils.a();
+            ArmsUtils.exitApp();
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.PhoneCodeComponentProvider;
-import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.di.component.DaggerLoginPhoneCodeComponent;
+import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.LoginPhoneCodeView;
 import com.renvenix.easydiag.mvp.presenter.LoginPhoneCodePresenter;
 import com.renvenix.easydiag.mvp.ui.widget.PhoneCode;
@@ -167,7 +167,7 @@ public class LoginPhoneCodeActivity extends BaseActivity<LoginPhoneCodePresenter
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-        PhoneCodeComponentProvider.builder()
+        DaggerLoginPhoneCodeComponent.builder()
                 .appComponent(appComponent)
                 .view(this)
                 .build()
@@ -182,7 +182,7 @@ public class LoginPhoneCodeActivity extends BaseActivity<LoginPhoneCodePresenter
     @Override
     public void showMessage(@NonNull String message) {
         Preconditions.checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
     }
 
 

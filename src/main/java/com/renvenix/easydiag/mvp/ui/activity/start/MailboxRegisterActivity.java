@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.renvenix.easydiag.R;
-import com.renvenix.easydiag.di.component.MailboxRegisterComponentProvider;
-import com.renvenix.easydiag.app.util.ToastUtils;
+import com.renvenix.easydiag.di.component.DaggerMailboxRegisterComponent;
+import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.MailboxRegisterView;
 import com.renvenix.easydiag.mvp.presenter.MailboxRegisterPresenter;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -262,7 +262,7 @@ public class MailboxRegisterActivity extends BaseActivity<MailboxRegisterPresent
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-        MailboxRegisterComponentProvider.builder()
+        DaggerMailboxRegisterComponent.builder()
                 .appComponent(appComponent)
                 .view(this)
                 .build()
@@ -277,7 +277,7 @@ public class MailboxRegisterActivity extends BaseActivity<MailboxRegisterPresent
     @Override
     public void showMessage(@NonNull String message) {
         Preconditions.checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
     }
 
 

@@ -6,15 +6,15 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.renvenix.easydiag.app.data.GlobalData;
-import com.renvenix.easydiag.app.utils.AbiUtils;
-import com.renvenix.easydiag.app.utils.SignUtils;
+import com.renvenix.easydiag.app.config.AppConfig;
+import com.renvenix.easydiag.app.utils.CpuUtils;
+import com.renvenix.easydiag.app.util.SignUtils;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.contract.view.WelcomeView;
 import com.renvenix.easydiag.di.component.DaggerWelcomeComponent;
 import com.renvenix.easydiag.mvp.presenter.WelcomePresenter;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.d.e_2;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.ArmsUtils;
 import com.jess.arms.utils.DataHelper;
@@ -75,41 +75,41 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
     }
 
     /**
-     * Restores the saved session into GlobalData before signing, because the signature and request
-     * both read GlobalData rather than the local values.
+     * Restores the saved session into AppConfig before signing, because the signature and request
+     * both read AppConfig rather than the local values.
      */
     private void login() {
-        e_2.a("jdoe", "arm:" + AbiUtils.getApkBit(Build.CPU_ABI));
+        LogUtils.debugInfo("jdoe", "arm:" + CpuUtils.getApkBit(Build.CPU_ABI));
         // The popup is created here, so showLoading and hideLoading do nothing until initData has
         // run.
         loadingPopup = new XPopup.Builder(this).asLoading();
         String mailbox = DataHelper.getStringSF(this, "account");
         String token = DataHelper.getStringSF(WelcomeActivity.this, "token");
         int userId = DataHelper.getIntergerSF(WelcomeActivity.this, "userId");
-        // A missing token or userId is copied into GlobalData as-is; no check happens here.
-        GlobalData.token = token;
-        GlobalData.userId = userId;
-        e_2.a("jdoe", "mMailbox=" + mailbox);
+        // A missing token or userId is copied into AppConfig as-is; no check happens here.
+        AppConfig.token = token;
+        AppConfig.userId = userId;
+        LogUtils.debugInfo("jdoe", "mMailbox=" + mailbox);
 
         // The version and app id put into the signed map must match the values passed to
         // loadBaseInfo below, or the signature covers different data than is sent.
         Map<String , String> params = new HashMap<>();
-        params.put("user_id", String.valueOf(GlobalData.userId));
+        params.put("user_id", String.valueOf(AppConfig.userId));
         params.put("ver", "1.0.6");
         params.put("app_id", "YOUR_APP_ID");
-        params.put("apkBit", AbiUtils.getApkBit(Build.CPU_ABI));
+        params.put("apkBit", CpuUtils.getApkBit(Build.CPU_ABI));
 
-        // Signed with the token just restored, so this must run after the GlobalData assignments.
-        String sign = SignUtils.sign(GlobalData.token, params);
+        // Signed with the token just restored, so this must run after the AppConfig assignments.
+        String sign = SignUtils.sign(AppConfig.token, params);
 
-        mPresenter.loadBaseInfo(this, mailbox, GlobalData.userId, "1.0.6", "YOUR_APP_ID", sign);
+        mPresenter.loadBaseInfo(this, mailbox, AppConfig.userId, "1.0.6", "YOUR_APP_ID", sign);
 
     }
 
     @Override
     public void showMessage(@NonNull String message) {
         Preconditions.checkNotNull(message);
-        ToastUtils.show(this, message);
+        ToastUtils.showToast(this, message);
     }
 
     @Override
