@@ -586,7 +586,7 @@ public final class EasyDiagServer {
                 for (Advert a : store.adverts) {
                     if (a.type.equals(p.get("type"))) {
                         list.add(map("id", a.id, "title", a.title, "image", url("/file/advert?id=" + a.id),
-                                "url", url("/page/advert?id=" + a.id)));
+                                "url", url("/page/advert?id=" + a.id + "&app_id={app_id}&ver={ver}&user_id={user_id}&sign={sign}")));
                     }
                 }
                 return ok(list);
@@ -621,7 +621,8 @@ public final class EasyDiagServer {
             case "easydiagjp.diagnosisRecord": {
                 User u = auth(p);
                 String sn = p.getOrDefault("sn", "");
-                if (!store.ownsSerial(u, sn)) {
+                // No box yet (the home screen asks before its box list is in): no records, not a refusal.
+                if (!sn.isEmpty() && !store.ownsSerial(u, sn)) {
                     throw new Refused("This box is not bound to your account");
                 }
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -717,6 +718,10 @@ public final class EasyDiagServer {
                 String sn = p.getOrDefault("sn", "");
                 if (!sn.isEmpty() && !store.ownsSerial(u, sn)) {
                     throw new Refused("This box is not bound to your account");
+                }
+                if ("coins".equals(p.get("pay_type")) && u.balanceCents < s.priceCents) {
+                    throw new Refused("Not enough coins in your wallet: " + s.name + " costs "
+                            + ServerStore.money(s.priceCents) + ", you have " + ServerStore.money(u.balanceCents));
                 }
                 Order o = order(u, "diagSoft", s.name, s.priceCents, 0);
                 o.productId = s.productId;
@@ -951,6 +956,7 @@ public final class EasyDiagServer {
         try {
             switch (name) {
                 case "advert": {
+                    pageAuth(p);
                     Advert found = null;
                     for (Advert a : store.adverts) {
                         found = String.valueOf(a.id).equals(p.get("id")) ? a : found;

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,14 +29,20 @@ import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens in Robolectric as a device would: starts an activity by its intent, lets the main looper
- * and the background work run, follows the activities that a screen starts and drops those that finish.
+ * and the background work run, follows the activities that a screen starts and drops those that finish, and hands
+ * started services their intents (one instance per service class, as the system keeps it).
  */
 public final class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStartId;
+    private final List<Intent> otherApps = new ArrayList<>();
 
     public Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -43,6 +52,32 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.push(controller);
         return controller.get();
+    }
+
+    /**
+     * Delivers a startService intent: creates the service on its first start, then calls onStartCommand with a copy
+     * of the intent made through a Parcel, as the system hands it over (the service gets its own extras).
+     */
+    public Service startService(Intent sent) throws ClassNotFoundException {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++serviceStartId);
+        return controller.get();
+    }
+
+    /** Intents the app sent to other apps (the package installer, a browser, the diagnosis app...), oldest first. */
+    public List<Intent> otherAppIntents() {
+        return otherApps;
     }
 
     /** The screen on top, or null once every screen has finished. */
@@ -59,8 +94,15 @@ public final class AppHost {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+                busy = true;
+            } else if (next != null) {
+                otherApps.add(next);
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
                 busy = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {

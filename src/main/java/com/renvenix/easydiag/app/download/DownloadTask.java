@@ -124,6 +124,10 @@ public class DownloadTask implements Runnable {
             return DownloadStatus.DOWNLOAD_ERROR;
         }
         String serialNo = softInfo.getDeviceId() == null || softInfo.getDeviceId().isEmpty() ? AppConfig.serialNo : softInfo.getDeviceId();
+        if ((serialNo == null || serialNo.isEmpty()) && AppConfig.noDiag4DownloadBean != null) {
+            // No box: the software comes under the serial of the no-box download account (no_diag4_download).
+            serialNo = AppConfig.noDiag4DownloadBean.getSn();
+        }
         String versionDetailId = String.valueOf(softInfo.getVersionDetailId());
         File dir = zip.getParentFile();
         if (!dir.isDirectory() && !dir.mkdirs()) {

@@ -301,7 +301,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 DiagSoftInfo softInfo = (DiagSoftInfo) adapter.getItem(i);
                 switch (view.getId()) {
-                    case R.id.item_soft_down:      //添加诊断
+                    case R.id.btn_download:      //添加诊断
                         // An empty serialNo means no iDiag device is connected, so no download is
                         // started.
                         if ("".equals(AppConfig.serialNo)) {  //说明需要连接iDiag
@@ -318,7 +318,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                         intent2.setAction("ACTION_START");
                         activity.startService(intent2);
                         break;
-                    case R.id.item_soft_progress:   //控制下载的开始和暂停
+                    case R.id.ll_progress:   //控制下载的开始和暂停
                         LogUtils.debugInfo(TAG, "laizh--->点击事件：" + i);
                         long currentTime = System.currentTimeMillis();
                         // A second tap within 2000 ms of the last one, on any row, is ignored so
@@ -335,7 +335,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                             mRootView.showMessage(activity.getString(R.string.content_add_diagnosis));
                             return;
                         }
-                        TextView statusTextView = view.findViewById(R.id.item_soft_status);
+                        TextView statusTextView = view.findViewById(R.id.pb_text);
                         // The next action is chosen from the row's shown status text, so these
                         // string resources must match exactly what SoftDiagAdapter displays.
                         String status = statusTextView.getText().toString().trim();
@@ -362,7 +362,7 @@ public class SeekSoftPresenter extends BasePresenter<SoftModel, SeekSoftView> {
                             mRootView.showMessage(activity.getString(R.string.In_the_installation_soft_tip));
                         }
                         break;
-                    case R.id.item_soft_info:   //跳转软件详情页面
+                    case R.id.btn_update:   //跳转软件详情页面
                         Intent detailIntent = new Intent();
                         detailIntent.setClass(activity, SoftDetailsActivity.class);
                         detailIntent.putExtra("SoftInfo", softInfo);

@@ -233,7 +233,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                 DiagSoftInfo softInfo = (DiagSoftInfo) adapter.getItem(position);
                 Intent intent;
                 switch (view.getId()){
-                    case R.id.add_diagnose:
+                    case R.id.btn_download:
                         if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
                             ((SoftView)mRootView).showMessage(activity.getString(2131623979));
                             return;
@@ -248,7 +248,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                         intent.setAction("ACTION_START");
                         activity.startService(intent);
                         break;
-                    case R.id.detail:
+                    case R.id.btn_update:
                         if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
                             ((SoftView)mRootView).showMessage(activity.getString(2131623979));
                             return;

@@ -57,10 +57,10 @@ public class MoneySelectAdapter extends BaseQuickAdapter<WalletSetting.Moneylist
 
         holder.setText(R.id.tv_text, item.getText());
 
-        // Runs on every row bind and always reports the first item's value, so an empty list
-        // throws here.
-        if (selectListener != null) {
-            selectListener.onMoneySelected(moneyList.get(0).getValue());
+        // Runs on every row bind and reports the highlighted item's value, so the amount shown as
+        // chosen is the one paid.
+        if (selectListener != null && item.isDefaultX()) {
+            selectListener.onMoneySelected(item.getValue());
         }
 
         if (item.isDefaultX()) {

@@ -150,14 +150,14 @@ public class BoxManagerActivity extends BaseActivity<BoxManagerPresenter> implem
             BoxInfo box = adapter.getItem(position);
             switch (view.getId()){
                 //刷新
-                case R.id.tv_refresh:
+                case R.id.btn_unbinding:
                     // Unlike the other branch, this call does not null-check the presenter. The
                     // values "CN" and "android" are passed through as given.
                     mPresenter.checkSoftMaxVersion(this, AppConfig.SOFT_ID, box.getSerialNo(),
                             mPresenter.getDownloadVersion(AppConfig.DOWNLOAD_SOFT_ID), "CN", "android");
                     break;
                 //设置默认
-                case R.id.img_default:
+                case R.id.btn_binding:
                     // A box with status "1" gets no request; any other status value is sent to
                     // setDefaultBox.
                     if("1".equals(box.getStatus())) return;

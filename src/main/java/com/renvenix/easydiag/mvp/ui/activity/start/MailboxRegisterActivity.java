@@ -38,7 +38,7 @@ public class MailboxRegisterActivity extends BaseActivity<MailboxRegisterPresent
     /**
      * 注册按钮
      */
-    @BindView(R.id.tv_get_phone_code)
+    @BindView(R.id.btn_mailbox_register)
     TextView tvGetPhoneCode;
     /**
      * 标题
@@ -54,19 +54,19 @@ public class MailboxRegisterActivity extends BaseActivity<MailboxRegisterPresent
     RelativeLayout toolbarBack;
     @BindView(R.id.et_mailbox)
     EditText etMailbox;
-    @BindView(R.id.img_delete_email)
+    @BindView(R.id.mailbox_register_img_delete_email)
     ImageView imgDeleteEmail;
     @BindView(R.id.view_1)
     View view1;
     @BindView(R.id.et_input_pw)
     EditText etInputPw;
-    @BindView(R.id.img_delete_pw)
+    @BindView(R.id.mailbox_register_img_delete_pw)
     ImageView imgDeletePw;
     @BindView(R.id.view_2)
     View view2;
     @BindView(R.id.et_input_again_pw)
     EditText etInputAgainPw;
-    @BindView(R.id.img_delete_again_pw)
+    @BindView(R.id.mailbox_register_img_delete_again_pw)
     ImageView imgDeleteAgainPw;
     @BindView(R.id.view_3)
     View view3;
