@@ -1,0 +1,7 @@
+package com.car.result;
+
+/**
+ * The reply to a product registration (ProductService.registerProductForPad).
+ */
+public class StateResult extends WSResult {
+}

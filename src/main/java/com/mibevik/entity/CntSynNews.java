@@ -1,0 +1,46 @@
+package com.mibevik.entity;
+
+import java.io.Serializable;
+
+/**
+ * One news item of a news page; its id opens the news detail.
+ */
+public class CntSynNews implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int id;
+	private String title;
+	private String content;
+	private String createTime;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+}

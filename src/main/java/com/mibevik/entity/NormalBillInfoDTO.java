@@ -1,0 +1,19 @@
+package com.mibevik.entity;
+
+import java.io.Serializable;
+
+/**
+ * One ordinary invoice of the user (BillService.getNormalBillInfoList).
+ */
+public class NormalBillInfoDTO implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int billId;
+
+	public int getBillId() {
+		return billId;
+	}
+
+	public void setBillId(int billId) {
+		this.billId = billId;
+	}
+}
