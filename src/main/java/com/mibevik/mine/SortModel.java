@@ -1,0 +1,25 @@
+package com.mibevik.mine;
+
+/**
+ * 一行排序数据: the display name and its first pinyin letter ("A"-"Z" or "#").
+ */
+public class SortModel {
+	private String name;
+	private String sortLetters;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+}
