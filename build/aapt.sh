@@ -1,7 +1,8 @@
 #!/bin/bash
 # Resource step of the Maven build (generate-sources), run as: bash build/aapt.sh TARGET_DIR
 # Unpacks each AAR that Maven copied to TARGET_DIR/aar: its classes.jar into TARGET_DIR/classes (so that javac and
-# the tests see it), its res/ to Debian's aapt as an overlay. aapt compiles src/main/res with the manifest against the
+# the tests see it), its res/ to Debian's aapt as an overlay (not for com.android.support, whose classes alone are
+# wanted: their res clash with androidx). aapt compiles src/main/res with the manifest against the
 # API 29 framework-res.apk, writes R for this package, for the other two R packages of the tree and for every library
 # package, and the resource package that Robolectric loads (binary mode, found through test_config.properties).
 set -euo pipefail
