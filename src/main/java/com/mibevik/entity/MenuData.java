@@ -7,4 +7,13 @@ import java.io.Serializable;
  */
 public class MenuData implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private String menuContent;
+
+	public String getMenuContent() {
+		return menuContent;
+	}
+
+	public void setMenuContent(String menuContent) {
+		this.menuContent = menuContent;
+	}
 }

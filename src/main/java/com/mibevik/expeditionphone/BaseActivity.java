@@ -109,7 +109,7 @@ public class BaseActivity extends Activity implements IRemoteDiagInterface {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.x431_main);
 		// Static handle to the most recently created activity. The remote-diagnosis and exit
 		// helpers below read and write preferences through it.
 		mContexts = BaseActivity.this;

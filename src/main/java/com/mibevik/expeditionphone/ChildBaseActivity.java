@@ -1,6 +1,8 @@
 package com.mibevik.expeditionphone;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +24,17 @@ public class ChildBaseActivity extends Activity {
 	protected ImageButton btn_left;
 	/** The right button of the title bar: the screen's own action, or hidden. */
 	protected ImageButton btn_right;
+	/** This screen, for the subclasses' dialogs and requests. */
+	protected Context mContext;
+	/** The loading dialog that a subclass creates and shows while it waits for the server. */
+	protected ProgressDialog progressDialog;
 	private TextView titleView;
 	private FrameLayout content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		MyApplication.getInstance().addActivity(this);
 		super.setContentView(R.layout.child_base);
 		content = (FrameLayout) findViewById(R.id.child_content);

@@ -273,9 +273,11 @@ private void RegChatAct() {
 			Registration reg = new Registration();
 			reg.setType(IQ.Type.SET);
 			reg.setTo(conn.getServiceName());
-			reg.setUsername(cc);
-			reg.setPassword(ChatPasw);
-			reg.addAttribute("android", "geolo_createUser_android");
+			HashMap<String, String> attributes = new HashMap<String, String>();
+			attributes.put("username", cc);
+			attributes.put("password", ChatPasw);
+			attributes.put("android", "geolo_createUser_android");
+			reg.setAttributes(attributes);
 			System.out.println("reg:"+reg);
 			PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()),
 					new PacketTypeFilter(IQ.class));

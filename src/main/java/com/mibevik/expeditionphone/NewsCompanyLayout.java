@@ -112,6 +112,9 @@ public class NewsCompanyLayout extends NewsManagermentLayout{
 
 		// 初始化UI组件
 		init();
+		if (Common.isNetworkAvailable(context)) {
+			new LoadNews().execute();
+		}
 		/*************************** 响应组件事件 ***************************************/
 		// 单击信息信息行，打开新闻内容界面，显示当前新闻内容
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -168,9 +168,11 @@ public class RegActivity extends BaseActivity  {
 				Registration reg = new Registration();
 				reg.setType(IQ.Type.SET);
 				reg.setTo(conn.getServiceName());
-				reg.setUsername(cc);
-				reg.setPassword(ChatPasw);
-				reg.addAttribute("android", "geolo_createUser_android");
+				java.util.Map<String, String> attributes = new java.util.HashMap<String, String>();
+				attributes.put("username", cc);//设置注册的用户名密码
+				attributes.put("password", ChatPasw);
+				attributes.put("android", "geolo_createUser_android");
+				reg.setAttributes(attributes);
 				System.out.println("reg:" + reg);
 				PacketFilter filter = new AndFilter(new PacketIDFilter(
 						reg.getPacketID()), new PacketTypeFilter(IQ.class));

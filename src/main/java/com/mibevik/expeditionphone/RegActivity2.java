@@ -407,9 +407,15 @@ public class RegActivity2 extends Activity{
 				reg.setType(IQ.Type.SET);//注册类型为set
 				reg.setTo(conn.getServiceName());//设置目标为当前服务的名字 如：localhost
 
-				reg.setUsername(cc);//设置注册的用户名密码
-				reg.setPassword(ChatPasw);
-				reg.addAttribute("android", "geolo_createUser_android");
+				java.util.Map<String, String> attributes = new java.util.HashMap<String, String>();
+
+				attributes.put("username", cc);//设置注册的用户名密码
+
+				attributes.put("password", ChatPasw);
+
+				attributes.put("android", "geolo_createUser_android");
+
+				reg.setAttributes(attributes);
 				System.out.println("reg:"+reg.getPacketID());
 
 				PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()),  //查询注册之后从服务器发来的回复信息

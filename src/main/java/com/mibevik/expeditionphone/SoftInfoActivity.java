@@ -1144,7 +1144,7 @@ public class SoftInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void yesOnClickListener() {
 				Intent buySoftPackageIntent = new Intent();
-				buySoftPackageIntent.setClass(mContexts,BuySoftPackageActivity.class);
+				buySoftPackageIntent.setClass(mContexts,SoftPackActivity.class);
 				startActivity(buySoftPackageIntent);
 			}
 

@@ -1306,4 +1306,52 @@ public class SoftOrderInfoActivity extends BaseActivity implements OnClickListen
 		}
 		
 	}
+
+	class GetOrderBillInfoTask extends AsyncTask<String, String, String> {
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialogs = new ProgressDialog(context);
+			progressDialogs.setMessage(getResources().getString(R.string.find_wait));
+			progressDialogs.setCancelable(false);
+			progressDialogs.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			BillService billService = new BillService();
+
+			cc = MySharedPreferences.getStringValue(context,
+					"CCKey");
+			token = MySharedPreferences.getStringValue(context,
+					"TokenKey");
+			billService.setCc(cc);
+			billService.setToken(token);
+			try {
+				orderResult = billService.getOrderBillPostInfo(orderInfo.getOrderSN());
+			} catch (NullPointerException e) {
+			} catch (SocketTimeoutException e) {
+				mHandler.obtainMessage(10).sendToTarget();
+			} 
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if (progressDialogs != null && progressDialogs.isShowing()) {
+				progressDialogs.dismiss();
+			}
+			if (orderResult != null && orderResult.getCode() == -1) {
+				SimpleDialog.validTokenDialog(context);
+			} else if (orderResult != null && orderResult.getCode() == 792) {
+				Intent intent = new Intent(context, MakeBillActivity.class);
+				intent.putExtra("orderSn", orderInfo.getOrderSN());
+				startActivity(intent);
+			} else if (orderResult != null && orderResult.getCode() == 0) {
+				Toast.makeText(context, R.string.exist_bill,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 }

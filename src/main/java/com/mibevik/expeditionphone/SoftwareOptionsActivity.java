@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Lists the server's diagnostic software packages not yet downloaded for this serial number, and
- * passes the checked ones to DownloadSoftwareActivity.
+ * passes the checked ones to DownloadAllSoftwareActivity.
  */
 public class SoftwareOptionsActivity extends Activity {
 
@@ -146,7 +146,7 @@ public class SoftwareOptionsActivity extends Activity {
 						downloadList.add(List);
 					}
 					Intent intent = new Intent(SoftwareOptionsActivity.this,
-							DownloadSoftwareActivity.class);
+							DownloadAllSoftwareActivity.class);
 					intent.putExtra("downloadList", downloadList);
 					startActivity(intent);
 					// Closing this screen means back from the download screen does not return

@@ -305,7 +305,7 @@ public class UserActivity extends RelativeLayout {
 				// serial list.
 				int sizeSN = list.size();
 				if (sizeSN <= 0) {
-					Intent intent = new Intent(context, RegisterSN.class);
+					Intent intent = new Intent(context, com.mibevik.mine.SystemDeviceActivation2.class);
 					context.startActivity(intent);
 				} else {
 					Intent intent = new Intent(context,

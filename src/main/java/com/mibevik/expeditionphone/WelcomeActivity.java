@@ -60,6 +60,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		mContexts = this;
+		initView();
 	}
 
 	public void initView(){
@@ -269,10 +270,12 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 					DBDao.getInstance(WelcomeActivity.this).setDownloadVersion(database,ByteHexHelper.replaceBlank(temp[1]));
 				}
 			}
+			synchronized (WelcomeActivity.class) { // the start-up threads mark their parts under this lock too
 			thread4 = true;
 			if ((WelcomeActivity.thread1 && WelcomeActivity.thread2
 					&& WelcomeActivity.thread3 && WelcomeActivity.thread4)) {
 				handler.obtainMessage(0).sendToTarget();
+			}
 			}
 		}
 	}

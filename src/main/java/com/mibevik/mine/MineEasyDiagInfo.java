@@ -521,12 +521,12 @@ public class MineEasyDiagInfo extends ChildBaseActivity {
 						ImageLoader.getInstance().displayImage(face, mHeadView, options);
 					}
 				}else if (action.equals("intent_no_china")) {
-					SystemTanchuDiquCountry.instance.finish();
+					SystemTanChuDiquCountry.instance.finish();
 					String str = intent.getExtras().getString("no_china");
 					tvdiqu.setText(str);
 				} else if (action.equals("intent_yes_china")) {
-					SystemTanchuDiquCountry.instance.finish();
-					SystemTanchuDiquProvince.instance.finish();
+					SystemTanChuDiquCountry.instance.finish();
+					SystemTanChuDiquProvince.instance.finish();
 					String str1 = intent.getExtras().getString("yes_china1");
 					String str2 = intent.getExtras().getString("yes_china2");
 					tvdiqu.setText(str1 + " " + str2);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.renvenix.x431frame.R;
 import com.mibevik.expeditionphone.ChildBaseActivity;
 import com.mibevik.util.AndroidToLan;
+import com.mibevik.util.CharacterParser;
 import com.mibevik.util.MySharedPreferences;
 
 import java.util.ArrayList;

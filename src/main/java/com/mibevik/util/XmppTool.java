@@ -15,23 +15,19 @@ public class XmppTool {
 	private static XMPPConnection con;
 
 	/**
-	 * The connected XMPP connection, opened on first use (and again after it was closed or lost);
-	 * null when the server cannot be reached.
+	 * The connected XMPP connection, opened on first use (and again after it was closed or lost).
+	 *
+	 * @throws XMPPException when the server cannot be reached
 	 */
-	public static synchronized XMPPConnection getConnection() {
+	public static synchronized XMPPConnection getConnection() throws XMPPException {
 		if (con == null || !con.isConnected()) {
 			ConnectionConfiguration config = new ConnectionConfiguration(SERVER_HOST, SERVER_PORT);
 			config.setReconnectionAllowed(true);
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			config.setSendPresence(true);
 			XMPPConnection connection = new XMPPConnection(config);
-			try {
-				connection.connect();
-			} catch (XMPPException e) {
-				e.printStackTrace();
-				con = null;
-				return null;
-			}
+			con = null;
+			connection.connect();
 			con = connection;
 		}
 		return con;

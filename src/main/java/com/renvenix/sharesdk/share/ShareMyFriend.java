@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.renvenix.x431frame.R;
 import com.mibevik.adapter.ContactAdapter;
 import com.mibevik.db.DBDao;
+import com.mibevik.mine.ClearEditText;
 import com.mibevik.mine.Contact;
 import com.mibevik.mine.SideBar;
 import com.mibevik.util.CharacterParser;

@@ -115,7 +115,8 @@ public class DiaLogController {
 				}).show();
 	}
 
-	private static DialogInterface.OnClickListener answerButton(final int index) {
+	/** A button that closes its box and hands its index to the diagnosis program. */
+	public static DialogInterface.OnClickListener answerButton(final int index) {
 		return new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
