@@ -5,7 +5,6 @@ import com.mibevik.entity.CntNewsCondition;
 import com.mibevik.entity.CntSynNews;
 import com.mibevik.entity.CntSynUpdateInfo;
 import com.mibevik.entity.CntSynUpdateInfoPageResult;
-import com.mibevik.entity.PagingHelper;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -39,10 +38,6 @@ public class InforServiceClient extends WebServiceBase {
 		result.setMessage(reply.message);
 		if (reply.ok()) {
 			SoapObject paging = child(reply.response, "page");
-			PagingHelper<CntSynNews> page = new PagingHelper<CntSynNews>();
-			page.setSize(intValue(paging, "size"));
-			page.setPageNo(intValue(paging, "pageNo"));
-			page.setPageSize(intValue(paging, "pageSize"));
 			List<CntSynNews> list = new ArrayList<CntSynNews>();
 			for (SoapObject item : items(paging, "dataList")) {
 				CntSynNews news = new CntSynNews();
@@ -52,8 +47,7 @@ public class InforServiceClient extends WebServiceBase {
 				news.setCreateTime(text(item, "createTime"));
 				list.add(news);
 			}
-			page.setDataList(list);
-			result.setPage(page);
+			result.setPage(page(paging, list));
 		}
 		return result;
 	}
@@ -68,10 +62,6 @@ public class InforServiceClient extends WebServiceBase {
 		result.setCode(reply.code);
 		if (reply.ok()) {
 			SoapObject paging = child(reply.response, "page");
-			PagingHelper<CntSynUpdateInfo> page = new PagingHelper<CntSynUpdateInfo>();
-			page.setSize(intValue(paging, "size"));
-			page.setPageNo(intValue(paging, "pageNo"));
-			page.setPageSize(intValue(paging, "pageSize"));
 			List<CntSynUpdateInfo> list = new ArrayList<CntSynUpdateInfo>();
 			for (SoapObject item : items(paging, "dataList")) {
 				CntSynUpdateInfo info = new CntSynUpdateInfo();
@@ -81,8 +71,7 @@ public class InforServiceClient extends WebServiceBase {
 				info.setCreateTime(text(item, "createTime"));
 				list.add(info);
 			}
-			page.setDataList(list);
-			result.setPage(page);
+			result.setPage(page(paging, list));
 		}
 		return result;
 	}

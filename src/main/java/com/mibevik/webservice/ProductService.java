@@ -22,7 +22,6 @@ import com.mibevik.entity.DiagSoftOrder;
 import com.mibevik.entity.DiagSoftOrderInfo;
 import com.mibevik.entity.DiagSoftPrice;
 import com.mibevik.entity.OrderDetail;
-import com.mibevik.entity.PagingHelper;
 import com.mibevik.entity.PackageDetailDto;
 import com.mibevik.entity.ProductDTO;
 import com.mibevik.entity.QueryAlipayRSATrade;
@@ -363,10 +362,6 @@ public class ProductService extends WebServiceBase {
 		result.setMessage(reply.message);
 		if (reply.ok()) {
 			SoapObject paging = child(reply.response, "pagingHelper");
-			PagingHelper<CntSynUpdateInfo> page = new PagingHelper<CntSynUpdateInfo>();
-			page.setSize(intValue(paging, "size"));
-			page.setPageNo(intValue(paging, "pageNo"));
-			page.setPageSize(intValue(paging, "pageSize"));
 			List<CntSynUpdateInfo> list = new ArrayList<CntSynUpdateInfo>();
 			for (SoapObject item : items(paging, "dataList")) {
 				CntSynUpdateInfo info = new CntSynUpdateInfo();
@@ -376,8 +371,7 @@ public class ProductService extends WebServiceBase {
 				info.setCreateTime(text(item, "pushTime"));
 				list.add(info);
 			}
-			page.setDataList(list);
-			result.setPage(page);
+			result.setPage(page(paging, list));
 		}
 		return result;
 	}

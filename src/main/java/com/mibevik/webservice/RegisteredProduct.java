@@ -7,7 +7,6 @@ import com.mibevik.entity.ConcernedProductInfoResult;
 import com.mibevik.entity.ConcernedProductListResult;
 import com.mibevik.entity.CustomerDTO;
 import com.mibevik.entity.DrivingInfoResult;
-import com.mibevik.entity.PagingHelper;
 import com.mibevik.entity.PushMessageContentResult;
 import com.mibevik.entity.PushMessageDTO;
 import com.mibevik.entity.PushMessageListResult;
@@ -141,10 +140,6 @@ public class RegisteredProduct extends WebServiceBase {
 		result.setCode(reply.code);
 		if (reply.ok()) {
 			SoapObject paging = child(reply.response, "pagingHelper");
-			PagingHelper<PushMessageDTO> page = new PagingHelper<PushMessageDTO>();
-			page.setSize(intValue(paging, "size"));
-			page.setPageNo(intValue(paging, "pageNo"));
-			page.setPageSize(intValue(paging, "pageSize"));
 			List<PushMessageDTO> list = new ArrayList<PushMessageDTO>();
 			for (SoapObject item : items(paging, "dataList")) {
 				PushMessageDTO dto = new PushMessageDTO();
@@ -158,8 +153,7 @@ public class RegisteredProduct extends WebServiceBase {
 				dto.setMessageTitle(text(item, "messageTitle"));
 				list.add(dto);
 			}
-			page.setDataList(list);
-			result.setPagingHelper(page);
+			result.setPagingHelper(page(paging, list));
 		}
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.mibevik.webservice;
 
 import com.car.result.WSResult;
 import com.mibevik.entity.InterfaceDao;
+import com.mibevik.entity.PagingHelper;
 import com.mibevik.md5.MD5;
 
 import java.io.IOException;
@@ -217,6 +218,16 @@ abstract class WebServiceBase {
 			}
 		}
 		return items;
+	}
+
+	/** A page of a paged reply (size, pageNo, pageSize) holding the items read from its dataList. */
+	protected static <T> PagingHelper<T> page(SoapObject paging, List<T> dataList) {
+		PagingHelper<T> page = new PagingHelper<T>();
+		page.setSize(intValue(paging, "size"));
+		page.setPageNo(intValue(paging, "pageNo"));
+		page.setPageSize(intValue(paging, "pageSize"));
+		page.setDataList(dataList);
+		return page;
 	}
 
 	/** Adds one property per item: the server reads a repeated property as a list. */
