@@ -3,9 +3,11 @@ package com.renvenix.easydiag;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +57,7 @@ public final class AppHost {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.push(controller);
+        runningTask();
         return controller.get();
     }
 
@@ -115,6 +119,7 @@ public final class AppHost {
                 }
                 busy = true;
             }
+            runningTask();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else {
@@ -122,6 +127,18 @@ public final class AppHost {
             }
         }
         return current();
+    }
+
+    /** What ActivityManager.getRunningTasks tells the app, as on a device: its task, with the top screen. */
+    private void runningTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        if (!stack.isEmpty()) {
+            task.topActivity = stack.peek().get().getComponentName();
+            task.baseActivity = stack.peekLast().get().getComponentName();
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(stack.isEmpty() ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
     }
 
     /** The texts a user sees: the shown text views of the screen, the latest dialog and the latest toast. */
