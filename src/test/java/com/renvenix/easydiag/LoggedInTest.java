@@ -18,16 +18,11 @@ import com.renvenix.easydiag.app.util.SignUtils;
 import com.renvenix.easydiag.mvp.ui.activity.MainActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.LoginActivity;
 import com.renvenix.easydiag.mvp.ui.activity.start.WelcomeActivity;
-import com.renvenix.easydiag.server.EasyDiagServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -45,38 +40,18 @@ import java.util.TreeMap;
  * Base of the tests that run the app for a signed-in user against the stand-in server: a new user for each test,
  * {@link #signIn()} goes from the start screen through the e-mail login to the home screen as a user does.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class LoggedInTest {
+public abstract class LoggedInTest extends ServerTest {
     protected static final String PASSWORD = "secret12";
     private static int users;
 
-    protected static EasyDiagServer server;
-    protected AppHost host;
     protected String email;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = EasyDiagServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void newUser() {
-        AppConfig.userId = 0;
-        AppConfig.token = "";
         AppConfig.serialNo = "";
         AppConfig.boxInfo = null;
         AppConfig.rechargeUrl = "";
         AppConfig.feedbackUrl = "";
-        // activities of an earlier test stay in AppManager's list: finishing them keeps them from being the top one
-        com.jess.arms.integration.AppManager.getAppManager().killAll();
-        host = new AppHost();
         email = "user" + (++users) + "@example.com";
         server.addUser(email, PASSWORD);
     }
@@ -102,8 +77,7 @@ public abstract class LoggedInTest {
 
     /** Taps a view of the screen on top: answers the screen on top afterwards. */
     protected Activity tap(int viewId) throws Exception {
-        host.current().findViewById(viewId).performClick();
-        return host.settle(500, 20000);
+        return click(viewId);
     }
 
     /** Pulls the list of the screen on top up past its end, which asks for the next page. */

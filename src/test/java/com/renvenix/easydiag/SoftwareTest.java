@@ -3,7 +3,6 @@ package com.renvenix.easydiag;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,6 +50,7 @@ public abstract class SoftwareTest extends LoggedInTest {
     }
 
     /** Lets the app run until it is quiet and no download is left in the download service. */
+    @Override
     protected Activity settle() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         Activity top = host.settle(500, 20000);
@@ -59,17 +59,6 @@ public abstract class SoftwareTest extends LoggedInTest {
             top = host.settle(300, 20000);
         }
         return top;
-    }
-
-    /** Taps a view of the screen on top and lets the app run, downloads included. */
-    @Override
-    protected Activity tap(int viewId) throws Exception {
-        host.current().findViewById(viewId).performClick();
-        return settle();
-    }
-
-    protected void type(int viewId, String text) {
-        ((EditText) host.current().findViewById(viewId)).setText(text);
     }
 
     /** The software list of the screen on top: the shown area of the software centre, or the search results. */

@@ -42,8 +42,4 @@ public class AddBoxActivityTest extends LoggedInTest {
         tap(R.id.tv_activate);
         assertEquals(add.getString(R.string.user_pwd), ShadowToast.getTextOfLatestToast());
     }
-
-    private void type(int viewId, String text) {
-        ((android.widget.EditText) host.current().findViewById(viewId)).setText(text);
-    }
 }
