@@ -26,7 +26,6 @@ public class XmppTool {
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			config.setSendPresence(true);
 			XMPPConnection connection = new XMPPConnection(config);
-			con = null;
 			connection.connect();
 			con = connection;
 		}

@@ -114,12 +114,12 @@ public final class AppHost {
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
+                runningTask();
                 if (!stack.isEmpty()) {
                     stack.peek().restart().resume();
                 }
                 busy = true;
             }
-            runningTask();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else {
