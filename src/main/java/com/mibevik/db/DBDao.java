@@ -50,6 +50,9 @@ public class DBDao {
 
 	public static synchronized DBDao getInstance(Context context) {
 		if (instance == null) {
+			if (context == null) {
+				context = MyApplication.getInstance().getContext();
+			}
 			Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 			instance = new DBDao(app);
 			if (MyApplication.getInstance().getContext() == null) {

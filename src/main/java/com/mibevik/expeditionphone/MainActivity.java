@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.mibevik.adapter.BaseDiagAdapter;
 import com.mibevik.db.DBDao;
+import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expedition.BluetoothChat.SelectDerviceActivity;
 import com.mibevik.expedition.client.NotificationService;
@@ -113,6 +114,7 @@ public class MainActivity extends BaseActivity {
 			country = locale.getCountry();
 		}
 		dataDir = getApplicationInfo().dataDir;
+		EasyDiagConstant.ScreenHeight = getResources().getDisplayMetrics().heightPixels;
 		main_head = findViewById(R.id.main_head);
 		panel = (PanelContainer) findViewById(R.id.panel_container);
 		panel.closePanelContainer();
@@ -274,6 +276,7 @@ public class MainActivity extends BaseActivity {
 		}
 		String softPackageId = String.valueOf(car.get("softPackageId"));
 		MySharedPreferences.setString(this, "currentSoftPackageId", softPackageId);
+		MySharedPreferences.setString(this, "savesoftPackageId", softPackageId);
 		MySharedPreferences.setString(this, "SoftPackageId", softPackageId);
 		startActivity(new Intent(this, SelectDerviceActivity.class));
 	}

@@ -32,12 +32,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -130,9 +132,11 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 		} else {
 			thread4 = true;
 		}
+		synchronized (WelcomeActivity.class) { // a start-up thread that ended first has already sent message 0
 		if ((WelcomeActivity.thread1 && WelcomeActivity.thread2
-				&& WelcomeActivity.thread3 && WelcomeActivity.thread4)) {
+				&& WelcomeActivity.thread3 && WelcomeActivity.thread4) && !handler.hasMessages(0)) {
 			jump();
+		}
 		}
 	}
 
@@ -313,5 +317,17 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 		//清空上一次登录的Golo ID
 		MySharedPreferences.setString(mContexts, "golo_id", "");
 		MySharedPreferences.setString(mContexts, "golo_nickname", "");
+		// 本产品的设置 (assets/product.properties): product type, serial prefix, document names
+		Properties product = new Properties();
+		try {
+			InputStream in = getAssets().open("product.properties");
+			product.load(in);
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		for (String key : product.stringPropertyNames()) {
+			MySharedPreferences.setString(mContexts, key, product.getProperty(key));
+		}
 	}
 }

@@ -22,8 +22,14 @@ public class MySharedPreferences {
 	/** A background drawable that replaces the skin; null while the skin is used. */
 	public static Drawable mDrawable;
 
+	/** The app's context, kept once a caller hands one; serves callers that have none yet. */
+	private static Context appContext;
+
 	public static SharedPreferences getSharedPref(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		if (context != null) {
+			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		}
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

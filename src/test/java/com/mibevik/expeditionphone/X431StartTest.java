@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mibevik.db.DBDao;
+import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.server.X431Server;
 import com.mibevik.service.GetConfigTool;
 import com.mibevik.util.MyApplication;
@@ -57,6 +58,11 @@ public class X431StartTest {
         // the first-start work: settings, the vehicle catalogue in the store, the region's configuration
         assertEquals("1", MySharedPreferences.getStringValue(main, "loginfirstTwo"));
         assertEquals("Metric", MySharedPreferences.getStringValue(main, "conversion"));
+        // the product settings (assets/product.properties), and the guide's copy of the manual they name
+        assertEquals("EasyDiagA", MySharedPreferences.getStringValue(main, "PRODUCT_TYPE"));
+        assertEquals("96859", MySharedPreferences.getStringValue(main, "PORT_START"));
+        assertTrue(new File(EasyDiagConstant.LOCAL_SERIALNO_PATH + EasyDiagConstant.PRODUCT_PATH_TYPE
+                + MySharedPreferences.getStringValue(main, "MANUAL_EN")).exists());
         assertTrue(DBDao.getInstance(main).isThereData(MainActivity.database));
         File config = new File(main.getFilesDir(), GetConfigTool.CONFIG_NAME);
         for (int i = 0; i < 100 && !config.exists(); i++) {
