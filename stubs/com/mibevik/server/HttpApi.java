@@ -68,10 +68,12 @@ final class HttpApi {
 
     private final Store store;
     private final SoapServices soap;
+    private final AppApi app;
 
     HttpApi(Store store, SoapServices soap) {
         this.store = store;
         this.soap = soap;
+        this.app = new AppApi(store);
     }
 
     // ---- configuration ----
@@ -102,7 +104,8 @@ final class HttpApi {
             for (String action : new String[] {"area.get_country_list", "area.get_country", "area.get_province",
                     "area.get_city", "user.set_area", "user.set_base", "user.set_ext", "user.get_contact",
                     "user.set_face", "public_expert.get_tech_info", "public_expert.modify_tech_info",
-                    "pubaccount.pid_byt", "product_pub.golo_list_base_info", "remote_diagnostics_service.get_address"}) {
+                    "pubaccount.pid_byt", "product_pub.golo_list_base_info", "remote_diagnostics_service.get_address",
+                    "version.latest", "post.publish", "file.upload", "report.upload_diagnostic"}) {
                 urls.put(action, api + action);
             }
             String softCenter = "http://softcenter" + suffix + ".vendor.example/mobile/softCenter/";
@@ -217,10 +220,17 @@ final class HttpApi {
     // ---- the "?action=" JSON API ----
 
     Reply action(Map<String, String> query, Map<String, String> form) {
+        return action(query, form, null);
+    }
+
+    /** A "?action=" call; file: the uploaded file of a multipart form (file.upload). */
+    Reply action(Map<String, String> query, Map<String, String> form, byte[] file) {
         String action = query.get("action");
         synchronized (store) {
             if ("area.get_country_list".equals(action)) {
                 return countries(form.get("lan"), true);
+            } else if ("version.latest".equals(action)) {
+                return app.latest(query);
             }
             User user = store.user(query.get("user_id"));
             Map<String, String> signed = new TreeMap<String, String>();
@@ -282,6 +292,10 @@ final class HttpApi {
                     }
                 }
                 return Reply.json(json.append("]}").toString());
+            }
+            Reply reply = app.action(action, user, form, file, store.regions.get(store.defaultArea));
+            if (reply != null) {
+                return reply;
             }
             return Reply.json("{\"code\":1,\"msg\":" + quote("no such action: " + action) + "}");
         }

@@ -1658,7 +1658,13 @@ final class SoapServices {
 
     private void registerShareService() {
         String s = "diagShareService";
-        signed(s, "getShareUrl", new Handler() {
+        // the app signs an appType that it does not send (products other than 96579/96679) as ""
+        op(s, "getShareUrl", NS_VENDOR, new SignText() {
+            @Override
+            public String of(SoapRequest r) {
+                return r.signPart("softId") + r.signPart("lanId") + (r.text("appType") == null ? "" : r.text("appType"));
+            }
+        }, new Handler() {
             @Override
             public Xml handle(SoapRequest r, User u) {
                 Soft soft = store.softs.get(r.integer("softId"));
@@ -1670,7 +1676,7 @@ final class SoapServices {
                 return ok().add("shareKey", key).add("shareUrl", "http://www.diag-share.example/share?key=" + key
                         + "&lanId=" + r.intValue("lanId", Store.LAN_EN));
             }
-        }, "softId", "lanId", "appType");
+        });
         signed(s, "getDiagSoftDescResult", new Handler() {
             @Override
             public Xml handle(SoapRequest r, User u) {

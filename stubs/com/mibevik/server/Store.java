@@ -54,6 +54,7 @@ final class Store {
         String ncode = "";
         String pcode = "";
         String ccode = "";
+        String qq, weibo, facebook, twitter;
     }
 
     static final class IntegralRecord {
@@ -332,6 +333,19 @@ final class Store {
     final Map<String, String> ipAreas = new HashMap<String, String>();
     /** the point value per currency rate id (20002 RMB, 30002 USD) */
     final Map<String, String> integralRates = new LinkedHashMap<String, String>();
+
+    /** the app's own calls (AppApi): package -> {version, url, description}; posts; uploads; reports */
+    final Map<String, String[]> appReleases = new HashMap<String, String[]>();
+    final List<Post> posts = new ArrayList<Post>();
+    final Map<Integer, byte[]> uploads = new HashMap<Integer, byte[]>();
+    final Map<Integer, Map<String, String>> reports = new LinkedHashMap<Integer, Map<String, String>>();
+
+    static final class Post {
+        int id;
+        int cc;
+        String content, extend, ring, users;
+        Date created;
+    }
 
     private int nextCc = 100001;
     private int nextId = 1;

@@ -122,10 +122,20 @@ public final class X431Server {
                 send(exchange, http.payPage("Alipay", query.get("orderSn")));
             } else if (last.equals("showSysDiscountInfo.action")) {
                 send(exchange, http.discountPage(query.get("serialNo")));
+            } else if (path.startsWith("/upload/")) {
+                byte[] file;
+                synchronized (store) {
+                    file = store.uploads.get(Integer.valueOf(last));
+                }
+                send(exchange, file == null ? HttpApi.Reply.text(404, "text/plain", "not found: " + path)
+                        : new HttpApi.Reply(200, "application/octet-stream", file));
             } else if (query.containsKey("action")) {
-                Map<String, String> form = "POST".equals(method) ? HttpApi.parseForm(new String(body, "UTF-8"))
-                        : new java.util.HashMap<String, String>();
-                send(exchange, http.action(query, form));
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                boolean multipart = type != null && type.startsWith("multipart/form-data");
+                Map<String, String> form = "POST".equals(method) && !multipart
+                        ? HttpApi.parseForm(new String(body, "UTF-8")) : new java.util.HashMap<String, String>();
+                byte[] file = multipart ? AppApi.multipart(body, type, form) : null;
+                send(exchange, http.action(query, form, file));
             } else {
                 send(exchange, HttpApi.Reply.text(404, "text/plain", "not found: " + path));
             }
@@ -521,6 +531,33 @@ public final class X431Server {
         synchronized (store) {
             order(orderSn);
             store.googlePlayPaid.put(purchaseToken, orderSn);
+        }
+    }
+
+    // ---- the app's own calls (AppApi) ----
+
+    /** The newest release of an app package that version.latest answers. */
+    public void setAppRelease(String packageName, String version, String url, String description) {
+        synchronized (store) {
+            store.appReleases.put(packageName, new String[] {version, url, description});
+        }
+    }
+
+    /** The friend-circle posts, oldest first: "cc|ring|content|extends". */
+    public List<String> posts() {
+        synchronized (store) {
+            List<String> out = new ArrayList<String>();
+            for (Store.Post post : store.posts) {
+                out.add(post.cc + "|" + post.ring + "|" + post.content + "|" + post.extend);
+            }
+            return out;
+        }
+    }
+
+    /** The uploaded diagnosis reports, oldest first: each one's form. */
+    public List<Map<String, String>> reports() {
+        synchronized (store) {
+            return new ArrayList<Map<String, String>>(store.reports.values());
         }
     }
 

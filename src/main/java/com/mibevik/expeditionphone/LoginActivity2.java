@@ -447,6 +447,9 @@ class LoginAsy extends AsyncTask<String, String, String> {
 				context.sendBroadcast(intentnew);
 				Intent loginSuccess = new Intent("loginSucceed");
 				context.sendBroadcast(loginSuccess);
+				if (getIntent().getBooleanExtra("SystemSetFlag", false)) {
+					context.sendBroadcast(new Intent("SystemSetFlag"));
+				}
 				MySharedPreferences.setString(getApplicationContext(), "loginKey",
 						editAc.getText().toString());
 				MySharedPreferences.setString(getApplicationContext(), "loginpassword",

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.car.result.X431PadSoftListResult;
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expeditionphone.MainActivity;
+import com.mibevik.http.ServerAddress;
 import com.mibevik.util.AndroidToLan;
 import com.mibevik.util.MySharedPreferences;
 import com.mibevik.util.SignUtils;
@@ -63,7 +64,7 @@ public class RemoteDiagWebHelper {
             signMap.put("app_id", appid);
             signMap.put("ver", ver);
             String sign = SignUtils.getSign(token, signMap);
-            StringBuilder sb = getAllUrl(srcUrl, userid, appid, ver, sign);
+            StringBuilder sb = getAllUrl(ServerAddress.rewrite(srcUrl), userid, appid, ver, sign);
             result = sendPost(sb.toString(), contexts);
             jsonObjectAddress = new JSONObject(result);
             Log.d("Sanda", "--------->jsonObjectAddress=" + jsonObjectAddress

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.renvenix.x431frame.R;
+import com.mibevik.entity.InterfaceConfig;
+import com.mibevik.entity.InterfaceDao;
 import com.mibevik.expeditionphone.MainActivity;
 import com.mibevik.headpick.HttpClientManager;
 import com.mibevik.mine.DecodeException;
@@ -59,7 +61,7 @@ public class HttpInfoProvideShare {
 	public static SharedInfo publishSharedInfo(Context context,String user_id,String sign,String app_id,String content,String extend,String visible,String users,String ring) 
 			throws DecodeException
 	{
-		String PublishUrl = "";
+		String PublishUrl = InterfaceDao.search(InterfaceConfig.POST_PUBLISH);
 		Map<String, String> map = new HashMap<String, String>();
 		// getAction takes everything from 8 characters past the first "?". With no "?", indexOf
 		// gives -1 and the substring starts at index 7, so the URL must be longer than 7
@@ -164,7 +166,7 @@ public class HttpInfoProvideShare {
 	public static SharedInfo shareUpdateFile(Context context,String user_id,String sign,String app_id,String type,String file)
 			throws DecodeException
 	{
-		String UpdateFileURl = "";
+		String UpdateFileURl = InterfaceDao.search(InterfaceConfig.FILE_UPLOAD);
 		
 		String tempAction = getAction(UpdateFileURl);
 		Map<String, String> map = new HashMap<String, String>();
