@@ -201,9 +201,6 @@ public class UpdateFileUtil {
 					MySharedPreferences
 							.setString(mContext, "mFilePath", fileUrl);
 					mShareHandler.sendEmptyMessage(HANDLE_TYPE_UPDATEFILE);
-					// The success message is posted twice, so the handler receives two 412
-					// messages for one upload.
-					mShareHandler.sendEmptyMessage(HANDLE_TYPE_UPDATEFILE);
 				} else {
 					mShareHandler.sendEmptyMessage(SHARE_FILURE);
 				}

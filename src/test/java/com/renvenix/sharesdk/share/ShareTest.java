@@ -1,0 +1,102 @@
+package com.renvenix.sharesdk.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.mibevik.entity.X431PadSoftDTO;
+import com.mibevik.expeditionphone.GetIntentFunction;
+import com.mibevik.expeditionphone.GuideActivity;
+import com.mibevik.expeditionphone.SoftInfoActivity;
+import com.mibevik.expeditionphone.WelcomeActivity;
+import com.mibevik.server.X431Server;
+import com.mibevik.util.MyApplication;
+import com.mibevik.util.MySharedPreferences;
+import com.renvenix.easydiag.AppHost;
+import com.renvenix.easydiag.StartApp;
+import com.renvenix.x431frame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** The share jobs of a logged-in user against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h600dp-land")
+public class ShareTest {
+    private X431Server server;
+    private AppHost host;
+    private Activity main;
+
+    @Before
+    public void startLoggedIn() throws Exception {
+        server = X431Server.start(0);
+        System.setProperty("x431.server", server.address());
+        String cc = server.addUser("bob", "secret1", "bob@mail.example");
+        MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
+        host = new AppHost();
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
+        Activity first = host.settle(1500, 30000);
+        main = first instanceof GuideActivity ? StartApp.firstStartOfX431frame(host, first) : first;
+        MySharedPreferences.setString(main, "CCKey", cc);
+        MySharedPreferences.setString(main, "TokenKey", server.issueToken(cc));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("x431.server");
+        server.stop();
+    }
+
+    @Test
+    public void oneKeyShareOfASoftwareSendsTheServersShareLink() throws Exception {
+        X431PadSoftDTO dto = new X431PadSoftDTO();
+        dto.setSoftId("2");
+        dto.setSoftPackageID("AUDI");
+        dto.setVersionNo("V1.00");
+        dto.setLanId("1001");
+        dto.setCurrencyId(X431Server.USD);
+        MySharedPreferences.setString(main, "msoftId_share", "2"); // as the soft list does before it opens the soft
+        host.start(new GetIntentFunction().createSoftInfoIntent().putExtra("dto", dto).putExtra("softName", "Audi"));
+        Activity info = host.settle(1500, 30000);
+        assertEquals(SoftInfoActivity.class, info.getClass());
+        info.findViewById(R.id.share_btn).performClick();
+        host.settle(1500, 30000);
+        List<Intent> sent = host.otherAppIntents();
+        Intent send = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
+                .matches("(?s).*Audi.*\nhttp://www.diag-share.example/share\\?key=\\w+&lanId=\\d+"));
+    }
+
+    @Test
+    public void aReportSharedToARingIsUploadedAndPublishedOnce() throws Exception {
+        File report = new File(Environment.getExternalStorageDirectory(), "renvenix/report/P0420.txt");
+        report.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(report);
+        out.write("P0420 Catalyst efficiency below threshold".getBytes("UTF-8"));
+        out.close();
+        MySharedPreferences.setString(main, "ImagePath", report.getPath());
+        host.start(new Intent(main, MyShareReport.class));
+        Activity ring = host.settle(1500, 30000);
+        ring.findViewById(R.id.car_list_European).performClick();
+        host.settle(2000, 30000);
+        assertEquals(1, server.posts().size());
+        String[] post = server.posts().get(0).split("\\|");
+        assertEquals("7", post[1]);
+        assertEquals(main.getString(R.string.see_report), post[2]);
+        assertTrue(post[3], post[3].contains("upload"));
+        assertTrue(host.visibleTexts().contains("toast: " + main.getString(R.string.share_completed)));
+    }
+}
