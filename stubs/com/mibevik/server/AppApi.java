@@ -2,7 +2,7 @@
  * Part of the stand-in for the x431frame servers: the "?action=" calls of the app's own features that HttpApi hands
  * on. The newest app version (version.latest, unsigned), the user's other contact ways (user.get_contact,
  * user.set_ext), friend-circle posts and their attachments (post.publish, file.upload; attachments are served back
- * under /upload/<id>), uploaded diagnosis reports (report.upload_diagnostic) and the remote-diagnosis relay address
+ * under /upload/<id>), the user's friends (friend.list), uploaded diagnosis reports (report.upload_diagnostic) and the remote-diagnosis relay address
  * (remote_diagnostics_service.get_address). Every answer comes from the store and the request.
  */
 package com.mibevik.server;
@@ -80,6 +80,19 @@ final class AppApi {
             store.reports.put(id, form);
             return HttpApi.Reply.json("{\"code\":0,\"msg\":\"success\",\"data\":{\"id\":\"" + id + "\",\"url\":"
                     + q("http://api" + suffix + ".service.example/report/" + id) + "}}");
+        } else if ("friend.list".equals(action)) {
+            StringBuilder json = new StringBuilder("{\"code\":0,\"msg\":\"success\",\"data\":[");
+            Map<Integer, String> friends = store.friends.get(user.cc);
+            boolean first = true;
+            for (Map.Entry<Integer, String> f : friends == null ? new java.util.HashMap<Integer, String>().entrySet()
+                    : friends.entrySet()) {
+                User friend = store.users.get(f.getKey());
+                json.append(first ? "" : ",").append("{\"user_id\":\"").append(friend.cc).append("\",\"user_name\":")
+                        .append(q(friend.userName)).append(",\"nick_name\":").append(q(friend.userName))
+                        .append(",\"remark\":").append(q(f.getValue())).append(",\"signature\":\"\"}");
+                first = false;
+            }
+            return HttpApi.Reply.json(json.append("]}").toString());
         } else if ("remote_diagnostics_service.get_address".equals(action)) {
             return HttpApi.Reply.json("{\"code\":0,\"msg\":\"success\",\"data\":{\"domain\":"
                     + q("rcu" + suffix + ".service.example") + ",\"port\":" + RELAY_PORT + "}}");

@@ -105,7 +105,7 @@ final class HttpApi {
                     "area.get_city", "user.set_area", "user.set_base", "user.set_ext", "user.get_contact",
                     "user.set_face", "public_expert.get_tech_info", "public_expert.modify_tech_info",
                     "pubaccount.pid_byt", "product_pub.golo_list_base_info", "remote_diagnostics_service.get_address",
-                    "version.latest", "post.publish", "file.upload", "report.upload_diagnostic"}) {
+                    "version.latest", "post.publish", "file.upload", "report.upload_diagnostic", "friend.list"}) {
                 urls.put(action, api + action);
             }
             String softCenter = "http://softcenter" + suffix + ".vendor.example/mobile/softCenter/";

@@ -334,11 +334,13 @@ final class Store {
     /** the point value per currency rate id (20002 RMB, 30002 USD) */
     final Map<String, String> integralRates = new LinkedHashMap<String, String>();
 
-    /** the app's own calls (AppApi): package -> {version, url, description}; posts; uploads; reports */
+    /** the app's own calls (AppApi): package -> {version, url, description}; posts; uploads; reports; friends */
     final Map<String, String[]> appReleases = new HashMap<String, String[]>();
     final List<Post> posts = new ArrayList<Post>();
     final Map<Integer, byte[]> uploads = new HashMap<Integer, byte[]>();
     final Map<Integer, Map<String, String>> reports = new LinkedHashMap<Integer, Map<String, String>>();
+    /** friends: cc -> (friend's cc -> the remark the user gave the friend) */
+    final Map<Integer, Map<Integer, String>> friends = new HashMap<Integer, Map<Integer, String>>();
 
     static final class Post {
         int id;

@@ -543,6 +543,16 @@ public final class X431Server {
         }
     }
 
+    /** Makes two users friends (both ways); each keeps the remark given for the other. */
+    public void addFriends(String cc, String friendCc, String remark, String friendsRemark) {
+        synchronized (store) {
+            int a = user(cc).cc;
+            int b = user(friendCc).cc;
+            store.friends.computeIfAbsent(a, k -> new java.util.LinkedHashMap<Integer, String>()).put(b, remark);
+            store.friends.computeIfAbsent(b, k -> new java.util.LinkedHashMap<Integer, String>()).put(a, friendsRemark);
+        }
+    }
+
     /** The friend-circle posts, oldest first: "cc|ring|content|extends". */
     public List<String> posts() {
         synchronized (store) {

@@ -707,4 +707,26 @@ public class DBDao {
 				return contact;
 			});
 	}
+
+	/** Replaces the stored contacts with the friend list (id, names, remark, signature, head picture path). */
+	public void saveContacts(List<Contact> contacts) {
+		SQLiteDatabase db = getConnection();
+		db.beginTransaction();
+		try {
+			db.delete(DBHelper.TABLE_CONTACT, null, null);
+			for (Contact contact : contacts) {
+				ContentValues values = new ContentValues();
+				values.put("id", Long.valueOf(contact.getId()));
+				values.put("name", contact.getName());
+				values.put("nickName", contact.getNickName());
+				values.put("remark", contact.getRemark());
+				values.put("signature", contact.getSignature());
+				values.put("purikuraUrl", contact.getPurikuraUrl());
+				db.insert(DBHelper.TABLE_CONTACT, null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
 }

@@ -711,6 +711,38 @@ public class HttpInfoProvider {
     }
 
     /**
+     * 好友列表: the user's friends (friend.list), as contact rows without a head picture.
+     * @throws DecodeException
+     */
+    public List<Contact> getFriendList(String user_id, String app_id, String token) throws DecodeException {
+        String url = dao.search(InterfaceConfig.FRIEND_LIST);
+        Map<String, String> signMap = new HashMap<String, String>();
+        signMap.put("action", getAction(url));
+        signMap.put("user_id", user_id);
+        signMap.put("app_id", app_id);
+        signMap.put("ver", APP_VERSION);
+        String sign = SignUtils.getSign(token, signMap);
+        NationInfoDto info = HttpInfoClient.getInstance().getNationInfoDtoByPost(
+                getAllUrl(url, user_id, app_id, sign).toString(), null);
+        if (info == null || !"0".equals(info.getCode()) || info.getJsonArray() == null) {
+            throw new DecodeException(-2);
+        }
+        List<Contact> friends = new ArrayList<Contact>();
+        for (int i = 0; i < info.getJsonArray().length(); i++) {
+            JSONObject json = info.getJsonArray().optJSONObject(i);
+            Contact friend = new Contact();
+            friend.setId(json.optString("user_id"));
+            friend.setName(json.optString("user_name"));
+            friend.setNickName(json.optString("nick_name"));
+            friend.setRemark(json.optString("remark"));
+            friend.setSignature(json.optString("signature"));
+            friend.setPurikuraUrl("");
+            friends.add(friend);
+        }
+        return friends;
+    }
+
+    /**
      * 设置联系方式
      * @throws DecodeException
      */

@@ -24,6 +24,8 @@ import com.mibevik.adapter.ContactAdapter;
 import com.mibevik.db.DBDao;
 import com.mibevik.mine.ClearEditText;
 import com.mibevik.mine.Contact;
+import com.mibevik.mine.DecodeException;
+import com.mibevik.mine.HttpInfoProvider;
 import com.mibevik.mine.SideBar;
 import com.mibevik.util.CharacterParser;
 import com.mibevik.util.MySharedPreferences;
@@ -170,6 +172,22 @@ public class ShareMyFriend extends Activity {
         myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("UPDATE_ADAPTER");
 		registerReceiver(recevicer, myIntentFilter);
+		// 同步好友列表: the logged-in user's friends fill the contact table, then UPDATE_ADAPTER shows them
+		new Thread() {
+			@Override
+			public void run() {
+				String cc = MySharedPreferences.getStringValue(mContext, "CCKey");
+				try {
+					if (!TextUtils.isEmpty(cc)) {
+						DBDao.getInstance(mContext).saveContacts(HttpInfoProvider.getInstance().getFriendList(cc,
+								"2013122400000003", MySharedPreferences.getStringValue(mContext, "TokenKey")));
+						sendBroadcast(new Intent("UPDATE_ADAPTER"));
+					}
+				} catch (DecodeException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 	
 	@Override

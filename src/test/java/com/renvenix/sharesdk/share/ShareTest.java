@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expeditionphone.GetIntentFunction;
@@ -38,12 +43,13 @@ public class ShareTest {
     private X431Server server;
     private AppHost host;
     private Activity main;
+    private String cc;
 
     @Before
     public void startLoggedIn() throws Exception {
         server = X431Server.start(0);
         System.setProperty("x431.server", server.address());
-        String cc = server.addUser("bob", "secret1", "bob@mail.example");
+        cc = server.addUser("bob", "secret1", "bob@mail.example");
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
         host = new AppHost();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
@@ -82,12 +88,7 @@ public class ShareTest {
 
     @Test
     public void aReportSharedToARingIsUploadedAndPublishedOnce() throws Exception {
-        File report = new File(Environment.getExternalStorageDirectory(), "renvenix/report/P0420.txt");
-        report.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(report);
-        out.write("P0420 Catalyst efficiency below threshold".getBytes("UTF-8"));
-        out.close();
-        MySharedPreferences.setString(main, "ImagePath", report.getPath());
+        report();
         host.start(new Intent(main, MyShareReport.class));
         Activity ring = host.settle(1500, 30000);
         ring.findViewById(R.id.car_list_European).performClick();
@@ -98,5 +99,36 @@ public class ShareTest {
         assertEquals(main.getString(R.string.see_report), post[2]);
         assertTrue(post[3], post[3].contains("upload"));
         assertTrue(host.visibleTexts().contains("toast: " + main.getString(R.string.share_completed)));
+    }
+
+    @Test
+    public void friendsFromTheServerArePickedAndGetTheReport() throws Exception {
+        server.addFriends(cc, server.addUser("dave", "secret1", "dave@mail.example"), "Dave", "Bob");
+        server.addFriends(cc, server.addUser("erin", "secret1", "erin@mail.example"), "Erin", "Bob");
+        String report = report();
+        host.start(new Intent(main, ShareMyFriend.class));
+        Activity pick = host.settle(1500, 30000);
+        ListView friends = pick.findViewById(R.id.friends_list);
+        assertEquals(2, friends.getAdapter().getCount());
+        View row = friends.getAdapter().getView(1, null, friends);
+        assertEquals("Erin", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.sharecheck).performClick();
+        pick.findViewById(R.id.sure_button).performClick();
+        host.settle(1000, 10000);
+        SharedPreferences golo3 = main.getSharedPreferences("golo3", Context.MODE_PRIVATE);
+        assertEquals(1, golo3.getInt("share_friends", 0));
+        assertEquals(main.getString(R.string.see_report), golo3.getString("share_text", ""));
+        assertEquals(report, golo3.getString("share_path", ""));
+    }
+
+    /** A text report that the report viewer hands to the share screens (pref ImagePath). */
+    private String report() throws Exception {
+        File report = new File(Environment.getExternalStorageDirectory(), "renvenix/report/P0420.txt");
+        report.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(report);
+        out.write("P0420 Catalyst efficiency below threshold".getBytes("UTF-8"));
+        out.close();
+        MySharedPreferences.setString(main, "ImagePath", report.getPath());
+        return report.getPath();
     }
 }
