@@ -223,6 +223,11 @@ public class MyTechnicianRing extends Activity implements OnClickListener {
 							.getStringValue(mContext, "CCKey"));
 					mUpdateFile = new UpdateFileUtil(mContext, mTextShare);
 	 int Image_tech =	MySharedPreferences.getIntValue(mContext, "image_technic");
+					// Only the Chinese popup resolves the soft's icon; without one the text is posted alone.
+					if (Image_tech == 0) {
+						mShareHandle.sendEmptyMessage(PUBLIC_SHARE);
+						return;
+					}
 					// The assignment inside the argument list resets mFileType to "1" on every
 					// share before the upload starts; mShareHandle gets the upload result.
 					mUpdateFile.upLoadFile(Image_tech+"",

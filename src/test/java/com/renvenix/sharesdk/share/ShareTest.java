@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mibevik.entity.X431PadSoftDTO;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,29 @@ public class ShareTest {
         assertEquals(1, golo3.getInt("share_friends", 0));
         assertEquals(main.getString(R.string.see_report), golo3.getString("share_text", ""));
         assertEquals(report, golo3.getString("share_path", ""));
+    }
+
+    @Test
+    public void aSoftwareSharedToARingIsPublishedWithItsSummary() throws Exception {
+        server.addProduct("968590004321", "EasyDiagV2.0", "pw", X431Server.USD);
+        server.assignProduct("968590004321", cc);
+        MySharedPreferences.setString(main, "serialNoKey", "968590004321");
+        MySharedPreferences.setString(main, "msoftId_share", "2"); // as the soft list does before it opens the soft
+        MySharedPreferences.setString(main, "mIcon_share", "audi");
+        MySharedPreferences.setString(main, "mSoftNameshare", "Audi");
+        host.start(new Intent(main, MyTechnicianRing.class));
+        Activity ring = host.settle(1500, 30000);
+        ring.findViewById(R.id.car_list_United).performClick();
+        host.settle(1500, 30000);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((TextView) popup.getContentView().findViewById(R.id.editText_content)).setText("Good one");
+        popup.getContentView().findViewById(R.id.share).performClick();
+        host.settle(2000, 30000);
+        assertEquals(1, server.posts().size());
+        String[] post = server.posts().get(0).split("\\|");
+        assertEquals("6", post[1]);
+        assertTrue(post[2], post[2].startsWith("Good one\nAUDI"));
     }
 
     /** A text report that the report viewer hands to the share screens (pref ImagePath). */
