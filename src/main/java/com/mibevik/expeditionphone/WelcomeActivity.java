@@ -66,6 +66,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 	}
 
 	public void initView(){
+		thread1 = thread2 = thread3 = thread4 = false; // this start waits for its own start-up parts
 		// 获取SD卡的目录
 		sdCardDir = EasyDiagConstant.LOCAL_SERIALNO_PATH;
 		path = EasyDiagConstant.DOWBIN_UPGRADE_PATH;

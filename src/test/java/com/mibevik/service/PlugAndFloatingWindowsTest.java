@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import com.mibevik.broadcast.Golo3MessageBroadcast;
 import com.mibevik.entity.EasyDiagConstant;
-import com.mibevik.expeditionphone.GuideActivity;
 import com.mibevik.expeditionphone.WelcomeActivity;
 import com.mibevik.server.X431Server;
 import com.mibevik.util.MyApplication;
@@ -51,8 +50,7 @@ public class PlugAndFloatingWindowsTest {
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
         host = new AppHost();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
-        Activity first = host.settle(1500, 30000);
-        main = first instanceof GuideActivity ? StartApp.firstStartOfX431frame(host, first) : first;
+        main = StartApp.firstStartOfX431frame(host, host.settle(1500, 30000));
     }
 
     @After

@@ -13,7 +13,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.X431PadSoftDTO;
-import com.mibevik.expeditionphone.GuideActivity;
 import com.mibevik.expeditionphone.WelcomeActivity;
 import com.mibevik.server.X431Server;
 import com.mibevik.util.MyApplication;
@@ -61,8 +60,7 @@ public class RemoteDiagHelpersTest {
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
         host = new AppHost();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
-        Activity first = host.settle(1500, 30000);
-        main = first instanceof GuideActivity ? StartApp.firstStartOfX431frame(host, first) : first;
+        main = StartApp.firstStartOfX431frame(host, host.settle(1500, 30000));
         token = server.issueToken(cc);
         MySharedPreferences.setString(main, "CCKey", cc);
         MySharedPreferences.setString(main, "TokenKey", token);

@@ -214,8 +214,12 @@ public class ShareMyFriendCircle extends Activity implements View.OnClickListene
 				mTextShare.setOwnerId(MySharedPreferences.getStringValue(mContext,"CCKey"));
 				mUpdateFile = new UpdateFileUtil(mContext,mTextShare);
 				int Image_sharecircle = MySharedPreferences.getIntValue(mContext,"softImage");
-				// The saved drawable id is sent as text; 0 is sent when the reflection branch
-				// never ran.
+				// The saved drawable id is sent as text. Without one (the reflection branch never
+				// ran) the text is posted alone.
+				if (Image_sharecircle == 0) {
+					ShareHandle.sendEmptyMessage(PUBLIC_SHARE);
+					return;
+				}
 				mUpdateFile.upLoadFile(""+Image_sharecircle, mFileType,ShareHandle);
 			}
 		} else if (v.getId() == R.id.cancle_share) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expeditionphone.GetIntentFunction;
-import com.mibevik.expeditionphone.GuideActivity;
 import com.mibevik.expeditionphone.SoftInfoActivity;
 import com.mibevik.expeditionphone.WelcomeActivity;
 import com.mibevik.server.X431Server;
@@ -55,8 +54,7 @@ public class ShareTest {
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
         host = new AppHost();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
-        Activity first = host.settle(1500, 30000);
-        main = first instanceof GuideActivity ? StartApp.firstStartOfX431frame(host, first) : first;
+        main = StartApp.firstStartOfX431frame(host, host.settle(1500, 30000));
         MySharedPreferences.setString(main, "CCKey", cc);
         MySharedPreferences.setString(main, "TokenKey", server.issueToken(cc));
     }
