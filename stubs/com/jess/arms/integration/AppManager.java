@@ -41,6 +41,10 @@ public final class AppManager {
     /** Remembers the application, used to start screens when no activity runs. */
     @NonNull
     public synchronized AppManager init(@NonNull Application application) {
+        if (mApplication != application) { // a new process: the screens of the old one are gone
+            mActivityList.clear();
+            mCurrentActivity = null;
+        }
         mApplication = application;
         return this;
     }
