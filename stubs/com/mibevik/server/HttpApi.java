@@ -48,15 +48,15 @@ final class HttpApi {
 
     /** The areas of the API: country -> (province -> cities), with display names. */
     private static final String[][] COUNTRIES = {
-        {"CN", "China", "中国", "86"},
-        {"US", "United States", "美国", "1"},
-        {"DE", "Germany", "德国", "49"},
+        {"143", "China", "中国", "86"}, // the code takes country "143" for China (SystemTanChuDiquCity)
+        {"231", "United States", "美国", "1"},
+        {"80", "Germany", "德国", "49"},
     };
     private static final String[][] PROVINCES = {
-        {"CN", "GD", "Guangdong", "广东"},
-        {"CN", "BJ", "Beijing", "北京"},
-        {"US", "CA", "California", "加利福尼亚"},
-        {"DE", "BY", "Bavaria", "巴伐利亚"},
+        {"143", "GD", "Guangdong", "广东"},
+        {"143", "BJ", "Beijing", "北京"},
+        {"231", "CA", "California", "加利福尼亚"},
+        {"80", "BY", "Bavaria", "巴伐利亚"},
     };
     private static final String[][] CITIES = {
         {"GD", "SZ", "Shenzhen", "深圳"},
@@ -216,7 +216,7 @@ final class HttpApi {
 
     // ---- the "?action=" JSON API ----
 
-    Reply action(Map<String, String> query, Map<String, String> form) {
+    Reply action(Map<String, String> query, Map<String, String> form, byte[] upload, String host) {
         String action = query.get("action");
         synchronized (store) {
             if ("area.get_country_list".equals(action)) {
@@ -245,9 +245,51 @@ final class HttpApi {
                 user.ccode = form.get("ccode");
                 user.country = user.ncode;
                 return Reply.json("{\"code\":0,\"msg\":\"success\"}");
+            } else if ("user.set_base".equals(action) || "userinfo.set_base".equals(action)) {
+                String vcode = form.get("vcode");
+                if (vcode != null && !lastCodeTo(form.get("mobile")).equals(vcode)) {
+                    return Reply.json("{\"code\":1,\"msg\":\"wrong verification code\"}");
+                }
+                String sex = form.get("sex"); // this API's coding: "1" male, "0" female (the SOAP one: 0, 1)
+                user.sex = sex == null ? user.sex : Integer.valueOf("1".equals(sex) ? 0 : 1);
+                user.nickName = form.containsKey("name") ? form.get("name") : user.nickName;
+                user.email = form.containsKey("email") ? form.get("email") : user.email;
+                user.mobile = form.containsKey("mobile") ? form.get("mobile") : user.mobile;
+                user.signature = form.containsKey("signature") ? form.get("signature") : user.signature;
+                return Reply.json("{\"code\":0,\"msg\":\"success\"}");
+            } else if ("user.set_ext".equals(action) || "userinfo.set_ext".equals(action)) {
+                for (String way : new String[] {"qq", "weibo", "facebook", "twitter"}) {
+                    if (form.containsKey(way)) {
+                        user.contact.put(way, form.get(way));
+                    }
+                }
+                user.mobile = form.containsKey("mobile") ? form.get("mobile") : user.mobile;
+                return Reply.json("{\"code\":0,\"msg\":\"success\"}");
+            } else if ("user.get_contact".equals(action)) {
+                StringBuilder json = new StringBuilder("{\"code\":0,\"msg\":\"success\",\"data\":{\"email\":")
+                        .append(quote(user.email)).append(",\"mobile\":").append(quote(user.mobile));
+                for (String way : new String[] {"qq", "weibo", "facebook", "twitter"}) {
+                    String value = user.contact.get(way);
+                    json.append(",\"").append(way).append("\":").append(quote(value == null ? "" : value));
+                }
+                return Reply.json(json.append("}}").toString());
+            } else if ("user.set_face".equals(action)) {
+                if (upload == null || upload.length == 0) {
+                    return Reply.json("{\"code\":1,\"msg\":\"pic is missing\"}");
+                }
+                user.face = upload;
+                return Reply.json("{\"code\":0,\"msg\":\"success\",\"data\":{\"url\":"
+                        + quote(faceUrl(user, host)) + "}}");
+            } else if ("verifycode.req_send_code".equals(action)) {
+                String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                store.mails.add(new Store.Mail(form.get("req_info"), "Verification code", code));
+                return Reply.json("{\"code\":0,\"msg\":\"success\"}");
             } else if ("public_expert.get_tech_info".equals(action)) {
-                return techInfo(user, "1002".equals(form.get("lan_id")));
+                return techInfo(user, "1002".equals(form.get("lan_id")), host);
             } else if ("public_expert.modify_tech_info".equals(action)) {
+                if ("0".equals(user.techFlag) || "1".equals(user.techFlag)) {
+                    return Reply.json("{\"code\":1,\"msg\":\"not a certified technician\"}");
+                }
                 if (form.get("introduce") != null) {
                     user.introduce = form.get("introduce");
                 }
@@ -287,6 +329,27 @@ final class HttpApi {
         }
     }
 
+    /** The head picture of a user: the bytes uploaded by user.set_face; null when none. */
+    byte[] face(String cc) {
+        synchronized (store) {
+            User user = store.user(cc);
+            return user == null ? null : user.face;
+        }
+    }
+
+    private static String faceUrl(User user, String host) {
+        return user.face == null ? "" : "http://" + host + "/face/" + user.cc + "?v=" + java.util.Arrays.hashCode(user.face);
+    }
+
+    private String lastCodeTo(String to) {
+        for (int i = store.mails.size() - 1; i >= 0; i--) {
+            if (store.mails.get(i).to.equals(to)) {
+                return store.mails.get(i).body;
+            }
+        }
+        return "";
+    }
+
     private Reply countries(String lan, boolean withCodes) {
         boolean zh = SoapServices.lanOf(lan) == Store.LAN_ZH;
         StringBuilder json = new StringBuilder("{\"code\":\"0\",\"msg\":\"success\",\"data\":[");
@@ -316,7 +379,7 @@ final class HttpApi {
         return Reply.json(json.append("]}").toString());
     }
 
-    private Reply techInfo(User user, boolean zh) {
+    private Reply techInfo(User user, boolean zh, String host) {
         String country = display(COUNTRIES, user.ncode, 0, zh ? 2 : 1);
         String province = display(PROVINCES, user.pcode, 1, zh ? 3 : 2);
         String city = display(CITIES, user.ccode, 1, zh ? 3 : 2);
@@ -332,12 +395,13 @@ final class HttpApi {
             first = false;
         }
         skills.append("]");
-        String json = "{\"code\":0,\"msg\":\"success\",\"data\":{\"flag\":\"1\",\"is_bind_mobile\":"
+        String json = "{\"code\":0,\"msg\":\"success\",\"data\":{\"flag\":" + quote(user.techFlag) + ",\"is_bind_mobile\":"
                 + quote(user.mobile == null ? "0" : "1") + ",\"is_bind_email\":" + quote(user.email == null ? "0" : "1")
-                + ",\"user_name\":" + quote(user.userName) + ",\"face\":\"\",\"work_unit\":" + quote(user.workUnit)
+                + ",\"user_name\":" + quote(user.userName) + ",\"face\":" + quote(faceUrl(user, host)) + ",\"work_unit\":" + quote(user.workUnit)
                 + ",\"maintenance_leve\":" + quote(user.maintenanceLeve) + ",\"introduce\":" + quote(user.introduce)
-                + ",\"nick_name\":" + quote(user.userName) + ",\"email\":" + quote(user.email) + ",\"mobile\":"
-                + quote(user.mobile) + ",\"signature\":\"\",\"sex\":" + quote(user.sex == null ? "" : user.sex.toString())
+                + ",\"nick_name\":" + quote(user.nickName == null ? user.userName : user.nickName) + ",\"email\":" + quote(user.email) + ",\"mobile\":"
+                + quote(user.mobile) + ",\"signature\":" + quote(user.signature) + ",\"sex\":"
+                + quote(user.sex == null ? "" : user.sex == 0 ? "1" : "0") // this API codes male "1", female "0"
                 + ",\"country_name\":" + quote(country) + ",\"province_name\":" + quote(province) + ",\"city_name\":"
                 + quote(city) + ",\"expert_ele_skill\":" + skills
                 + ",\"available_ele_skill\":[\"engine\",\"transmission\",\"ABS\",\"airbag\",\"body\"]}}";

@@ -54,6 +54,13 @@ final class Store {
         String ncode = "";
         String pcode = "";
         String ccode = "";
+        /** the technician certification of the expert profile: 0/1 none, 2 certified, 3 waiting, 4 company */
+        String techFlag = "1";
+        String nickName;
+        String signature = "";
+        /** the user.set_ext contact ways: qq, weibo, facebook, twitter */
+        final Map<String, String> contact = new HashMap<String, String>();
+        byte[] face;
     }
 
     static final class IntegralRecord {

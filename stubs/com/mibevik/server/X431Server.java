@@ -122,10 +122,17 @@ public final class X431Server {
                 send(exchange, http.payPage("Alipay", query.get("orderSn")));
             } else if (last.equals("showSysDiscountInfo.action")) {
                 send(exchange, http.discountPage(query.get("serialNo")));
+            } else if (path.startsWith("/face/")) {
+                byte[] face = http.face(last);
+                send(exchange, face == null ? HttpApi.Reply.text(404, "text/plain", "no head picture")
+                        : new HttpApi.Reply(200, "image/jpeg", face));
             } else if (query.containsKey("action")) {
-                Map<String, String> form = "POST".equals(method) ? HttpApi.parseForm(new String(body, "UTF-8"))
-                        : new java.util.HashMap<String, String>();
-                send(exchange, http.action(query, form));
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                boolean multipart = type != null && type.startsWith("multipart/");
+                Map<String, String> form = "POST".equals(method) && !multipart
+                        ? HttpApi.parseForm(new String(body, "UTF-8")) : new java.util.HashMap<String, String>();
+                send(exchange, http.action(query, form, multipart ? filePart(body) : null,
+                        exchange.getRequestHeaders().getFirst("Host")));
             } else {
                 send(exchange, HttpApi.Reply.text(404, "text/plain", "not found: " + path));
             }
@@ -145,6 +152,18 @@ public final class X431Server {
             os.write(reply.body);
             os.close();
         }
+    }
+
+    /** The content of the first part of a multipart/form-data body (the head picture of user.set_face). */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        int start = text.indexOf("\r\n\r\n");
+        if (lineEnd < 0 || start < 0) {
+            return new byte[0];
+        }
+        int end = text.indexOf("\r\n" + text.substring(0, lineEnd), start);
+        return java.util.Arrays.copyOfRange(body, start + 4, end < 0 ? body.length : end);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -204,6 +223,13 @@ public final class X431Server {
     public void setUserCountry(String cc, String country) {
         synchronized (store) {
             user(cc).country = country;
+        }
+    }
+
+    /** The user's technician certification as the expert profile tells it: "1" none (new accounts), "2" certified. */
+    public void setTechFlag(String cc, String flag) {
+        synchronized (store) {
+            user(cc).techFlag = flag;
         }
     }
 

@@ -486,6 +486,7 @@ public class UserActivity extends RelativeLayout {
 		myIntentFilter.addAction("changenumber");
 		myIntentFilter.addAction("Show_names");
 		myIntentFilter.addAction("Show_new_action");
+		context.registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

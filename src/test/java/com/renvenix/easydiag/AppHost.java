@@ -113,10 +113,16 @@ public final class AppHost {
                 busy = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
                 runningTask();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart();
+                    try { // the result of a screen started for a result goes to its caller
+                        shadowOf(stack.peek().get()).receiveResult(done.getIntent(),
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (RuntimeException startedWithoutRequest) {
+                    }
+                    stack.peek().resume();
                 }
                 busy = true;
             }

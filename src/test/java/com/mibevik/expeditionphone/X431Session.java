@@ -1,0 +1,88 @@
+package com.mibevik.expeditionphone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mibevik.server.X431Server;
+import com.mibevik.util.MyApplication;
+import com.renvenix.easydiag.AppHost;
+import com.renvenix.easydiag.StartApp;
+import com.renvenix.x431frame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the x431frame tests that a user runs logged in: the stand-in server on loopback with one account
+ * ("tech" / "secret1"), the app's first start to the main screen, and the login from the side menu's user panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h600dp-land")
+public abstract class X431Session {
+    protected X431Server server;
+    protected AppHost host;
+    protected String cc;
+
+    @Before
+    public void startServer() throws Exception {
+        server = X431Server.start(0);
+        System.setProperty("x431.server", server.address());
+        MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
+        cc = server.addUser("tech", "secret1", "tech@example.com");
+        server.setUserCountry(cc, "143");
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("x431.server");
+        server.stop();
+    }
+
+    /** The app's start to the main screen. */
+    protected Activity startApp() throws Exception {
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
+        Activity screen = host.settle(1500, 30000);
+        if (screen instanceof GuideActivity) {
+            return StartApp.firstStartOfX431frame(host, screen);
+        }
+        if (screen instanceof LoginActivity2) { // a later start in this JVM: the guide remembers it ran
+            host.back();
+        }
+        return settle();
+    }
+
+    /** Starts the app, opens the user panel from the side menu and logs in there; the main screen. */
+    protected Activity logIn() throws Exception {
+        startApp();
+        click(R.id.btn_user);
+        click(R.id.logout);
+        type(R.id.name, "tech");
+        type(R.id.password, "secret1");
+        return click(R.id.login_btn);
+    }
+
+    /** Taps the view with this id on the top screen and lets the app run. */
+    protected Activity click(int id) throws Exception {
+        host.current().findViewById(id).performClick();
+        return settle();
+    }
+
+    protected Activity settle() throws Exception {
+        return host.settle(1000, 30000);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

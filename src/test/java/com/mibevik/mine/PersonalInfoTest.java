@@ -1,0 +1,110 @@
+package com.mibevik.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mibevik.expeditionphone.X431Session;
+import com.renvenix.x431frame.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Personal information ("Me" / my information): the field editors, the technician rows, the region pickers. */
+public class PersonalInfoTest extends X431Session {
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private Activity openMyInfo() throws Exception {
+        click(R.id.btn_more);
+        return click(R.id.my_info);
+    }
+
+    /** Sex and name through their editors: the screen shows them at once and on reopening, and the profile panel too. */
+    @Test
+    public void editsShowAtOnceAndStayOnTheServer() throws Exception {
+        logIn();
+        Activity info = openMyInfo();
+        assertEquals(MineEasyDiagInfo.class, info.getClass());
+        assertEquals("tech", text(R.id.tv_mine_name));
+
+        click(R.id.re_mine33);
+        ListView choices = (ListView) host.current().findViewById(R.id.tanchu_list);
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        assertEquals(info, click(R.id.tanchu_save));
+        assertEquals(info.getString(R.string.data_sex2), text(R.id.tv_mine_sex));
+        click(R.id.re_mine31);
+        type(R.id.tanchu_edit, "Li Ming");
+        click(R.id.tanchu_save);
+        assertEquals("Li Ming", text(R.id.tv_mine_name));
+
+        host.back();
+        settle();
+        openMyInfo();
+        assertEquals(info.getString(R.string.data_sex2), text(R.id.tv_mine_sex));
+        assertEquals("Li Ming", text(R.id.tv_mine_name));
+        // the user service (SOAP) codes sex the other way round: its profile panel shows the same
+        host.back();
+        settle();
+        click(R.id.btn_user);
+        click(R.id.updatedata);
+        assertTrue(((RadioButton) host.current().findViewById(R.id.sex2)).isChecked());
+    }
+
+    /** The technician rows open their editors only for a certified technician; others are told why. */
+    @Test
+    public void onlyACertifiedTechnicianEditsSkills() throws Exception {
+        logIn();
+        openMyInfo();
+        click(R.id.re_mine61);
+        assertEquals(MineEasyDiagInfo.class, host.current().getClass());
+        assertEquals(host.current().getString(R.string.jishi_shengfen), toast());
+
+        server.setTechFlag(cc, "2");
+        host.back();
+        settle();
+        openMyInfo();
+        assertEquals(SystemProfessional.class, click(R.id.re_mine61).getClass());
+    }
+
+    /** The region pickers (MineInfo, of the other products): China (code 143) shows "province city" at once. */
+    @Test
+    public void theRegionPickedShowsAtOnce() throws Exception {
+        logIn();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MineInfo.class));
+        settle();
+        click(R.id.re_mine5);
+        pick("China");
+        pick("Guangdong");
+        pick("Shenzhen");
+        assertEquals(MineInfo.class, host.current().getClass());
+        assertEquals("Guangdong Shenzhen", text(R.id.tv_mine_diqu));
+        // elsewhere the country is shown
+        click(R.id.re_mine5);
+        pick("United States");
+        pick("California");
+        pick("Los Angeles");
+        assertEquals(MineInfo.class, host.current().getClass());
+        assertEquals("United States", text(R.id.tv_mine_diqu));
+    }
+
+    /** Taps the row of the list on the top screen whose text is this. */
+    private void pick(String name) throws Exception {
+        ListView list = (ListView) host.current().findViewById(R.id.elist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.title_wuhong)).getText().toString().equals(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + host.visibleTexts());
+    }
+}
