@@ -319,7 +319,8 @@ final class HttpApi {
                     if (p.concernedBy != null && p.concernedBy == user.cc) {
                         json.append(first ? "" : ",").append("{\"name\":").append(quote(p.customerName))
                                 .append(",\"serial_no\":").append(quote(p.serialNo)).append(",\"car_type\":")
-                                .append(quote(p.carBrandName)).append(",\"if_pass\":\"1\"}");
+                                .append(quote(p.carBrandName)).append(",\"if_pass\":").append(quote(active(p) ? "1" : "0"))
+                                .append("}");
                         first = false;
                     }
                 }
@@ -327,6 +328,12 @@ final class HttpApi {
             }
             return Reply.json("{\"code\":1,\"msg\":" + quote("no such action: " + action) + "}");
         }
+    }
+
+    /** A followed customer is active while the product stays registered to an owner whose account is not locked. */
+    private boolean active(Product p) {
+        User owner = p.ownerCc == null ? null : store.users.get(p.ownerCc);
+        return !p.voided && owner != null && !owner.locked;
     }
 
     /** The head picture of a user: the bytes uploaded by user.set_face; null when none. */

@@ -3,8 +3,10 @@ package com.mibevik.expeditionphone;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +31,7 @@ import java.util.Timer;
 
 /**
  * Form for sending a push message to selected serial numbers; the recipient list comes from static
- * fields that SelectPushObjectActivity fills in.
+ * fields that SelectPushObjectActivity fills in, and its broadcast SelectPushObject names them.
  */
 public class ClientAddPush extends CustomerManagermentLayout implements View.OnClickListener{
 	
@@ -86,6 +88,21 @@ public class ClientAddPush extends CustomerManagermentLayout implements View.OnC
 				context.startActivity(intent);	
 			}
 		});
+		context.registerReceiver(selected, new IntentFilter(SelectPushObject));
+	}
+
+	/** SelectPushObjectActivity's choice: the names of the chosen customers (selectedList holds their serials). */
+	private final BroadcastReceiver selected = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			pushObject.setText(intent.getStringExtra("serialNoList"));
+		}
+	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		context.unregisterReceiver(selected);
 	}
 
 	@Override
