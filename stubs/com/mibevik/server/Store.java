@@ -541,10 +541,10 @@ final class Store {
         String[][] items = {
             {"1", "1001", "Company opens a new service centre", "Our new service centre serves customers from Monday."},
             {"1", "1002", "公司新服务中心开业", "新的服务中心从周一起为客户服务。"},
-            {"2", "1001", "New connector released", "The new Bluetooth connector diagnoses more models."},
-            {"2", "1002", "新接头发布", "新的蓝牙接头支持更多车型。"},
-            {"3", "1001", "Market report: diagnostics in 2014", "Workshops buy more handheld diagnostic tools."},
-            {"3", "1002", "市场报告：2014年诊断市场", "维修厂购买更多的手持诊断设备。"},
+            {"3", "1001", "New connector released", "The new Bluetooth connector diagnoses more models."},
+            {"3", "1002", "新接头发布", "新的蓝牙接头支持更多车型。"},
+            {"2", "1001", "Market report: diagnostics in 2014", "Workshops buy more handheld diagnostic tools."},
+            {"2", "1002", "市场报告：2014年诊断市场", "维修厂购买更多的手持诊断设备。"},
             {"0", "1001", "Audi V20.20 released", "Audi V20.20 adds the 2014 models."},
             {"0", "1002", "奥迪 V20.20 发布", "奥迪 V20.20 增加了2014年车型。"},
         };

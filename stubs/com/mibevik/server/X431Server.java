@@ -451,7 +451,7 @@ public final class X431Server {
         }
     }
 
-    /** News (newType 1 company, 2 product, 3 market) or, with newType 0, an upgrade announcement. */
+    /** News (newType 1 company, 2 market, 3 product, as the news panels ask) or, with newType 0, an upgrade announcement. */
     public void addNews(int newType, int lanId, String title, String content) {
         synchronized (store) {
             News n = new News();
