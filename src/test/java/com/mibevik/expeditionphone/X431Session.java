@@ -61,6 +61,10 @@ public abstract class X431Session {
     /** Starts the app, opens the user panel from the side menu and logs in there; the main screen. */
     protected Activity logIn() throws Exception {
         startApp();
+        return logInFromUserPanel();
+    }
+
+    protected Activity logInFromUserPanel() throws Exception {
         click(R.id.btn_user);
         click(R.id.logout);
         type(R.id.name, "tech");
