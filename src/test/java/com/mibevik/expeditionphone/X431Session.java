@@ -2,6 +2,7 @@ package com.mibevik.expeditionphone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.mibevik.server.X431Server;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,6 +36,7 @@ public abstract class X431Session {
         server = X431Server.start(0);
         System.setProperty("x431.server", server.address());
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's card
         cc = server.addUser("tech", "secret1", "tech@example.com");
         server.setUserCountry(cc, "143");
         host = new AppHost();
