@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 
+import com.mibevik.db.DBDao;
 import com.mibevik.server.X431Server;
 import com.mibevik.util.MyApplication;
 import com.renvenix.easydiag.AppHost;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the x431frame tests that a user runs logged in: the stand-in server on loopback with one account
@@ -33,6 +35,7 @@ public abstract class X431Session {
 
     @Before
     public void startServer() throws Exception {
+        newProcess();
         server = X431Server.start(0);
         System.setProperty("x431.server", server.address());
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
@@ -46,6 +49,13 @@ public abstract class X431Session {
     public void stopServer() {
         System.clearProperty("x431.server");
         server.stop();
+        newProcess();
+    }
+
+    /** The app's static state as a new process has it (tests share one JVM): start-up work to do, no store open. */
+    private static void newProcess() {
+        WelcomeActivity.thread1 = WelcomeActivity.thread2 = WelcomeActivity.thread3 = WelcomeActivity.thread4 = false;
+        ReflectionHelpers.setStaticField(DBDao.class, "instance", null);
     }
 
     /** The app's start to the main screen. */

@@ -44,6 +44,13 @@ public class PersonalInfoTest extends X431Session {
         type(R.id.tanchu_edit, "Li Ming");
         click(R.id.tanchu_save);
         assertEquals("Li Ming", text(R.id.tv_mine_name));
+        click(R.id.re_mine43); // other contact ways (user.set_ext, user.get_contact)
+        type(R.id.contact_qq, "12345");
+        assertEquals(info, click(R.id.contact_save));
+        click(R.id.re_mine43);
+        assertEquals("12345", text(R.id.contact_qq));
+        host.back();
+        settle();
 
         host.back();
         settle();
