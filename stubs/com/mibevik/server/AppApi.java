@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in for the x431frame servers: the "?action=" calls of the app's own features that HttpApi hands
- * on. The newest app version (version.latest, unsigned), the user's other contact ways (user.get_contact,
- * user.set_ext), friend-circle posts and their attachments (post.publish, file.upload; attachments are served back
+ * on. The newest app version (version.latest, unsigned), friend-circle posts and their attachments (post.publish, file.upload; attachments are served back
  * under /upload/<id>), the user's friends (friend.list), uploaded diagnosis reports (report.upload_diagnostic) and the remote-diagnosis relay address
  * (remote_diagnostics_service.get_address). Every answer comes from the store and the request.
  */
@@ -33,20 +32,7 @@ final class AppApi {
 
     /** The signed calls of a logged-in user; null when the action is none of them. */
     HttpApi.Reply action(String action, User user, Map<String, String> form, byte[] file, String suffix) {
-        if ("user.get_contact".equals(action)) {
-            return HttpApi.Reply.json("{\"code\":0,\"msg\":\"success\",\"data\":{\"email\":" + q(user.email)
-                    + ",\"mobile\":" + q(user.mobile) + ",\"qq\":" + q(user.qq == null ? "0" : user.qq) + ",\"weibo\":"
-                    + q(user.weibo) + ",\"facebook\":" + q(user.facebook) + ",\"twitter\":" + q(user.twitter) + "}}");
-        } else if ("user.set_ext".equals(action)) {
-            if (form.containsKey("mobile")) {
-                user.mobile = form.get("mobile");
-            }
-            user.qq = form.containsKey("qq") ? form.get("qq") : user.qq;
-            user.weibo = form.containsKey("weibo") ? form.get("weibo") : user.weibo;
-            user.facebook = form.containsKey("facebook") ? form.get("facebook") : user.facebook;
-            user.twitter = form.containsKey("twitter") ? form.get("twitter") : user.twitter;
-            return HttpApi.Reply.json("{\"code\":0,\"msg\":\"success\"}");
-        } else if ("post.publish".equals(action)) {
+        if ("post.publish".equals(action)) {
             if (form.get("content") == null || form.get("content").trim().length() == 0) {
                 return HttpApi.Reply.json("{\"code\":1,\"msg\":\"content is missing\"}");
             }

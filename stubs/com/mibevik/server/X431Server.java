@@ -129,13 +129,17 @@ public final class X431Server {
                 }
                 send(exchange, file == null ? HttpApi.Reply.text(404, "text/plain", "not found: " + path)
                         : new HttpApi.Reply(200, "application/octet-stream", file));
+            } else if (path.startsWith("/face/")) {
+                byte[] face = http.face(last);
+                send(exchange, face == null ? HttpApi.Reply.text(404, "text/plain", "no head picture")
+                        : new HttpApi.Reply(200, "image/jpeg", face));
             } else if (query.containsKey("action")) {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
-                boolean multipart = type != null && type.startsWith("multipart/form-data");
+                boolean multipart = type != null && type.startsWith("multipart/");
                 Map<String, String> form = "POST".equals(method) && !multipart
                         ? HttpApi.parseForm(new String(body, "UTF-8")) : new java.util.HashMap<String, String>();
                 byte[] file = multipart ? AppApi.multipart(body, type, form) : null;
-                send(exchange, http.action(query, form, file));
+                send(exchange, http.action(query, form, file, exchange.getRequestHeaders().getFirst("Host")));
             } else {
                 send(exchange, HttpApi.Reply.text(404, "text/plain", "not found: " + path));
             }
@@ -214,6 +218,13 @@ public final class X431Server {
     public void setUserCountry(String cc, String country) {
         synchronized (store) {
             user(cc).country = country;
+        }
+    }
+
+    /** The user's technician certification as the expert profile tells it: "1" none (new accounts), "2" certified. */
+    public void setTechFlag(String cc, String flag) {
+        synchronized (store) {
+            user(cc).techFlag = flag;
         }
     }
 
@@ -435,7 +446,7 @@ public final class X431Server {
         }
     }
 
-    /** News (newType 1 company, 2 product, 3 market) or, with newType 0, an upgrade announcement. */
+    /** News (newType 1 company, 2 market, 3 product, as the news panels ask) or, with newType 0, an upgrade announcement. */
     public void addNews(int newType, int lanId, String title, String content) {
         synchronized (store) {
             News n = new News();
