@@ -10,6 +10,7 @@ import com.mibevik.server.Store.Document;
 import com.mibevik.server.Store.Order;
 import com.mibevik.server.Store.Product;
 import com.mibevik.server.Store.Soft;
+import com.mibevik.server.Store.SoftVersion;
 import com.mibevik.server.Store.User;
 import com.mibevik.server.Store.VersionDetail;
 
@@ -162,6 +163,9 @@ final class HttpApi {
             Soft soft = (Soft) found[0];
             if (!soft.common && !product.purchased.contains(soft.softId)) {
                 return Reply.text(403, "text/plain", "the soft is not bought for this product");
+            }
+            if (Store.expired(product, soft) && ((SoftVersion) found[1]).updateTime.after(product.expiry.get(soft.softId))) {
+                return Reply.text(403, "text/plain", "the upgrade service of this soft has ended: renew it");
             }
             return new Reply(200, "application/zip", ((VersionDetail) found[2]).file);
         }

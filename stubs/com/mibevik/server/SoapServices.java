@@ -818,6 +818,13 @@ final class SoapServices {
         if (product != null) {
             for (OrderLine line : order.lines) {
                 product.purchased.add(line.softId);
+                Date end = product.expiry.get(line.softId);
+                if (order.renewal && end != null) { // a year more, from the end or from today when it has passed
+                    java.util.Calendar c = java.util.Calendar.getInstance();
+                    c.setTime(end.after(new Date()) ? end : new Date());
+                    c.add(java.util.Calendar.YEAR, 1);
+                    product.expiry.put(line.softId, c.getTime());
+                }
             }
         }
     }
@@ -851,6 +858,7 @@ final class SoapServices {
         order.cc = u.cc;
         order.serialNo = product.serialNo;
         order.currencyId = currencyId;
+        order.renewal = buyType == 1;
         order.orderTime = new Date();
         order.orderSn = "X" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(order.orderTime)
                 + order.orderId;
@@ -986,7 +994,8 @@ final class SoapServices {
                 Xml list = result.child("dtoList");
                 for (Soft soft : store.softs.values()) {
                     boolean has = soft.common || product.purchased.contains(soft.softId);
-                    if (has && (soft.platform.length() == 0 || soft.platform.equals(platform))) {
+                    // the firmware is a public soft (queryLatestPublicSofts), not a vehicle program
+                    if (has && !soft.packageId.startsWith("DOWNLOAD") && (soft.platform.length() == 0 || soft.platform.equals(platform))) {
                         softDto(list, soft, product, r.intValue("lanId", Store.LAN_EN),
                                 r.intValue("defaultLanId", Store.LAN_EN));
                     }
@@ -1077,7 +1086,8 @@ final class SoapServices {
                 .add("softApplicableArea", soft.applicableArea)
                 .add("softUpdateTime", Store.formatTime(latest.updateTime)).add("purchased", purchased ? 1 : 0)
                 .add("price", money(price == null ? 0 : price)).add("currencyId", product.currencyId)
-                .add("common", soft.common).add("expire", false).add("needRenew", false);
+                .add("common", soft.common).add("expire", Store.expired(product, soft))
+                .add("needRenew", Store.needsRenewal(product, soft));
     }
 
     // ================= document service =================

@@ -84,6 +84,8 @@ final class Store {
         Date discountEnd;
         String binVersion;
         String binDescription;
+        /** softId -> end of the upgrade service of that soft for this product (none: no end) */
+        final Map<Integer, Date> expiry = new HashMap<Integer, Date>();
         // customer data, kept by the technician who follows the product
         Integer concernedBy;
         Date concernBeginTime;
@@ -155,6 +157,8 @@ final class Store {
         double totalPrice;
         Date orderTime;
         String packageId;
+        /** buyType 1: a renewal of the upgrade service */
+        boolean renewal;
         int integralUsed;
         String payKey;
         String googlePlayId;
@@ -401,6 +405,18 @@ final class Store {
         return null;
     }
 
+    /** The product's upgrade service of the soft has ended. */
+    static boolean expired(Product product, Soft soft) {
+        Date end = product.expiry.get(soft.softId);
+        return end != null && end.before(new Date());
+    }
+
+    /** The soft's newest version came out after the product's service ended: it needs a renewal first. */
+    static boolean needsRenewal(Product product, Soft soft) {
+        Date end = product.expiry.get(soft.softId);
+        return expired(product, soft) && soft.latest().updateTime.after(end);
+    }
+
     Order orderBySn(String orderSn) {
         for (Order order : orders.values()) {
             if (order.orderSn.equals(orderSn)) {
@@ -443,8 +459,10 @@ final class Store {
             detail.versionDetailId = nextId();
             detail.lanId = lanId;
             String lan = lanId == LAN_ZH ? "CN" : "EN";
-            detail.file = zip(soft.packageId + "/" + soft.packageId + "_V" + versionNo + "_" + lan + ".ini",
-                    "[" + soft.packageId + "]\nversion=V" + versionNo + "\nlanguage=" + lan + "\n");
+            // firmware: the files of the box; a vehicle program: its version folder, unpacked under the serial
+            detail.file = soft.packageId.startsWith("DOWNLOAD") ? zip("DOWNLOAD.bin", "firmware V" + versionNo)
+                    : zip("DIAGNOSTIC/VEHICLES/" + soft.packageId + "/V" + versionNo + "/" + soft.packageId + "_" + lan
+                            + ".INI", "[" + soft.packageId + "]\nversion=V" + versionNo + "\nlanguage=" + lan + "\n");
             Document document = new Document();
             document.docId = nextId();
             document.docType = 1;

@@ -334,6 +334,13 @@ public final class X431Server {
         }
     }
 
+    /** When the product's upgrade service of the soft ends ("yyyy-MM-dd HH:mm:ss"); a paid renewal moves it on. */
+    public void setSoftExpiry(String serialNo, int softId, String end) {
+        synchronized (store) {
+            product(serialNo).expiry.put(soft(softId).softId, Store.parseTime(end));
+        }
+    }
+
     /** The cc of the technician following the product; null when none. */
     public String concernedBy(String serialNo) {
         synchronized (store) {

@@ -615,6 +615,7 @@ public class KeyToUpgradeActivity extends Activity {
 										.queryMaxVersion(serialNo,
 												dto.getSoftId(), lanName,
 												MainActivity.database);
+								dto.setMaxOldVersion(maxOldVersion);
 								int maxOld = 0;
 								if (maxOldVersion != null) {
 									// A stored version is expected to look like a letter V then

@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
 				}).setNegativeButton(R.string.cancel, null).show();
 	}
 
-	/** Login, logout and serial changes reload the vehicle list. */
+	/** Login, logout, serial changes and finished program downloads ("show") reload the vehicle list. */
 	private void registerReceivers() {
 		receiver = new BroadcastReceiver() {
 			@Override
@@ -321,6 +321,7 @@ public class MainActivity extends BaseActivity {
 		filter.addAction("refreshUi");
 		filter.addAction("changenumber");
 		filter.addAction("Show_serial");
+		filter.addAction("show");
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -128,7 +128,7 @@ public class X431ServiceClientsTest {
             packages.add(dto.getSoftPackageID());
         }
         Collections.sort(packages);
-        assertEquals("[AUDI, DEMO, DOWNLOAD_BIN, EOBD]", packages.toString());
+        assertEquals("[AUDI, DEMO, EOBD]", packages.toString());
         assertEquals(0, price.getCode());
         assertEquals(X431Server.USD, price.getDiagSoftPriceList().get(0).getCurrencyId());
         assertEquals(24.5, price.getDiagSoftPriceList().get(0).getPrice(), 0.001);
