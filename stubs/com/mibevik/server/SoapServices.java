@@ -722,7 +722,7 @@ final class SoapServices {
                 for (Order order : store.orders.values()) {
                     if (order.cc == u.cc && order.serialNo.equals(product.serialNo) && order.status != 2) {
                         list.child("userOrder").add("orderId", order.orderId).add("orderSN", order.orderSn)
-                                .add("orderName", orderName(order)).add("orderTime", Store.formatTime(order.orderTime))
+                                .add("orderName", orderName(order)).add("orderTime", Store.formatTime(order.orderTime) + ".0") // a Timestamp's text
                                 .add("serialNo", order.serialNo).add("status", order.status)
                                 .add("currencyId", order.currencyId).add("totalPrice", money(order.totalPrice))
                                 .add("googlePlayId", order.googlePlayId);
@@ -1079,12 +1079,18 @@ final class SoapServices {
         VersionDetail detail = detail(latest, lanId, defaultLanId);
         Double price = soft.prices.get(product.currencyId);
         boolean purchased = soft.common || product.purchased.contains(soft.softId);
+        boolean ordered = false; // an unpaid order of the product holds it: 0, "to pay"; not bought: -1
+        for (Order order : store.orders.values()) {
+            for (OrderLine line : order.lines) {
+                ordered |= order.status == 0 && order.serialNo.equals(product.serialNo) && line.softId == soft.softId;
+            }
+        }
         list.child("x431PadSoftDTO").add("softId", soft.softId).add("softName", soft.name(detail.lanId))
                 .add("softPackageID", soft.packageId).add("versionNo", "V" + latest.versionNo)
                 .add("versionDetailId", detail.versionDetailId).add("lanId", detail.lanId)
                 .add("diagVehicleType", soft.vehicleType).add("fileSize", detail.file.length)
                 .add("softApplicableArea", soft.applicableArea)
-                .add("softUpdateTime", Store.formatTime(latest.updateTime)).add("purchased", purchased ? 1 : 0)
+                .add("softUpdateTime", Store.formatTime(latest.updateTime)).add("purchased", purchased ? 1 : ordered ? 0 : -1)
                 .add("price", money(price == null ? 0 : price)).add("currencyId", product.currencyId)
                 .add("common", soft.common).add("expire", Store.expired(product, soft))
                 .add("needRenew", Store.needsRenewal(product, soft));

@@ -76,6 +76,30 @@ public abstract class LoggedInX431 {
         return tap(login, R.id.login_btn);
     }
 
+    /**
+     * The shown views of the screen that a user taps or reads (buttons, texts, clickable views) yet which have no
+     * size, or no label (a button or a clickable text without text), by id name.
+     */
+    static java.util.List<String> unlabelled(View view) {
+        java.util.List<String> found = new java.util.ArrayList<String>();
+        if (!view.isShown()) {
+            return found;
+        }
+        boolean label = view instanceof android.widget.TextView && !(view instanceof EditText);
+        boolean empty = label && view.isClickable() && ((android.widget.TextView) view).getText().length() == 0
+                && !(view instanceof android.widget.CompoundButton);
+        if ((label || view.isClickable()) && view.getId() != View.NO_ID
+                && (view.getWidth() == 0 || view.getHeight() == 0 || empty)) {
+            found.add(view.getResources().getResourceEntryName(view.getId()) + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(unlabelled(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
     /** Taps the view of the screen and lets the app run; the screen on top then. */
     Activity tap(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();

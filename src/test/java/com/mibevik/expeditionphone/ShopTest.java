@@ -1,0 +1,83 @@
+package com.mibevik.expeditionphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.renvenix.x431frame.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** "Me": my vehicles, a program's detail and purchase, the cart, the order and its payment, my orders. */
+public class ShopTest extends LoggedInX431 {
+
+    /** "Me" (side menu) and one of its rows. */
+    Activity me(Activity main, int row) throws Exception {
+        tap(main, R.id.menuBtn);
+        tap(main, R.id.btn_more);
+        return tap(main, row);
+    }
+
+    /** Taps the row of the list whose item names the package. */
+    Activity tapRow(ListView list, String packageId) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).contains(packageId)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return host.settle(3000, 30000);
+            }
+        }
+        throw new AssertionError(packageId + " not listed");
+    }
+
+    @Test
+    public void aProgramIsBoughtThroughItsDetailAndTheOrderStaysUnpaid() throws Exception {
+        server.setIntegrals(cc, 200);
+        Activity main = startLoggedIn();
+        Activity cars = me(main, R.id.my_cars);
+        Activity info = tapRow((ListView) cars.findViewById(R.id.nobuy_listview), "TOYOTA");
+        assertEquals(SoftInfoActivity.class, info.getClass());
+        List<String> texts = host.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("24.9USD") && texts.contains("Buy now") && texts.contains("54.9USD"));
+        assertEquals("[]", unlabelled(info.getWindow().getDecorView()).toString()); // and the packages have loaded
+        assertTrue(!texts.contains(info.getString(R.string.getting_softwarepackage)));
+
+        tap(info, R.id.toSppCar);
+        assertTrue(host.visibleTexts().contains("1")); // the cart's count
+        Activity confirm = tap(info, R.id.purchase_imme);
+        assertEquals(OrderConfirmActivity.class, confirm.getClass());
+        assertTrue(host.visibleTexts().contains("Points can be used from 60 on (1 point = 0.015 USD, at least 60 points);"
+                + " up to 1660 points pay this order of 24.90 USD."));
+        Activity order = tap(confirm, R.id.share_btn);
+        assertEquals(ESSoftOrderInfoActivity.class, order.getClass());
+        String orderSn = server.orderSnsOf(cc).get(0);
+        assertTrue(host.visibleTexts().contains(orderSn));
+        assertEquals(0, server.orderStatus(orderSn));
+        assertEquals(24.9, server.orderTotal(orderSn), 0.001);
+    }
+
+    @Test
+    public void myOrdersListTheUnpaidOrderWhichCanBeCancelled() throws Exception {
+        Activity main = startLoggedIn();
+        Activity info = tapRow((ListView) me(main, R.id.my_cars).findViewById(R.id.nobuy_listview), "AUDI");
+        tap(tap(info, R.id.purchase_imme), R.id.share_btn);
+        String orderSn = server.orderSnsOf(cc).get(0);
+        while (host.current() != main) { // back to the main screen
+            host.current().finish();
+            host.settle(1500, 30000);
+        }
+
+        me(main, R.id.my_orders);
+        assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("Paid", "Unpaid")));
+        tap(main, R.id.my_order_unpaid);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains(orderSn));
+        View cancel = MainActivity.panel.findViewById(R.id.cancel);
+        cancel.performClick();
+        host.settle(1500, 30000);
+        assertEquals(2, server.orderStatus(orderSn));
+    }
+}
