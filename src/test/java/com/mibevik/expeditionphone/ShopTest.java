@@ -80,4 +80,40 @@ public class ShopTest extends LoggedInX431 {
         host.settle(1500, 30000);
         assertEquals(2, server.orderStatus(orderSn));
     }
+
+    /** From "Me": my vehicles, the program's detail, "buy now"; the order confirmation. */
+    Activity confirmOrder(String packageId) throws Exception {
+        Activity info = tapRow((ListView) me(startLoggedIn(), R.id.my_cars).findViewById(R.id.nobuy_listview), packageId);
+        return tap(info, R.id.purchase_imme);
+    }
+
+    @Test
+    public void paypalAndTheWebPageLeaveTheOrderUnpaid() throws Exception {
+        Activity order = tap(confirmOrder("TOYOTA"), R.id.share_btn);
+        String orderSn = server.orderSnsOf(cc).get(0);
+        ((android.view.ViewGroup) order.findViewById(R.id.paypal)).getChildAt(0).performClick(); // PayPal's button
+        Activity paypal = host.settle(1500, 30000);
+        assertTrue(host.visibleTexts().contains("PayPal cannot be reached: nothing was paid."));
+        paypal.finish();
+        assertEquals(order, host.settle(1500, 30000));
+        assertEquals(0, server.orderStatus(orderSn));
+
+        tap(order, R.id.wangye); // the web page opens in the browser
+        assertTrue(host.otherAppIntents().get(0).getDataString().endsWith("?orderSn=" + orderSn));
+        assertEquals(0, server.orderStatus(orderSn));
+        assertEquals(MakeBillActivity.class, tap(order, R.id.need_invoice).getClass());
+    }
+
+    @Test
+    public void pointsThatCoverTheTotalMakeAFreeOrderThatIsPaidAtOnce() throws Exception {
+        server.setIntegrals(cc, 2000);
+        Activity confirm = confirmOrder("TOYOTA");
+        ((android.widget.EditText) confirm.findViewById(R.id.et_jifen)).setText("1660"); // 1660 x 0.015 = 24.90 USD
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_select)).setChecked(true);
+        tap(confirm, R.id.share_btn);
+        String orderSn = server.orderSnsOf(cc).get(0);
+        assertEquals(0, server.orderTotal(orderSn), 0.001);
+        assertEquals(1, server.orderStatus(orderSn));
+        assertEquals(340, server.integralsOf(cc));
+    }
 }
