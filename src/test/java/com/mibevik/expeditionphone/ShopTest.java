@@ -115,5 +115,54 @@ public class ShopTest extends LoggedInX431 {
         assertEquals(0, server.orderTotal(orderSn), 0.001);
         assertEquals(1, server.orderStatus(orderSn));
         assertEquals(340, server.integralsOf(cc));
+        while (!(host.current() instanceof MainActivity)) { // "Me": my points, with the order's points
+            host.current().finish();
+            host.settle(1500, 30000);
+        }
+        Activity points = me(host.current(), R.id.my_integrals);
+        assertEquals(MyIntegralsActivity.class, points.getClass());
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("340", "-1660")));
+    }
+
+    /** The program's detail from "Me": my vehicles. */
+    Activity detail(String packageId) throws Exception {
+        return tapRow((ListView) me(startLoggedIn(), R.id.my_cars).findViewById(R.id.nobuy_listview), packageId);
+    }
+
+    @Test
+    public void aFreeChoicePackageNeedsExactlyItsNumberOfPrograms() throws Exception {
+        Activity info = detail("TOYOTA");
+        ListView packs = info.findViewById(R.id.packListView); // sorted by amount: the fixed one, then "any two"
+        packs.performItemClick(packs.getAdapter().getView(1, null, packs), 1, 1);
+        Activity select = host.settle(2000, 30000);
+        assertEquals(SoftSelectActivity.class, select.getClass());
+        tap(select, R.id.creatOrder);
+        assertTrue(host.visibleTexts().contains("toast: Buy software package:2"));
+        assertTrue(server.orderSnsOf(cc).isEmpty());
+
+        ListView programs = select.findViewById(R.id.selectListview);
+        programs.performItemClick(programs.getChildAt(0), 0, 0);
+        programs.performItemClick(programs.getChildAt(2), 2, 2);
+        assertTrue(host.visibleTexts().contains("2/4"));
+        assertEquals(ESSoftOrderInfoActivity.class, tap(select, R.id.creatOrder).getClass());
+        String orderSn = server.orderSnsOf(cc).get(0);
+        assertEquals(44.9, server.orderTotal(orderSn), 0.001); // the package's price
+        assertEquals(0, server.orderStatus(orderSn));
+        assertTrue(host.visibleTexts().contains("Audi +1"));
+    }
+
+    @Test
+    public void theCartListsItsRowsWithTheirTotalAndDeletesTheCheckedOnes() throws Exception {
+        Activity info = detail("TOYOTA");
+        tap(info, R.id.toSppCar);
+        Activity cart = tap(info, R.id.rela_cart);
+        assertEquals(SoftShoppCarActivity.class, cart.getClass());
+        assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("Toyota", "24.90")));
+        tap(cart, R.id.delete);
+        assertTrue(host.visibleTexts().contains("Toyota")); // nothing checked, nothing deleted
+        ListView rows = cart.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        tap(cart, R.id.delete);
+        assertEquals(0, rows.getCount());
     }
 }
