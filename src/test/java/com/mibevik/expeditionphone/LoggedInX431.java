@@ -100,6 +100,13 @@ public abstract class LoggedInX431 {
         return found;
     }
 
+    /** "Me" (side menu) and one of its rows. */
+    Activity me(Activity main, int row) throws Exception {
+        tap(main, R.id.menuBtn);
+        tap(main, R.id.btn_more);
+        return tap(main, row);
+    }
+
     /** Taps the view of the screen and lets the app run; the screen on top then. */
     Activity tap(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();

@@ -16,13 +16,6 @@ import java.util.List;
 /** "Me": my vehicles, a program's detail and purchase, the cart, the order and its payment, my orders. */
 public class ShopTest extends LoggedInX431 {
 
-    /** "Me" (side menu) and one of its rows. */
-    Activity me(Activity main, int row) throws Exception {
-        tap(main, R.id.menuBtn);
-        tap(main, R.id.btn_more);
-        return tap(main, row);
-    }
-
     /** Taps the row of the list whose item names the package. */
     Activity tapRow(ListView list, String packageId) throws Exception {
         for (int i = 0; i < list.getCount(); i++) {
@@ -58,6 +51,15 @@ public class ShopTest extends LoggedInX431 {
         assertTrue(host.visibleTexts().contains(orderSn));
         assertEquals(0, server.orderStatus(orderSn));
         assertEquals(24.9, server.orderTotal(orderSn), 0.001);
+
+        while (!(host.current() instanceof com.mibevik.mine.DownLoadCarListActivity)) {
+            host.current().finish();
+            host.settle(1500, 30000);
+        }
+        info = tapRow((ListView) host.current().findViewById(R.id.nobuy_listview), "TOYOTA"); // ordered: "to pay"
+        assertTrue(host.visibleTexts().contains("To pay") && !host.visibleTexts().contains("Buy now"));
+        assertEquals(UnPaidOrdersActivity.class, tap(info, R.id.toPay).getClass());
+        assertTrue(host.visibleTexts().contains(orderSn));
     }
 
     @Test

@@ -63,6 +63,8 @@ public class UpgradeTest extends LoggedInX431 {
         upgrade.finish();
         assertEquals(main, host.settle(1500, 30000));
         assertTrue(host.visibleTexts().contains("AUDI"));
+        me(main, R.id.my_cars); // "Me": my vehicles, the downloaded one among the bought
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Bought(1)"));
     }
 
     @Test
