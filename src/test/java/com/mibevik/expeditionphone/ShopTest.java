@@ -167,4 +167,19 @@ public class ShopTest extends LoggedInX431 {
         tap(cart, R.id.delete);
         assertEquals(0, rows.getCount());
     }
+
+    @Test
+    public void aBoughtProgramIsDownloadedFromItsDetail() throws Exception {
+        server.grantSoft(SERIAL, 2);
+        Activity info = detail("AUDI");
+        assertTrue(host.visibleTexts().contains("Check download") && !host.visibleTexts().contains("Buy now"));
+        Activity options = tap(info, R.id.checkDownload);
+        assertEquals(SoftwareOptionsActivity.class, options.getClass());
+        tap(options, R.id.next);
+        for (int i = 0; i < 30 && !host.visibleTexts().contains("Unpacked"); i++) {
+            host.settle(500, 1000);
+        }
+        assertTrue(host.visibleTexts().contains("Unpacked"));
+        assertEquals("V20.20", com.mibevik.db.DBDao.getInstance(info).queryMaxVersion(SERIAL, "2", "EN", MainActivity.database));
+    }
 }
