@@ -39,13 +39,7 @@ public abstract class LoggedInX431 {
         server = X431Server.start(0);
         System.setProperty("x431.server", server.address());
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
-        // a new process: no database helper, start-up flags nor files of an earlier test's app
-        java.lang.reflect.Field dao = com.mibevik.db.DBDao.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
-        WelcomeActivity.thread1 = WelcomeActivity.thread2 = WelcomeActivity.thread3 = WelcomeActivity.thread4 = false;
-        MainActivity.deleteFiles(EasyDiagConstant.LOCAL_SERIALNO_PATH); // and an empty card
-        new java.io.File(EasyDiagConstant.LOCAL_SERIALNO_PATH).mkdirs();
+        newProcess();
         cc = server.addUser("tom", "secret1", "tom@mail.example");
         server.setUserCountry(cc, "US");
         server.addProduct(SERIAL, "EasyDiagV2.0", "pw", X431Server.USD);
@@ -55,9 +49,20 @@ public abstract class LoggedInX431 {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty("x431.server");
         server.stop();
+        newProcess(); // and leaves none to the next test
+    }
+
+    /** A new process: no database helper, start-up flags nor files of an earlier test's app. */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field dao = com.mibevik.db.DBDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        WelcomeActivity.thread1 = WelcomeActivity.thread2 = WelcomeActivity.thread3 = WelcomeActivity.thread4 = false;
+        MainActivity.deleteFiles(EasyDiagConstant.LOCAL_SERIALNO_PATH); // and an empty card
+        new java.io.File(EasyDiagConstant.LOCAL_SERIALNO_PATH).mkdirs();
     }
 
     /** The app's start, the guide, the login box filled in as the user does; the main screen. */
