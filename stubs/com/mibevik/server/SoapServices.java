@@ -722,7 +722,7 @@ final class SoapServices {
                 for (Order order : store.orders.values()) {
                     if (order.cc == u.cc && order.serialNo.equals(product.serialNo) && order.status != 2) {
                         list.child("userOrder").add("orderId", order.orderId).add("orderSN", order.orderSn)
-                                .add("orderName", orderName(order)).add("orderTime", Store.formatTime(order.orderTime))
+                                .add("orderName", orderName(order)).add("orderTime", Store.formatTime(order.orderTime) + ".0") // a Timestamp's text
                                 .add("serialNo", order.serialNo).add("status", order.status)
                                 .add("currencyId", order.currencyId).add("totalPrice", money(order.totalPrice))
                                 .add("googlePlayId", order.googlePlayId);
@@ -818,6 +818,13 @@ final class SoapServices {
         if (product != null) {
             for (OrderLine line : order.lines) {
                 product.purchased.add(line.softId);
+                Date end = product.expiry.get(line.softId);
+                if (order.renewal && end != null) { // a year more, from the end or from today when it has passed
+                    java.util.Calendar c = java.util.Calendar.getInstance();
+                    c.setTime(end.after(new Date()) ? end : new Date());
+                    c.add(java.util.Calendar.YEAR, 1);
+                    product.expiry.put(line.softId, c.getTime());
+                }
             }
         }
     }
@@ -851,6 +858,7 @@ final class SoapServices {
         order.cc = u.cc;
         order.serialNo = product.serialNo;
         order.currencyId = currencyId;
+        order.renewal = buyType == 1;
         order.orderTime = new Date();
         order.orderSn = "X" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(order.orderTime)
                 + order.orderId;
@@ -986,7 +994,8 @@ final class SoapServices {
                 Xml list = result.child("dtoList");
                 for (Soft soft : store.softs.values()) {
                     boolean has = soft.common || product.purchased.contains(soft.softId);
-                    if (has && (soft.platform.length() == 0 || soft.platform.equals(platform))) {
+                    // the firmware is a public soft (queryLatestPublicSofts), not a vehicle program
+                    if (has && !soft.packageId.startsWith("DOWNLOAD") && (soft.platform.length() == 0 || soft.platform.equals(platform))) {
                         softDto(list, soft, product, r.intValue("lanId", Store.LAN_EN),
                                 r.intValue("defaultLanId", Store.LAN_EN));
                     }
@@ -1070,14 +1079,21 @@ final class SoapServices {
         VersionDetail detail = detail(latest, lanId, defaultLanId);
         Double price = soft.prices.get(product.currencyId);
         boolean purchased = soft.common || product.purchased.contains(soft.softId);
+        boolean ordered = false; // an unpaid order of the product holds it: 0, "to pay"; not bought: -1
+        for (Order order : store.orders.values()) {
+            for (OrderLine line : order.lines) {
+                ordered |= order.status == 0 && order.serialNo.equals(product.serialNo) && line.softId == soft.softId;
+            }
+        }
         list.child("x431PadSoftDTO").add("softId", soft.softId).add("softName", soft.name(detail.lanId))
                 .add("softPackageID", soft.packageId).add("versionNo", "V" + latest.versionNo)
                 .add("versionDetailId", detail.versionDetailId).add("lanId", detail.lanId)
                 .add("diagVehicleType", soft.vehicleType).add("fileSize", detail.file.length)
                 .add("softApplicableArea", soft.applicableArea)
-                .add("softUpdateTime", Store.formatTime(latest.updateTime)).add("purchased", purchased ? 1 : 0)
+                .add("softUpdateTime", Store.formatTime(latest.updateTime)).add("purchased", purchased ? 1 : ordered ? 0 : -1)
                 .add("price", money(price == null ? 0 : price)).add("currencyId", product.currencyId)
-                .add("common", soft.common).add("expire", false).add("needRenew", false);
+                .add("common", soft.common).add("expire", Store.expired(product, soft))
+                .add("needRenew", Store.needsRenewal(product, soft));
     }
 
     // ================= document service =================
