@@ -23,6 +23,7 @@ import com.mibevik.adapter.BaseDiagAdapter;
 import com.mibevik.db.DBDao;
 import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.X431PadSoftDTO;
+import com.mibevik.expedition.BluetoothChat.BluetoothChatService;
 import com.mibevik.expedition.BluetoothChat.SelectDerviceActivity;
 import com.mibevik.expedition.client.NotificationService;
 import com.mibevik.service.GetSoftNewVersion;
@@ -278,6 +279,9 @@ public class MainActivity extends BaseActivity {
 		MySharedPreferences.setString(this, "currentSoftPackageId", softPackageId);
 		MySharedPreferences.setString(this, "savesoftPackageId", softPackageId);
 		MySharedPreferences.setString(this, "SoftPackageId", softPackageId);
+		if (EasyDiagConstant.mChatService == null) {
+			EasyDiagConstant.mChatService = new BluetoothChatService(this);
+		}
 		startActivity(new Intent(this, SelectDerviceActivity.class));
 	}
 

@@ -112,6 +112,19 @@ public abstract class LoggedInX431 {
         return tap(main, row);
     }
 
+    /** Waits until the download screen shows every program unpacked (or failed). */
+    java.util.List<String> downloaded(int programs) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            java.util.List<String> texts = host.visibleTexts();
+            if (java.util.Collections.frequency(texts, "Unpacked") + java.util.Collections.frequency(texts, "Unpacking failed")
+                    + java.util.Collections.frequency(texts, "Download failed") >= programs) {
+                return texts;
+            }
+            host.settle(500, 1000);
+        }
+        return host.visibleTexts();
+    }
+
     /** Taps the view of the screen and lets the app run; the screen on top then. */
     Activity tap(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();

@@ -31,19 +31,6 @@ public class UpgradeTest extends LoggedInX431 {
         return rows;
     }
 
-    /** Waits until the download screen shows every program unpacked (or failed). */
-    List<String> downloaded(int programs) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            List<String> texts = host.visibleTexts();
-            if (Collections.frequency(texts, "Unpacked") + Collections.frequency(texts, "Unpacking failed")
-                    + Collections.frequency(texts, "Download failed") >= programs) {
-                return texts;
-            }
-            host.settle(500, 1000);
-        }
-        return host.visibleTexts();
-    }
-
     @Test
     public void oneKeyUpgradeDownloadsTheBoughtProgramsIntoTheMainScreensGrid() throws Exception {
         server.grantSoft(SERIAL, 2);

@@ -74,6 +74,11 @@ public class BluetoothChatService {
 		this.adapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
+	/** Connects to the picked connector in the background (ConnectAsynTask); the result comes as a broadcast. */
+	public void connect(BluetoothDevice device) {
+		new ConnectAsynTask(device, this, adapter, handler).execute();
+	}
+
 	/** The link is open: start reading replies and tell the screens. */
 	public synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
 		mIsFirtConnect = false;

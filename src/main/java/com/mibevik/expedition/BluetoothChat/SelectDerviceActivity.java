@@ -177,7 +177,7 @@ public class SelectDerviceActivity extends Activity implements View.OnClickListe
 
 	private AdapterView.OnItemClickListener mPairedDevicesClickListener = new AdapterView.OnItemClickListener() {
 		// Disables the list so no second pick can start; only the "STATE_LISTEN" broadcast enables
-		// it again.
+		// it again. The tap connects to the device and closes the picker at once.
 		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
 			listView.setEnabled(false);
 			// Discovery is stopped before connecting, so later ACTION_FOUND broadcasts stop
@@ -207,6 +207,7 @@ public class SelectDerviceActivity extends Activity implements View.OnClickListe
 			MySharedPreferences
 			.setString(SelectDerviceActivity.this,
 					"RemoteDiagBluetoothName", buleName);
+			EasyDiagConstant.mChatService.connect(mBtAdapter.getRemoteDevice(address));
 
 			 finish();
 		}
