@@ -24,12 +24,15 @@ import com.mibevik.db.DBDao;
 import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expedition.BluetoothChat.BluetoothChatService;
+import com.mibevik.expedition.BluetoothChat.CarDiagnoseActivity;
 import com.mibevik.expedition.BluetoothChat.SelectDerviceActivity;
 import com.mibevik.expedition.client.NotificationService;
+import com.mibevik.expedition.cto.CToJava;
 import com.mibevik.service.GetSoftNewVersion;
 import com.mibevik.util.AndroidToLan;
 import com.mibevik.util.MyApplication;
 import com.mibevik.util.MySharedPreferences;
+import com.mibevik.util.ReportProduceTool;
 import com.renvenix.x431frame.R;
 import com.zenmeno.rcu.socket.SocketCall;
 import com.zenmeno.rcu.socket.SocketSendThread;
@@ -91,6 +94,9 @@ public class MainActivity extends BaseActivity {
 	private BaseDiagAdapter adapter;
 	private final List<HashMap<String, Object>> carList = new ArrayList<HashMap<String, Object>>();
 	private BroadcastReceiver receiver;
+	private boolean inFront;
+	/** The picked connector is connected and the chosen program is to start once this screen is in front. */
+	private boolean programToStart;
 	private AlertDialog exitDialog;
 
 	@SuppressLint("HandlerLeak")
@@ -150,6 +156,27 @@ public class MainActivity extends BaseActivity {
 				&& "1".equals(MySharedPreferences.getStringValue(this, "firstLogin"))) {
 			startActivityForResult(new Intent(this, LoginActivity2.class), 11);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		inFront = true;
+		if (programToStart) {
+			startProgram();
+		}
+	}
+
+	/** Starts the chosen program on the connected connector (its menu opens over this screen). */
+	private void startProgram() {
+		programToStart = false;
+		CToJava.startDiagnose(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		inFront = false;
 	}
 
 	@Override
@@ -244,13 +271,17 @@ public class MainActivity extends BaseActivity {
 			return true;
 		}
 		for (String key : new String[] { "name", "name_zh" }) {
-			int id = getResources().getIdentifier(String.valueOf(car.get(key)), "string", getPackageName());
-			String text = id != 0 ? getString(id) : String.valueOf(car.get(key));
-			if (text.toUpperCase(Locale.US).contains(s)) {
+			if (text(car.get(key)).toUpperCase(Locale.US).contains(s)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** A brand name as shown: the string resource it names, or the name itself. */
+	private String text(Object name) {
+		int id = getResources().getIdentifier(String.valueOf(name), "string", getPackageName());
+		return id != 0 ? getString(id) : String.valueOf(name);
 	}
 
 	private void showCars(List<HashMap<String, Object>> list) {
@@ -279,6 +310,15 @@ public class MainActivity extends BaseActivity {
 		MySharedPreferences.setString(this, "currentSoftPackageId", softPackageId);
 		MySharedPreferences.setString(this, "savesoftPackageId", softPackageId);
 		MySharedPreferences.setString(this, "SoftPackageId", softPackageId);
+		// the report of this diagnosis: the brand as shown, the program's version
+		EasyDiagConstant.car_diagnose_two_titel.clear();
+		ReportProduceTool.getInstall();
+		ReportProduceTool.resetInstall();
+		boolean zh = "zh".equals(AndroidToLan.getLanguage(this));
+		ReportProduceTool.getInstall().setCarName(text(car.get(zh ? "name_zh" : "name")));
+		ReportProduceTool.getInstall().setDiagSoftVer(DBDao.getInstance(this).queryMaxVersion(
+				MySharedPreferences.getStringValue(this, "serialNoKey"), String.valueOf(car.get("softId")),
+				AndroidToLan.toLan(AndroidToLan.getLanguage(this)), database));
 		if (EasyDiagConstant.mChatService == null) {
 			EasyDiagConstant.mChatService = new BluetoothChatService(this);
 		}
@@ -313,15 +353,32 @@ public class MainActivity extends BaseActivity {
 				}).setNegativeButton(R.string.cancel, null).show();
 	}
 
-	/** Login, logout, serial changes and finished program downloads ("show") reload the vehicle list. */
+	/**
+	 * Login, logout, serial changes and finished program downloads ("show") reload the vehicle list. Once the picked
+	 * connector is connected the chosen program starts (startProgram), and its menu opens over this screen.
+	 */
 	private void registerReceivers() {
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				loadCars();
+				if ("Connected".equals(intent.getAction())) {
+					programToStart = true;
+					if (inFront) {
+						startProgram();
+					}
+				} else if ("feedbackMeauData".equals(intent.getAction())) {
+					if (inFront) {
+						startActivity(new Intent(MainActivity.this, CarDiagnoseActivity.class).putExtra("menuData",
+								intent.getSerializableExtra("menuData")));
+					}
+				} else {
+					loadCars();
+				}
 			}
 		};
 		IntentFilter filter = new IntentFilter();
+		filter.addAction("Connected");
+		filter.addAction("feedbackMeauData");
 		filter.addAction("refreshUi");
 		filter.addAction("changenumber");
 		filter.addAction("Show_serial");

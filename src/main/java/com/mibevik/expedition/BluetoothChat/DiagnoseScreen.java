@@ -289,6 +289,7 @@ abstract class DiagnoseScreen extends BaseActivity {
 	}
 
 	private void go(Intent next) {
+		isExecute = false; // the engine's next broadcasts are the new screen's
 		SimpleDialog.closeProgressDialog(mContexts);
 		startActivity(next);
 		overridePendingTransition(0, 0);
