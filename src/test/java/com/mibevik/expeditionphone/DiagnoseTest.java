@@ -154,6 +154,8 @@ public class DiagnoseTest extends LoggedInX431 {
         assertEquals("[true, true, true]", StreamSelectActivity.isSelected.values().toString());
         tap(select, R.id.check_all_item);
         assertEquals("[false, false, false]", StreamSelectActivity.isSelected.values().toString());
+        assertEquals(select, tap(select, R.id.sure)); // nothing chosen: nothing goes to the program
+        assertTrue(host.visibleTexts().contains("toast: Select at least one item"));
         ListView rows = select.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         select.findViewById(R.id.sure).performClick();
