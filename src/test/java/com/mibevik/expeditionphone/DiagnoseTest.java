@@ -61,12 +61,13 @@ public class DiagnoseTest extends LoggedInX431 {
         Activity upgrade = tap(main, R.id.shengji);
         upgrade.findViewById(R.id.software_checkbox).performClick();
         Activity download = tap(upgrade, R.id.next);
-        downloaded(1);
+        java.util.List<String> texts = downloaded(1);
+        assertTrue(texts.toString(), texts.contains("Unpacked"));
         tap(download, R.id.back);
         upgrade.finish();
         assertEquals(main, host.settle(1500, 30000));
         GridView grid = main.findViewById(R.id.car_gridview);
-        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && grid.getChildCount() == 0; i++) { // the list of programs is read in the background
             host.settle(100, 500);
         }
         return main;
@@ -83,7 +84,7 @@ public class DiagnoseTest extends LoggedInX431 {
         EasyDiagConstant.mChatService = null;
         Activity main = mainWithAudi();
         Activity picker = tapBrand(main);
-        assertEquals(SelectDerviceActivity.class, picker.getClass());
+        assertEquals(host.visibleTexts().toString(), SelectDerviceActivity.class, picker.getClass());
         assertTrue(host.visibleTexts().contains("EasyDiag box"));
         ListView devices = picker.findViewById(R.id.listview);
         devices.performItemClick(devices.getChildAt(0), 0, 0);
