@@ -61,8 +61,8 @@ public class DiagnoseTest extends LoggedInX431 {
         Activity upgrade = tap(main, R.id.shengji);
         upgrade.findViewById(R.id.software_checkbox).performClick();
         Activity download = tap(upgrade, R.id.next);
-        java.util.List<String> texts = downloaded(1);
-        assertTrue(texts.toString(), texts.contains("Unpacked"));
+        java.util.List<String> texts = downloaded(2); // the program and the connector's firmware
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, "Unpacked"));
         tap(download, R.id.back);
         upgrade.finish();
         assertEquals(main, host.settle(1500, 30000));
