@@ -55,11 +55,15 @@ public abstract class LoggedInX431 {
         newProcess(); // and leaves none to the next test
     }
 
-    /** A new process: no database helper, start-up flags nor files of an earlier test's app. */
+    /**
+     * A new process: no database helper, start-up flags, download queues (which remember the programs queued while
+     * their screen lives) nor files of an earlier test's app.
+     */
     static void newProcess() throws Exception {
-        java.lang.reflect.Field dao = com.mibevik.db.DBDao.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mibevik.db.DBDao.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mibevik.download.DownloadTaskManager.class,
+                "downloadTaskMananger", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mibevik.download.DownloadBinManager.class, "instance", null);
         WelcomeActivity.thread1 = WelcomeActivity.thread2 = WelcomeActivity.thread3 = WelcomeActivity.thread4 = false;
         MainActivity.deleteFiles(EasyDiagConstant.LOCAL_SERIALNO_PATH); // and an empty card
         new java.io.File(EasyDiagConstant.LOCAL_SERIALNO_PATH).mkdirs();
