@@ -236,6 +236,13 @@ public final class CToJava {
 		private void activeTest() {
 			EasyDiagConstant.activeNextCode = null;
 			String state = "";
+			ArrayList<SptActiveTestButton> buttons = new ArrayList<SptActiveTestButton>();
+			for (int site = 0; site < BUTTONS.length; site++) {
+				SptActiveTestButton button = new SptActiveTestButton();
+				button.setActiveButtonSite(site);
+				button.setActiveButtonContent(BUTTONS[site]);
+				buttons.add(button);
+			}
 			while (running()) {
 				byte[] pressed = EasyDiagConstant.activeNextCode;
 				EasyDiagConstant.activeNextCode = null;
@@ -251,13 +258,7 @@ public final class CToJava {
 					}
 				}
 				SptActiveTest test = new SptActiveTest();
-				test.setActiveTestButtons(new ArrayList<SptActiveTestButton>());
-				for (int site = 0; site < BUTTONS.length; site++) {
-					SptActiveTestButton button = new SptActiveTestButton();
-					button.setActiveButtonSite(site);
-					button.setActiveButtonContent(BUTTONS[site]);
-					test.getActiveTestButtons().add(button);
-				}
+				test.setActiveTestButtons(buttons);
 				test.setActiveTestStreams(new ArrayList<SptActiveTestStream>());
 				ArrayList<SptExDataStreamIdItem> values = new ArrayList<SptExDataStreamIdItem>();
 				SptExDataStreamIdItem testState = new SptExDataStreamIdItem();

@@ -314,11 +314,11 @@ public class MainActivity extends BaseActivity {
 		EasyDiagConstant.car_diagnose_two_titel.clear();
 		ReportProduceTool.getInstall();
 		ReportProduceTool.resetInstall();
-		boolean zh = "zh".equals(AndroidToLan.getLanguage(this));
-		ReportProduceTool.getInstall().setCarName(text(car.get(zh ? "name_zh" : "name")));
+		String language = AndroidToLan.getLanguage(this);
+		ReportProduceTool.getInstall().setCarName(text(car.get("zh".equals(language) ? "name_zh" : "name")));
 		ReportProduceTool.getInstall().setDiagSoftVer(DBDao.getInstance(this).queryMaxVersion(
 				MySharedPreferences.getStringValue(this, "serialNoKey"), String.valueOf(car.get("softId")),
-				AndroidToLan.toLan(AndroidToLan.getLanguage(this)), database));
+				AndroidToLan.toLan(language), database));
 		if (EasyDiagConstant.mChatService == null) {
 			EasyDiagConstant.mChatService = new BluetoothChatService(this);
 		}
