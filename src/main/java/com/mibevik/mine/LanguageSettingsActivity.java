@@ -141,6 +141,7 @@ public class LanguageSettingsActivity extends ChildBaseActivity{
 			}
 		});
 		btn_right = (ImageButton) findViewById(R.id.btn_right);
+		btn_right.setImageResource(R.drawable.x431_confirm);
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -63,6 +63,13 @@ abstract class SystemTanchuBase extends ChildBaseActivity {
 		});
 	}
 
+	/** The title names what is edited: the text field's hint too. */
+	@Override
+	public void setTitle(int titleId) {
+		super.setTitle(titleId);
+		editText.setHint(titleId);
+	}
+
 	protected String cc() {
 		return MySharedPreferences.getStringValue(this, "CCKey");
 	}

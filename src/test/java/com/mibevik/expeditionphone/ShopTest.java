@@ -154,6 +154,20 @@ public class ShopTest extends LoggedInX431 {
     }
 
     @Test
+    public void aProductThatMustBuyAPackageOpensThePackagesWhoseTapOpensTheSelection() throws Exception {
+        server.setPurchaseState(SERIAL, "2");
+        tap(detail("TOYOTA"), R.id.purchase_imme);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // buy a package
+        Activity packs = host.settle(2000, 30000);
+        assertEquals(SoftPackActivity.class, packs.getClass());
+        ListView list = packs.findViewById(R.id.packListView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(SoftSelectActivity.class, host.settle(2000, 30000).getClass());
+        assertTrue(host.visibleTexts().contains("0/4")); // its four programs
+    }
+
+    @Test
     public void theCartListsItsRowsWithTheirTotalAndDeletesTheCheckedOnes() throws Exception {
         Activity info = detail("TOYOTA");
         tap(info, R.id.toSppCar);
