@@ -27,6 +27,8 @@ import com.mibevik.service.GetConfigTool;
 import com.mibevik.util.IPInfoUtil;
 import com.mibevik.util.MyApplication;
 import com.mibevik.util.MySharedPreferences;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,6 +80,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 			e.printStackTrace();
 		}
 		MyApplication.getInstance().addActivity(WelcomeActivity.this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this)); // 头像 (head pictures)
 		listpaykey = DBDao.getInstance(WelcomeActivity.this).queryPayKeyAll(database);
 		
 		String loginfirst = MySharedPreferences.getStringValue(this,"loginfirstTwo");

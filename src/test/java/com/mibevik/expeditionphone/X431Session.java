@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.mibevik.db.DBDao;
 import com.mibevik.server.X431Server;
 import com.mibevik.util.MyApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvenix.easydiag.AppHost;
 import com.renvenix.easydiag.StartApp;
 import com.renvenix.x431frame.R;
@@ -52,8 +53,11 @@ public abstract class X431Session {
         newProcess();
     }
 
-    /** The app's static state as a new process has it (tests share one JVM): start-up work to do, no store open. */
+    /** The app's static state as a new process has it (tests share one JVM): start-up work to do, no store open, no image loader. */
     private static void newProcess() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         WelcomeActivity.thread1 = WelcomeActivity.thread2 = WelcomeActivity.thread3 = WelcomeActivity.thread4 = false;
         ReflectionHelpers.setStaticField(DBDao.class, "instance", null);
     }

@@ -5,15 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mibevik.expeditionphone.X431Session;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.renvenix.x431frame.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Personal information ("Me" / my information): the field editors, the technician rows, the region pickers. */
 public class PersonalInfoTest extends X431Session {
@@ -63,6 +75,40 @@ public class PersonalInfoTest extends X431Session {
         click(R.id.btn_user);
         click(R.id.updatedata);
         assertTrue(((RadioButton) host.current().findViewById(R.id.sex2)).isChecked());
+    }
+
+    /** A head picture picked in the gallery is uploaded and shown: on my information at once and reopened, on the QR card. */
+    @Test
+    public void theHeadPictureIsShownOnceUploaded() throws Exception {
+        logIn();
+        openMyInfo();
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        click(R.id.re_mine1);
+        Activity menu = click(R.id.pic_gallery);
+        File picture = new File(menu.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(menu).receiveResult(host.otherAppIntents().get(0), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(head(R.id.iv_mine_tx) instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        host.back();
+        settle();
+        openMyInfo();
+        assertTrue(head(R.id.iv_mine_tx) instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        click(R.id.re_mine34); // the QR card
+        assertEquals(64, ((BitmapDrawable) head(R.id.erweima_head)).getBitmap().getWidth());
+    }
+
+    /** What an image view of the top screen shows once a head picture had the time to load (after its delay). */
+    private Drawable head(int id) throws Exception {
+        host.settle(3000, 30000);
+        return ((ImageView) host.current().findViewById(id)).getDrawable();
     }
 
     /** The technician rows open their editors only for a certified technician; others are told why. */
