@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid adapter for diagnostic entries. Each row map is read by key: "name" or "name_zh" and "icon"
- * are field names in R.string and R.drawable, "flag" must parse as an int, "softPackageId" and
+ * Grid adapter for diagnostic entries. Each row map is read by key: "name" or "name_zh" are ids of
+ * R.string, "icon" a field name in R.drawable, "flag" must parse as an int, "softPackageId" and
  * "NewFlag" must be present.
  */
 public class BaseDiagAdapter extends BaseAdapter implements IBaseDiagAdapterInterface {
@@ -111,14 +111,14 @@ public class BaseDiagAdapter extends BaseAdapter implements IBaseDiagAdapterInte
     	// it again once the drawable lookup succeeds.
     	baseItem.itemImage.setVisibility(View.GONE);
 				
-		// string and drawable resources are looked up by field name
+		// drawable resources are looked up by field name
 		if(language.equals("zh")){
 			if (listImage.size() > 0) {
 				Class<R.string> str=R.string.class;
 				try {
-					// Reflection turns the stored field name into a resource id. A missing field
+					// Reflection turns the stored icon name into a resource id. A missing field
 					// or null key throws, and the catch below skips the rest of this branch.
-					int nameId=str.getDeclaredField(listImage.get(position).get("name_zh").toString()).getInt(null);
+					int nameId=(Integer) listImage.get(position).get("name_zh");
 					baseItem.carName.setText(context.getResources().getText(nameId));
 					baseItem.upnew.setImageResource(R.drawable.new_cn);
 					Class<R.drawable> img=R.drawable.class;
@@ -153,7 +153,7 @@ public class BaseDiagAdapter extends BaseAdapter implements IBaseDiagAdapterInte
 				
 				Class<R.string> str=R.string.class;
 				try {
-					int nameId=str.getDeclaredField(listImage.get(position).get("name").toString()).getInt(null);
+					int nameId=(Integer) listImage.get(position).get("name");
 					// In the non-zh branch the name is shown upper-cased in both text views, and
 					// only the text is shown, never the icon.
 					baseItem.carName.setText(context.getResources().getText(nameId).toString().toUpperCase());

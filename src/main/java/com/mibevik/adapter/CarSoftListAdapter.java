@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * The bought (downloaded) vehicle softs of a serial on DownLoadCarListActivity: brand name
  * (R.id.car_name, which the screen reads back on a tap), brand icon and the number of stored
- * versions. Names and icons are resource field names kept in the rows ("name" / "name_zh", "icon").
+ * versions. The rows keep the names as string resource ids ("name" / "name_zh") and the icons as
+ * resource field names ("icon").
  */
 public class CarSoftListAdapter extends BaseAdapter {
 	protected Activity context;

@@ -200,9 +200,9 @@ public class DBDao {
 
 	/**
 	 * The brands of one region (area "1" Europe, "2" China, "3" America, "4" Asia) in sort order,
-	 * each with softPackageId, name, name_zh, icon, areaId, softId (0 when unknown), flag (number of
-	 * versions stored for the serial number in that language; above 0 means bought and downloaded)
-	 * and NewFlag (false).
+	 * each with softPackageId, name, name_zh (the ids of those string resources), icon, areaId,
+	 * softId (0 when unknown), flag (number of versions stored for the serial number in that
+	 * language; above 0 means bought and downloaded) and NewFlag (false).
 	 */
 	public List<HashMap<String, Object>> query(String area, String serialNo, String lanName, SQLiteDatabase database) {
 		return rows(db(database).rawQuery("SELECT i.softPackageId, i.name, i.name_zh, i.icon, i.areaId,"
@@ -214,8 +214,8 @@ public class DBDao {
 				new String[] { text(serialNo), text(lanName), String.valueOf(parseInt(area)) }), c -> {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("softPackageId", c.getString(0));
-					map.put("name", c.getString(1));
-					map.put("name_zh", c.getString(2));
+					map.put("name", string(c.getString(1)));
+					map.put("name_zh", string(c.getString(2)));
 					map.put("icon", c.getString(3));
 					map.put("areaId", c.getInt(4));
 					map.put("softId", c.getInt(5));
@@ -223,6 +223,11 @@ public class DBDao {
 					map.put("NewFlag", false);
 					return map;
 				});
+	}
+
+	/** The id of the string resource of this name. */
+	private int string(String name) {
+		return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	}
 
 	/**

@@ -278,10 +278,9 @@ public class MainActivity extends BaseActivity {
 		return false;
 	}
 
-	/** A brand name as shown: the string resource it names, or the name itself. */
+	/** A brand name as shown: its string resource. */
 	private String text(Object name) {
-		int id = getResources().getIdentifier(String.valueOf(name), "string", getPackageName());
-		return id != 0 ? getString(id) : String.valueOf(name);
+		return getString((Integer) name);
 	}
 
 	private void showCars(List<HashMap<String, Object>> list) {

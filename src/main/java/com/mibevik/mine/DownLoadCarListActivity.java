@@ -367,9 +367,9 @@ public class DownLoadCarListActivity extends Activity {
 	}
 
 	/**
-	 * Region code 2. The bought list keeps rows whose flag is above 0, excluding names containing
-	 * DEMO or EOBD, and, for iCarScan, RESETBRAKE, RESETOIL or RESETSAS. Matching is by substring,
-	 * so any name containing EOBD is excluded. A non-numeric flag makes parseInt throw.
+	 * Region code 2. The bought list keeps rows whose flag is above 0, excluding package ids
+	 * containing DEMO or EOBD, and, for iCarScan, RESETBRAKE, RESETOIL or RESETSAS. Matching is by
+	 * substring, so any package id containing EOBD is excluded. A non-numeric flag makes parseInt throw.
 	 */
 	public synchronized List<HashMap<String, Object>> GetDownChinaList(
 			String serialNo, String carTypeSearch) {
@@ -379,18 +379,18 @@ public class DownLoadCarListActivity extends Activity {
 				lanName, MainActivity.database);
 		listImage.clear();
 		for (int i = 0; i < hadDownchinaList.size(); i++) {
-			if (!hadDownchinaList.get(i).get("name").toString().toUpperCase()
+			if (!hadDownchinaList.get(i).get("softPackageId").toString().toUpperCase()
 					.contains("DEMO")
-					&& !hadDownchinaList.get(i).get("name").toString()
+					&& !hadDownchinaList.get(i).get("softPackageId").toString()
 							.toUpperCase().contains("EOBD")
 					&& (!MySharedPreferences
 							.getStringValue(context, "CUSTOME_IDIAG").equals(
 									"iCarScan") || (!hadDownchinaList.get(i)
-							.get("name").toString().toUpperCase()
+							.get("softPackageId").toString().toUpperCase()
 							.contains("RESETBRAKE")
-							&& !hadDownchinaList.get(i).get("name").toString()
+							&& !hadDownchinaList.get(i).get("softPackageId").toString()
 									.toUpperCase().contains("RESETOIL") && !hadDownchinaList
-							.get(i).get("name").toString().toUpperCase()
+							.get(i).get("softPackageId").toString().toUpperCase()
 							.contains("RESETSAS")))) {
 				if (Integer.parseInt(hadDownchinaList.get(i).get("flag")
 						.toString()) > 0) {
@@ -494,18 +494,18 @@ public class DownLoadCarListActivity extends Activity {
 		hadDownasiaList = DBDao.getInstance(context).query("4", serialNo,
 				lanName, MainActivity.database);
 		for (int i = 0; i < hadDownasiaList.size(); i++) {
-			if (!hadDownasiaList.get(i).get("name").toString().toUpperCase()
+			if (!hadDownasiaList.get(i).get("softPackageId").toString().toUpperCase()
 					.contains("DEMO")
-					&& !hadDownasiaList.get(i).get("name").toString()
+					&& !hadDownasiaList.get(i).get("softPackageId").toString()
 							.toUpperCase().contains("EOBD")
 					&& (!MySharedPreferences
 							.getStringValue(context, "CUSTOME_IDIAG").equals(
 									"iCarScan") || (!hadDownasiaList.get(i)
-							.get("name").toString().toUpperCase()
+							.get("softPackageId").toString().toUpperCase()
 							.contains("RESETBRAKE")
-							&& !hadDownasiaList.get(i).get("name").toString()
+							&& !hadDownasiaList.get(i).get("softPackageId").toString()
 									.toUpperCase().contains("RESETOIL") && !hadDownasiaList
-							.get(i).get("name").toString().toUpperCase()
+							.get(i).get("softPackageId").toString().toUpperCase()
 							.contains("RESETSAS")))) {
 				if (Integer.parseInt(hadDownasiaList.get(i).get("flag")
 						.toString()) > 0) {
@@ -597,18 +597,18 @@ public class DownLoadCarListActivity extends Activity {
 		hadDowneuroList = DBDao.getInstance(context).query("1", serialNo,
 				lanName, MainActivity.database);
 		for (int i = 0; i < hadDowneuroList.size(); i++) {
-			if (!hadDowneuroList.get(i).get("name").toString().toUpperCase()
+			if (!hadDowneuroList.get(i).get("softPackageId").toString().toUpperCase()
 					.contains("DEMO")
-					&& !hadDowneuroList.get(i).get("name").toString()
+					&& !hadDowneuroList.get(i).get("softPackageId").toString()
 							.toUpperCase().contains("EOBD")
 					&& (!MySharedPreferences
 							.getStringValue(context, "CUSTOME_IDIAG").equals(
 									"iCarScan") || (!hadDowneuroList.get(i)
-							.get("name").toString().toUpperCase()
+							.get("softPackageId").toString().toUpperCase()
 							.contains("RESETBRAKE")
-							&& !hadDowneuroList.get(i).get("name").toString()
+							&& !hadDowneuroList.get(i).get("softPackageId").toString()
 									.toUpperCase().contains("RESETOIL") && !hadDowneuroList
-							.get(i).get("name").toString().toUpperCase()
+							.get(i).get("softPackageId").toString().toUpperCase()
 							.contains("RESETSAS")))) {
 				if (Integer.parseInt(hadDowneuroList.get(i).get("flag")
 						.toString()) > 0) {
@@ -693,7 +693,7 @@ public class DownLoadCarListActivity extends Activity {
 	}
 
 	/**
-	 * America (region 3) keeps every row with flag above 0 and has no name-based exclusions, so
+	 * America (region 3) keeps every row with flag above 0 and has no package-id exclusions, so
 	 * DEMO and EOBD packages stay in this bought list when flagged.
 	 */
 	public synchronized List<HashMap<String, Object>> GetDownAmericaLists(

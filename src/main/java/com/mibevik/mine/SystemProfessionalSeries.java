@@ -74,14 +74,14 @@ public class SystemProfessionalSeries extends ChildBaseActivity {
 		}
 	}
 
-	/** The make's name: the string resource the brand row names (name_zh for Chinese), else the name as it is. */
+	/** The make's name: the brand row's string resource (name_zh for Chinese). */
 	private String brandName(HashMap<String, Object> brand, boolean zh) {
 		Object key = zh && brand.get("name_zh") != null ? brand.get("name_zh") : brand.get("name");
 		if (key == null) {
 			return String.valueOf(brand.get("softPackageId"));
 		}
 		try {
-			return getString(R.string.class.getDeclaredField(key.toString()).getInt(null));
+			return getString((Integer) key);
 		} catch (Exception e) {
 			return key.toString();
 		}

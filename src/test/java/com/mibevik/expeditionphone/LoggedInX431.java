@@ -57,7 +57,7 @@ public abstract class LoggedInX431 {
 
     /**
      * A new process: no database helper, start-up flags, download queues (which remember the programs queued while
-     * their screen lives) nor files of an earlier test's app.
+     * their screen lives), vehicle search nor files of an earlier test's app.
      */
     static void newProcess() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.mibevik.db.DBDao.class, "instance", null);
@@ -65,6 +65,7 @@ public abstract class LoggedInX431 {
                 "downloadTaskMananger", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.mibevik.download.DownloadBinManager.class, "instance", null);
         WelcomeActivity.thread1 = WelcomeActivity.thread2 = WelcomeActivity.thread3 = WelcomeActivity.thread4 = false;
+        MainActivity.carTypeSearch = "";
         MainActivity.deleteFiles(EasyDiagConstant.LOCAL_SERIALNO_PATH); // and an empty card
         new java.io.File(EasyDiagConstant.LOCAL_SERIALNO_PATH).mkdirs();
     }

@@ -126,6 +126,26 @@ public class ShopTest extends LoggedInX431 {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("340", "-1660")));
     }
 
+    /** A search on the main screen leaves only the matching brands in both lists of "Me": my vehicles. */
+    @Test
+    public void aSearchFiltersMyVehicles() throws Exception {
+        for (String program : new String[] {"VOLVO", "AUDI"}) { // on the device's card: read at the start as downloaded
+            java.io.File ini = new java.io.File(com.mibevik.entity.EasyDiagConstant.LOCAL_SERIALNO_PATH + "EasyDiag/"
+                    + SERIAL + "/DIAGNOSTIC/VEHICLES/" + program + "/V10.00/" + program + "_EN.INI");
+            ini.getParentFile().mkdirs();
+            ini.createNewFile();
+        }
+        Activity main = startLoggedIn();
+        tap(main, R.id.searchLay);
+        android.app.AlertDialog search = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(search).getView()).setText("Vol");
+        search.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity cars = me(main, R.id.my_cars);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Bought(1)", "Volvo")));
+        tap(cars, R.id.bodbuy_btn);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Not bought(1)", "Volkswagen")));
+    }
+
     /** The program's detail from "Me": my vehicles. */
     Activity detail(String packageId) throws Exception {
         return tapRow((ListView) me(startLoggedIn(), R.id.my_cars).findViewById(R.id.nobuy_listview), packageId);
