@@ -490,7 +490,8 @@ final class Store {
             document.docType = 1;
             document.lanId = lanId;
             document.productName = soft.packageId;
-            document.zip = zipDocuments(soft.packageId + " V" + versionNo + " " + lan);
+            document.zip = zipDocuments("DOCUMENT/" + soft.packageId + "/V" + versionNo + "/",
+                    soft.packageId + " V" + versionNo + " " + lan);
             documents.put(document.docId, document);
             detail.docId = document.docId;
             detail.remark = lanId == LAN_ZH ? soft.name(LAN_ZH) + " 诊断软件 V" + versionNo
@@ -549,7 +550,7 @@ final class Store {
         padDoc.productName = "PadII";
         padDoc.docType = 2;
         padDoc.lanId = LAN_ZH;
-        padDoc.zip = zipDocuments("PadII manual");
+        padDoc.zip = zipDocuments("", "PadII manual");
         documents.put(padDoc.docId, padDoc);
     }
 
@@ -649,13 +650,13 @@ final class Store {
         }
     }
 
-    /** A zip with the three PDFs the soft screens show (UPDATE, INTRODUCTION, ATTENTION). */
-    static byte[] zipDocuments(String title) {
+    /** A zip with the three PDFs the soft screens show (UPDATE, INTRODUCTION, ATTENTION) in the folder. */
+    static byte[] zipDocuments(String folder, String title) {
         try {
             java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
             ZipOutputStream zos = new ZipOutputStream(bos);
             for (String name : new String[] {"UPDATE.PDF", "INTRODUCTION.PDF", "ATTENTION.PDF"}) {
-                zos.putNextEntry(new ZipEntry(name));
+                zos.putNextEntry(new ZipEntry(folder + name));
                 zos.write(pdf(title + " - " + name.substring(0, name.length() - 4)));
                 zos.closeEntry();
             }

@@ -151,6 +151,20 @@ public class ShopTest extends LoggedInX431 {
         return tapRow((ListView) me(startLoggedIn(), R.id.my_cars).findViewById(R.id.nobuy_listview), packageId);
     }
 
+    /** A program's detail opens the documents of its version: update record, introduction, notes. */
+    @Test
+    public void theProgramsDocumentsOpen() throws Exception {
+        Activity info = detail("AUDI");
+        List<String> shown = new java.util.ArrayList<String>();
+        for (int button : new int[] {R.id.softShuoming, R.id.softJies, R.id.softZhuyi}) {
+            tap(info, button);
+            android.content.Intent view = host.otherAppIntents().get(host.otherAppIntents().size() - 1);
+            shown.add(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(
+                    new com.itextpdf.text.pdf.PdfReader(view.getData().getPath()), 1));
+        }
+        assertEquals("[AUDI V20.20 EN - UPDATE, AUDI V20.20 EN - INTRODUCTION, AUDI V20.20 EN - ATTENTION]", shown.toString());
+    }
+
     @Test
     public void aFreeChoicePackageNeedsExactlyItsNumberOfPrograms() throws Exception {
         Activity info = detail("TOYOTA");
