@@ -741,7 +741,7 @@ final class SoapServices {
                 order.status = 2;
                 if (order.integralUsed > 0) {
                     u.integrals += order.integralUsed;
-                    record(u, "refund", 2, order.orderSn, order.integralUsed);
+                    record(u, "1", order.currencyId == Store.RMB ? 50001 : 50002, order.orderSn, order.integralUsed);
                 }
                 return ok().add("message", "cancelled");
             }
@@ -829,6 +829,10 @@ final class SoapServices {
         }
     }
 
+    /**
+     * A points record: action "1" a gain, "0" a spend; typeId as the app labels it (40001/40002 the points an order
+     * used, 50001/50002 those that its cancel returned, RMB/USD).
+     */
     private void record(User u, String action, int typeId, String orderSn, int integral) {
         IntegralRecord record = new IntegralRecord();
         record.action = action;
@@ -927,7 +931,7 @@ final class SoapServices {
             total = Math.max(0, total - value);
             u.integrals -= integral;
             order.integralUsed = integral;
-            record(u, "order", 1, order.orderSn, -integral);
+            record(u, "0", currencyId == Store.RMB ? 40001 : 40002, order.orderSn, integral);
         }
         order.totalPrice = Math.round(total * 100) / 100.0;
         store.orders.put(order.orderId, order);

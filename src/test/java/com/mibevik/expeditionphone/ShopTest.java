@@ -62,11 +62,16 @@ public class ShopTest extends LoggedInX431 {
         assertTrue(host.visibleTexts().contains(orderSn));
     }
 
+    /** An unpaid order is cancelled from my orders; the points that paid part of it come back, as my points show. */
     @Test
     public void myOrdersListTheUnpaidOrderWhichCanBeCancelled() throws Exception {
+        server.setIntegrals(cc, 200);
         Activity main = startLoggedIn();
         Activity info = tapRow((ListView) me(main, R.id.my_cars).findViewById(R.id.nobuy_listview), "AUDI");
-        tap(tap(info, R.id.purchase_imme), R.id.share_btn);
+        Activity confirm = tap(info, R.id.purchase_imme);
+        ((android.widget.EditText) confirm.findViewById(R.id.et_jifen)).setText("100");
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_select)).setChecked(true);
+        tap(confirm, R.id.share_btn);
         String orderSn = server.orderSnsOf(cc).get(0);
         while (host.current() != main) { // back to the main screen
             host.current().finish();
@@ -81,6 +86,11 @@ public class ShopTest extends LoggedInX431 {
         cancel.performClick();
         host.settle(1500, 30000);
         assertEquals(2, server.orderStatus(orderSn));
+        assertEquals(200, server.integralsOf(cc));
+        me(main, R.id.my_integrals);
+        List<String> texts = host.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("-", "Used for an order (USD)", "+",
+                "Order cancelled (USD)")) && !texts.contains("-100"));
     }
 
     /** From "Me": my vehicles, the program's detail, "buy now"; the order confirmation. */
@@ -123,7 +133,7 @@ public class ShopTest extends LoggedInX431 {
         }
         Activity points = me(host.current(), R.id.my_integrals);
         assertEquals(MyIntegralsActivity.class, points.getClass());
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("340", "-1660")));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("340", "1660")));
     }
 
     /** A search on the main screen leaves only the matching brands in both lists of "Me": my vehicles. */
