@@ -484,6 +484,7 @@ public class UserActivity extends RelativeLayout {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("changenumber");
+		myIntentFilter.addAction("setSerialNoForLogin");// 登录后刷新产品序列号
 		myIntentFilter.addAction("Show_names");
 		myIntentFilter.addAction("Show_new_action");
 		context.registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -497,7 +498,7 @@ public class UserActivity extends RelativeLayout {
 					"serialNoKey");
 			// The serial is read again from preferences on each broadcast, so the text follows the
 			// last value saved.
-			if (action.equals("changenumber")) {
+			if (action.equals("changenumber") || action.equals("setSerialNoForLogin")) {
 				serial.setText(number);
 			} else if (action.equals("Show_names")) {
 				String cc=MySharedPreferences.getStringValue(context, "CCKey");
