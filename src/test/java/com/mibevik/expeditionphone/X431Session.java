@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.mibevik.db.DBDao;
 import com.mibevik.server.X431Server;
 import com.mibevik.util.MyApplication;
+import com.mibevik.util.MySharedPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvenix.easydiag.AppHost;
 import com.renvenix.easydiag.StartApp;
@@ -24,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the x431frame tests that a user runs logged in: the stand-in server on loopback with one account
- * ("tech" / "secret1"), the app's first start to the main screen, and the login from the side menu's user panel.
+ * Base of the x431frame tests: the stand-in server on loopback with the test's account (by default "tech" /
+ * "secret1" in China), the device (by default with a card), the app's first start to the main screen, and the login
+ * from the side menu's user panel or the session that a login leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -33,6 +35,12 @@ public abstract class X431Session {
     protected X431Server server;
     protected AppHost host;
     protected String cc;
+    /**
+     * The test's account (password "secret1"; null: none), its country (null: none) and whether the device has a card
+     * (mounted external storage); a test class sets its own in its constructor.
+     */
+    protected String user = "tech", country = "143";
+    protected boolean card = true;
 
     @Before
     public void startServer() throws Exception {
@@ -40,9 +48,15 @@ public abstract class X431Session {
         server = X431Server.start(0);
         System.setProperty("x431.server", server.address());
         MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's card
-        cc = server.addUser("tech", "secret1", "tech@example.com");
-        server.setUserCountry(cc, "143");
+        if (card) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
+        if (user != null) {
+            cc = server.addUser(user, "secret1", user + "@example.com");
+        }
+        if (country != null) {
+            server.setUserCountry(cc, country);
+        }
         host = new AppHost();
     }
 
@@ -75,6 +89,14 @@ public abstract class X431Session {
         return settle();
     }
 
+    /** The app's start to the main screen, with the user's session (CCKey, TokenKey) as a login leaves it. */
+    protected Activity startWithSession() throws Exception {
+        Activity main = startApp();
+        MySharedPreferences.setString(main, "CCKey", cc);
+        MySharedPreferences.setString(main, "TokenKey", server.issueToken(cc));
+        return main;
+    }
+
     /** Starts the app, opens the user panel from the side menu and logs in there; the main screen. */
     protected Activity logIn() throws Exception {
         startApp();
@@ -84,7 +106,7 @@ public abstract class X431Session {
     protected Activity logInFromUserPanel() throws Exception {
         click(R.id.btn_user);
         click(R.id.logout);
-        type(R.id.name, "tech");
+        type(R.id.name, user);
         type(R.id.password, "secret1");
         return click(R.id.login_btn);
     }

@@ -14,21 +14,13 @@ import android.view.WindowManager;
 
 import com.mibevik.broadcast.Golo3MessageBroadcast;
 import com.mibevik.entity.EasyDiagConstant;
-import com.mibevik.expeditionphone.WelcomeActivity;
-import com.mibevik.server.X431Server;
-import com.mibevik.util.MyApplication;
-import com.renvenix.easydiag.AppHost;
-import com.renvenix.easydiag.StartApp;
+import com.mibevik.expeditionphone.X431Session;
 import com.renvenix.x431frame.R;
 import com.zenmeno.service.FloatingWindowService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,27 +28,18 @@ import java.io.File;
 import java.util.List;
 
 /** The golo3 plug-in install and the two floating windows, after the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h600dp-land")
-public class PlugAndFloatingWindowsTest {
-    private X431Server server;
-    private AppHost host;
+public class PlugAndFloatingWindowsTest extends X431Session {
     private Activity main;
 
-    @Before
-    public void start() throws Exception {
-        server = X431Server.start(0);
-        System.setProperty("x431.server", server.address());
-        MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
-        host = new AppHost();
-        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
-        main = StartApp.firstStartOfX431frame(host, host.settle(1500, 30000));
+    public PlugAndFloatingWindowsTest() {
+        user = null;
+        country = null;
+        card = false;
     }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("x431.server");
-        server.stop();
+    @Before
+    public void openMain() throws Exception {
+        main = startApp();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,26 +12,18 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.X431PadSoftDTO;
-import com.mibevik.expeditionphone.WelcomeActivity;
+import com.mibevik.expeditionphone.X431Session;
 import com.mibevik.server.X431Server;
-import com.mibevik.util.MyApplication;
 import com.mibevik.util.MyCustomerWarnSharedPreferences;
 import com.mibevik.util.MySharedPreferences;
-import com.renvenix.easydiag.AppHost;
-import com.renvenix.easydiag.StartApp;
 import com.zenmeno.customobjects.UpLoadInfo;
 import com.mibevik.util.ReportProduceTool;
 import com.zenmeno.thread.CreatePDFThread;
 import com.zenmeno.thread.DownloadRemoteSoftAsy;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,37 +31,24 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 /** The remote-diagnosis helpers of a logged-in user with a registered serial, run as their callers would. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h600dp-land")
-public class RemoteDiagHelpersTest {
+public class RemoteDiagHelpersTest extends X431Session {
     private static final String SERIAL = "968590005678";
-    private X431Server server;
-    private AppHost host;
     private Activity main;
-    private String cc;
     private String token;
 
-    @Before
-    public void startLoggedIn() throws Exception {
-        server = X431Server.start(0);
-        System.setProperty("x431.server", server.address());
-        cc = server.addUser("carol", "secret1", "carol@mail.example");
-        server.addProduct(SERIAL, "EasyDiagV2.0", "pw", X431Server.USD);
-        server.assignProduct(SERIAL, cc);
-        MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
-        host = new AppHost();
-        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
-        main = StartApp.firstStartOfX431frame(host, host.settle(1500, 30000));
-        token = server.issueToken(cc);
-        MySharedPreferences.setString(main, "CCKey", cc);
-        MySharedPreferences.setString(main, "TokenKey", token);
-        MyCustomerWarnSharedPreferences.setArrayList(main, "SERIAL_LIST_KEY", Arrays.asList(SERIAL), cc); // as the login
+    public RemoteDiagHelpersTest() {
+        user = "carol";
+        country = null;
+        card = false;
     }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("x431.server");
-        server.stop();
+    @Before
+    public void openMain() throws Exception {
+        server.addProduct(SERIAL, "EasyDiagV2.0", "pw", X431Server.USD);
+        server.assignProduct(SERIAL, cc);
+        main = startWithSession();
+        token = MySharedPreferences.getStringValue(main, "TokenKey");
+        MyCustomerWarnSharedPreferences.setArrayList(main, "SERIAL_LIST_KEY", Arrays.asList(SERIAL), cc); // as the login
     }
 
     @Test

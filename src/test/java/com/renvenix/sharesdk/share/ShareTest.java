@@ -16,21 +16,14 @@ import android.widget.TextView;
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expeditionphone.GetIntentFunction;
 import com.mibevik.expeditionphone.SoftInfoActivity;
-import com.mibevik.expeditionphone.WelcomeActivity;
+import com.mibevik.expeditionphone.X431Session;
 import com.mibevik.server.X431Server;
-import com.mibevik.util.MyApplication;
 import com.mibevik.util.MySharedPreferences;
-import com.renvenix.easydiag.AppHost;
-import com.renvenix.easydiag.StartApp;
 import com.renvenix.x431frame.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -38,31 +31,18 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /** The share jobs of a logged-in user against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h600dp-land")
-public class ShareTest {
-    private X431Server server;
-    private AppHost host;
+public class ShareTest extends X431Session {
     private Activity main;
-    private String cc;
 
-    @Before
-    public void startLoggedIn() throws Exception {
-        server = X431Server.start(0);
-        System.setProperty("x431.server", server.address());
-        cc = server.addUser("bob", "secret1", "bob@mail.example");
-        MyApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
-        host = new AppHost();
-        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName()));
-        main = StartApp.firstStartOfX431frame(host, host.settle(1500, 30000));
-        MySharedPreferences.setString(main, "CCKey", cc);
-        MySharedPreferences.setString(main, "TokenKey", server.issueToken(cc));
+    public ShareTest() {
+        user = "bob";
+        country = null;
+        card = false;
     }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("x431.server");
-        server.stop();
+    @Before
+    public void openMain() throws Exception {
+        main = startWithSession();
     }
 
     @Test
