@@ -62,11 +62,16 @@ public class ShopTest extends LoggedInX431 {
         assertTrue(host.visibleTexts().contains(orderSn));
     }
 
+    /** An unpaid order is cancelled from my orders; the points that paid part of it come back, as my points show. */
     @Test
     public void myOrdersListTheUnpaidOrderWhichCanBeCancelled() throws Exception {
+        server.setIntegrals(cc, 200);
         Activity main = startLoggedIn();
         Activity info = tapRow((ListView) me(main, R.id.my_cars).findViewById(R.id.nobuy_listview), "AUDI");
-        tap(tap(info, R.id.purchase_imme), R.id.share_btn);
+        Activity confirm = tap(info, R.id.purchase_imme);
+        ((android.widget.EditText) confirm.findViewById(R.id.et_jifen)).setText("100");
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_select)).setChecked(true);
+        tap(confirm, R.id.share_btn);
         String orderSn = server.orderSnsOf(cc).get(0);
         while (host.current() != main) { // back to the main screen
             host.current().finish();
@@ -81,6 +86,11 @@ public class ShopTest extends LoggedInX431 {
         cancel.performClick();
         host.settle(1500, 30000);
         assertEquals(2, server.orderStatus(orderSn));
+        assertEquals(200, server.integralsOf(cc));
+        me(main, R.id.my_integrals);
+        List<String> texts = host.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("-", "Used for an order (USD)", "+",
+                "Order cancelled (USD)")) && !texts.contains("-100"));
     }
 
     /** From "Me": my vehicles, the program's detail, "buy now"; the order confirmation. */
@@ -123,12 +133,46 @@ public class ShopTest extends LoggedInX431 {
         }
         Activity points = me(host.current(), R.id.my_integrals);
         assertEquals(MyIntegralsActivity.class, points.getClass());
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("340", "-1660")));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("340", "1660")));
+    }
+
+    /** A search on the main screen leaves only the matching brands in both lists of "Me": my vehicles. */
+    @Test
+    public void aSearchFiltersMyVehicles() throws Exception {
+        for (String program : new String[] {"VOLVO", "AUDI"}) { // on the device's card: read at the start as downloaded
+            java.io.File ini = new java.io.File(com.mibevik.entity.EasyDiagConstant.LOCAL_SERIALNO_PATH + "EasyDiag/"
+                    + SERIAL + "/DIAGNOSTIC/VEHICLES/" + program + "/V10.00/" + program + "_EN.INI");
+            ini.getParentFile().mkdirs();
+            ini.createNewFile();
+        }
+        Activity main = startLoggedIn();
+        tap(main, R.id.searchLay);
+        android.app.AlertDialog search = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(search).getView()).setText("Vol");
+        search.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity cars = me(main, R.id.my_cars);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Bought(1)", "Volvo")));
+        tap(cars, R.id.bodbuy_btn);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Not bought(1)", "Volkswagen")));
     }
 
     /** The program's detail from "Me": my vehicles. */
     Activity detail(String packageId) throws Exception {
         return tapRow((ListView) me(startLoggedIn(), R.id.my_cars).findViewById(R.id.nobuy_listview), packageId);
+    }
+
+    /** A program's detail opens the documents of its version: update record, introduction, notes. */
+    @Test
+    public void theProgramsDocumentsOpen() throws Exception {
+        Activity info = detail("AUDI");
+        List<String> shown = new java.util.ArrayList<String>();
+        for (int button : new int[] {R.id.softShuoming, R.id.softJies, R.id.softZhuyi}) {
+            tap(info, button);
+            android.content.Intent view = host.otherAppIntents().get(host.otherAppIntents().size() - 1);
+            shown.add(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(
+                    new com.itextpdf.text.pdf.PdfReader(view.getData().getPath()), 1));
+        }
+        assertEquals("[AUDI V20.20 EN - UPDATE, AUDI V20.20 EN - INTRODUCTION, AUDI V20.20 EN - ATTENTION]", shown.toString());
     }
 
     @Test
