@@ -148,12 +148,12 @@ public class ShopTest extends LoggedInX431 {
         Activity main = startLoggedIn();
         tap(main, R.id.searchLay);
         android.app.AlertDialog search = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(search).getView()).setText("Vol");
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(search).getView()).setText("vol");
         search.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Activity cars = me(main, R.id.my_cars);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Bought(1)", "Volvo")));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Bought(1)", "VOLVO")));
         tap(cars, R.id.bodbuy_btn);
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Not bought(1)", "Volkswagen")));
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("Not bought(1)", "VOLKSWAGEN")));
     }
 
     /** The program's detail from "Me": my vehicles. */
