@@ -86,22 +86,11 @@ public class CarSoftListAdapter extends BaseAdapter {
 				+ (flag == null ? "0" : flag.toString());
 	}
 
-	/**
-	 * The brand name in the app's language: the string resource named by "name_zh" for Chinese,
-	 * by "name" otherwise; a value that names no resource (or is already a resource id) is used as
-	 * it is.
-	 */
+	/** The brand name in the app's language: the string resource of "name_zh" for Chinese, of "name" otherwise. */
 	protected String carName(HashMap<String, Object> map) {
 		Object key = "zh".equalsIgnoreCase(language) || "cn".equalsIgnoreCase(language) ? map.get("name_zh")
 				: map.get("name");
-		if (key == null) {
-			key = map.get("name");
-		}
-		if (key instanceof Integer) {
-			return context.getResources().getString((Integer) key);
-		}
-		int id = resourceId(R.string.class, key);
-		return id != 0 ? context.getResources().getString(id) : String.valueOf(key);
+		return context.getResources().getString((Integer) key);
 	}
 
 	protected static int resourceId(Class<?> type, Object name) {

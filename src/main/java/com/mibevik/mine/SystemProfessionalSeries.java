@@ -76,10 +76,7 @@ public class SystemProfessionalSeries extends ChildBaseActivity {
 
 	/** The make's name: the brand row's string resource (name_zh for Chinese). */
 	private String brandName(HashMap<String, Object> brand, boolean zh) {
-		Object key = zh && brand.get("name_zh") != null ? brand.get("name_zh") : brand.get("name");
-		if (key == null) {
-			return String.valueOf(brand.get("softPackageId"));
-		}
+		Object key = brand.get(zh ? "name_zh" : "name");
 		try {
 			return getString((Integer) key);
 		} catch (Exception e) {
