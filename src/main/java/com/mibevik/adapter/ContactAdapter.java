@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,8 +53,8 @@ public class ContactAdapter extends BaseAdapter {
 	private SideBar mBar;
 	
 	/**
-	 * mChecked needs one entry per list position. Only updateAdapter fills it, and it appends
-	 * without clearing, so calling it again shifts entries past the old length.
+	 * mChecked needs one entry per list position. Only updateAdapter fills it, and it clears it
+	 * first, so every call starts with all rows unchecked.
 	 */
 	public List<Boolean> mChecked;
 	
@@ -73,8 +75,7 @@ public class ContactAdapter extends BaseAdapter {
 
 	
 	public void updateListView(List<Contact> list){
-		this.list = list;
-		notifyDataSetChanged();
+		updateAdapter(list);
 	}
 	
 	@Override
@@ -95,6 +96,7 @@ public class ContactAdapter extends BaseAdapter {
 	
 	public void updateAdapter(List<Contact> mlist){
 		list = mlist;
+		mChecked.clear();
 		for (int i = 0; i < list.size(); i++) {
 			mChecked.add(false);
 		}
@@ -250,7 +252,7 @@ public class ContactAdapter extends BaseAdapter {
 			@Override
 			protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
 				super.entryRemoved(evicted, key, oldValue, newValue);
-				if (oldValue != null && !oldValue.isRecycled()) {
+				if (oldValue != null && !oldValue.isRecycled() && !isOnRow(oldValue)) {
 					oldValue.recycle();
 				}
 			}
@@ -265,6 +267,16 @@ public class ContactAdapter extends BaseAdapter {
 	}
 
 	
+
+	private boolean isOnRow(Bitmap bitmap) {
+		for (View v : map.values()) {
+			Drawable d = ((ViewHolderShare) v.getTag()).head.getDrawable();
+			if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == bitmap) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private class ItemTouchLitener implements View.OnTouchListener {
 
