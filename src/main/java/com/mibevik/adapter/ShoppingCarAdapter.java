@@ -154,12 +154,15 @@ public class ShoppingCarAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
+		item.deleteBtn.setVisibility(View.VISIBLE);
+		final View rowView = convertView;
 		item.deleteBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// Deletion only happens once mDeleteBtn is set, and it animates mView rather than
-				// the row that was tapped.
+				// Remember the tapped row's button and view, then animate that row out.
+				mDeleteBtn = item.deleteBtn;
+				mView = rowView;
 				if (mDeleteBtn != null) {
 					mDeleteBtn.setVisibility(View.GONE);
 					deleteItem(mView,position);
@@ -196,6 +199,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
 						// row is removed first, this index refers to a different item or runs past
 						// the end of the list.
 						lists.remove(position);
+						for (int i = 0; i < lists.size(); i++) {
+							isSelected.put(i, false);
+						}
 						notifyDataSetChanged();
 					}
 				});
