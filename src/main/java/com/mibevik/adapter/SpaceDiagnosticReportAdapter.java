@@ -56,6 +56,8 @@ public class SpaceDiagnosticReportAdapter extends BaseAdapter {
 		}else{
 			baseItem = (Item) convertView.getTag();
 		}
+		baseItem.serialNo.setText("");
+		baseItem.images_name.setText("");
 		// Names containing "_local" end in a fixed-length suffix that is cut off below.
 		if(lists.get(position).getReportName().contains("_local")) {
 			String name ;
