@@ -103,11 +103,10 @@ public class SpaceOrderAdapter extends BaseAdapter {
 		}
 		baseItem.expense.setText(data.get(position).getTotalPrice()+" "+mPriceFlagText);
 		
-		// Cancel visibility is changed only for status 0 orders; other statuses keep whatever
-		// visibility the recycled view had.
+		// Cancel is shown only for status 0 orders when the owner allows it; otherwise it is hidden.
 		if(data.get(position).getStatus()==0&&UnPaidOrdersActivity.isShowCancelBtn)
 			baseItem.cancel.setVisibility(View.VISIBLE);
-		else if (data.get(position).getStatus()==0&&!UnPaidOrdersActivity.isShowCancelBtn) {
+		else {
 			baseItem.cancel.setVisibility(View.GONE);
 		}
 		
