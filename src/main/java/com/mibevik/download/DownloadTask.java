@@ -138,8 +138,8 @@ public class DownloadTask implements Runnable {
 				// the newest count.
 				handler.obtainMessage(1, count, contentLength, this.softId).sendToTarget();
 				// Completion is detected only when the byte count equals the Content-Length
-				// exactly; if the stream ends short, the loop exits with no message 2 and no save
-				// step.
+				// exactly; a stream that ends short is reported as failed after the loop and its
+				// partial zip deleted.
 				if(count == contentLength){
 					handler.obtainMessage(2,count, contentLength, this.softId).sendToTarget();
 					String targetDiagPath = unzipPath+ serialNo +"/"+"DIAGNOSTIC/VEHICLES/"+ softPackageID+ "/";
@@ -149,6 +149,13 @@ public class DownloadTask implements Runnable {
 					new SaveDataRunnable(context, targetDiagPath, sotrePath + localSoftName, unzipPath+ serialNo +"/", dto, handler, contentLength,versionNo, serialNo).start();
 
 				}
+			}
+			if(count != contentLength){
+				fout.close();
+				new File(sotrePath + localSoftName).delete();
+				handler.obtainMessage(0, this.softId).sendToTarget();
+				Intent intent2 = new Intent("show");
+				context.sendBroadcast(intent2);
 			}
 			
 		} catch (Exception e) {
