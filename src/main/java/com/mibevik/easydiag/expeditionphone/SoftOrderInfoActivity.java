@@ -457,8 +457,7 @@ public class SoftOrderInfoActivity extends BaseActivity implements
 				softService.setToken(token);
 				WSResult result = softService.googlePlayVerify(info
 						.getOriginalJson(), info.getSignature());
-				if (result != null) {
-					if (result.getCode() == 0 || result.getCode() == 790) {
+				if (result != null && (result.getCode() == 0 || result.getCode() == 790)) {
 						googleHandler
 								.sendMessage(googleHandler.obtainMessage(1, info));
 					} else {// 校验失败，存入数据库
@@ -471,7 +470,6 @@ public class SoftOrderInfoActivity extends BaseActivity implements
 									info));
 						}
 					}
-				}
 			}
 		}).start();
 
