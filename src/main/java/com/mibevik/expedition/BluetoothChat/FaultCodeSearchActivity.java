@@ -122,6 +122,9 @@ public class FaultCodeSearchActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_back_faultcode:
+			if (EasyDiagConstant.car_diagnose_two_titel.size() > 1) {
+				EasyDiagConstant.car_diagnose_two_titel.remove(EasyDiagConstant.car_diagnose_two_titel.size() - 1);
+			}
 			onBackPressed();
 			break;
 
