@@ -321,6 +321,7 @@ public class USAFORD_ActiveTestActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		SimpleDialog.closeProgressDialog(mContexts);
+		timer.cancel();
 		super.onDestroy();
 		try {
 			if (receiver != null) {
