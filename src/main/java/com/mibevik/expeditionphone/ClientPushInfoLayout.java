@@ -39,6 +39,7 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 	private ConcernedProductInfoResult infoResult;
 	private ProgressDialog progressDialogs;
 	private static final int SUCCESS = 100;
+	private static final int FAIL = 101;
 	private List<ConcernedProductDTO> dtoList;
 	private View baseView;
 
@@ -200,6 +201,7 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 					msg.what = SUCCESS;
 					handler.sendMessage(msg);
 				} catch (NullPointerException e) {
+					handler.obtainMessage(FAIL).sendToTarget();
 				} catch (SocketTimeoutException e) {
 					handler.obtainMessage(0).sendToTarget();
 				}
@@ -229,6 +231,12 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 				}
 				adapter = new PushInfoAdapter(context, dtoList);
 				listview.setAdapter(adapter);
+				break;
+			case FAIL:
+				if (progressDialogs != null && progressDialogs.isShowing()) {
+					progressDialogs.dismiss();
+				}
+				Toast.makeText(context, R.string.notic_null, 0).show();
 				break;
 			default:
 				break;
