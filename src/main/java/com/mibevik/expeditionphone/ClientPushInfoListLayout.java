@@ -82,7 +82,7 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 							// the adapter holds that many rows, no more requests are made and
 							// message 3 reports the final page. adapter is null when the first
 							// page was empty or failed.
-							if (adapter.getCount() != size) {
+							if (adapter == null || adapter.getCount() != size) {
 								RegisteredProduct softService = new RegisteredProduct();
 								softService.setCc(cc);
 								softService.setToken(token);
@@ -119,6 +119,7 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 									Message message = new Message();
 									message.what = 0;
 									handler.sendMessage(message);
+									handler.obtainMessage(5).sendToTarget();
 								}
 							} else {
 								Message message = new Message();
@@ -212,8 +213,10 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 							.getPagingHelper().getDataList();
 					// The items are copied into a new list that this view owns. Later load-more
 					// pages and resolved-flag updates change this copy.
-					for (PushMessageDTO dto : l) {
-						list.add(dto);
+					if (l != null) {
+						for (PushMessageDTO dto : l) {
+							list.add(dto);
+						}
 					}
 					//显示列表
 					if (list != null && list.size() > 0) {
@@ -357,6 +360,9 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 				// Adding the rows on the UI thread keeps list in step with the adapter's
 				// notifyDataSetChanged.
 				List<PushMessageDTO> l = (List<PushMessageDTO>) msg.obj;
+				if (list == null) {
+					list = new ArrayList<PushMessageDTO>();
+				}
 				if (l != null && l.size() > 0) {
 					for (PushMessageDTO dto : l) {
 						list.add(dto);
@@ -364,12 +370,13 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 				}
 				if (adapter == null) {
 					adapter = new PushInfoListAdapter(context, list, handler);
+					listview.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-				// Every load-more outcome except a timeout resets the list's footer. Without this
-				// the footer stays in its loading state.
+				// Every load-more outcome resets the list's footer, a timeout through message 5.
+				// Without this the footer stays in its loading state.
 				listview.onAddMoreRefreshComplete();
 			} else if (msg.what == 3) {// 加载完毕
 				Toast.makeText(context, R.string.final_page, 1).show();
