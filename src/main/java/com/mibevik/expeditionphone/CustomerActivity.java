@@ -326,6 +326,23 @@ public class CustomerActivity extends RelativeLayout {
 			
 		}
 
+	 @Override
+	 protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			if (receiver == null) {
+				registerBoradcastReceiver();
+			}
+		}
+
+	 @Override
+	 protected void onDetachedFromWindow() {
+			if (receiver != null) {
+				context.unregisterReceiver(receiver);
+				receiver = null;
+			}
+			super.onDetachedFromWindow();
+		}
+
 	 private class nBroadcastReceiver extends BroadcastReceiver {
 	    	@Override
 	    	public void onReceive(Context context, Intent intents) {
