@@ -144,17 +144,27 @@ public class DownloadAllSoftwareActivity extends Activity {
                     // Fetching the instance first makes sure the shared manager exists before the
                     // worker thread starts reading from it.
                     DownloadTaskManager.getInstance();
-                    // This thread is held only in a local variable, so stopDownload cannot stop
-                    // it. Only the thread started in findView is tracked in the field.
-                    DownloadTaskManagerThread downloadTaskManagerThread = new DownloadTaskManagerThread();
+                    // The previous worker is stopped and this one is kept in the field, so
+                    // stopDownload can stop it.
+                    if (downloadTaskManagerThread != null) {
+                        downloadTaskManagerThread.setStop(true);
+                    }
+                    downloadTaskManagerThread = new DownloadTaskManagerThread();
                     new Thread(downloadTaskManagerThread).start();
                     for (int i = 0; i < downloadList.size(); i++) {
                         X431PadSoftDTO dto = downloadList.get(i);
                         downloadTaskMananger = DownloadTaskManager
                                 .getInstance();
-                        downloadTaskMananger.addDownloadTask(new DownloadTask(
-                                DownloadAllSoftwareActivity.this, handler, dto,
-                                serialNo));
+                        if (dto.getSoftName().equalsIgnoreCase("Firmware")) {
+                            DownloadBinManager.getInstance().addDownloadTask(
+                                    new DownloadBinNewVersion(
+                                            DownloadAllSoftwareActivity.this,
+                                            handler, dto, serialNo));
+                        } else {
+                            downloadTaskMananger.addDownloadTask(new DownloadTask(
+                                    DownloadAllSoftwareActivity.this, handler, dto,
+                                    serialNo));
+                        }
                     }
                 } else {
                     Toast.makeText(
