@@ -453,7 +453,7 @@ class LoginAsy extends AsyncTask<String, String, String> {
 				MySharedPreferences.setString(getApplicationContext(), "loginKey",
 						editAc.getText().toString());
 				MySharedPreferences.setString(getApplicationContext(), "loginpassword",
-						loginPwd.getText().toString());
+						remberPwd.isChecked() ? loginPwd.getText().toString() : "");
 				if (remberPwd.isChecked()) {
 					MySharedPreferences.setString(getApplicationContext(), "username",
 							editAc.getText().toString());
