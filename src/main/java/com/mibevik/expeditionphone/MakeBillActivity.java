@@ -471,7 +471,7 @@ public class MakeBillActivity extends BaseActivity implements View.OnClickListen
 			} catch(SocketTimeoutException e){
 				handler.obtainMessage(2).sendToTarget();
 			}catch (NullPointerException e) {
-				
+				handler.obtainMessage(2).sendToTarget();
 			}
 			
 			return null;
@@ -570,7 +570,7 @@ public class MakeBillActivity extends BaseActivity implements View.OnClickListen
 			} catch(SocketTimeoutException e){
 				handler.obtainMessage(2).sendToTarget();
 			}catch (NullPointerException e) {
-				
+				handler.obtainMessage(2).sendToTarget();
 			}
 			
 			return null;
