@@ -409,7 +409,7 @@ public class ModiQuestionActivity extends RelativeLayout implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Not cancelable, so the user cannot send a second submit while one is running. Every
-			// result path in onPostExecute dismisses it, except an unlisted code.
+			// result path in onPostExecute dismisses it.
 			progressDialogs = new ProgressDialog(context);
 			progressDialogs.setMessage(context.getResources().getString(
 					R.string.find_wait));
@@ -534,6 +534,8 @@ public class ModiQuestionActivity extends RelativeLayout implements
 								context.getResources()
 										.getString(R.string.network),
 								Toast.LENGTH_LONG).show();
+						progressDialogs.dismiss();
+					} else {
 						progressDialogs.dismiss();
 					}
 				}
