@@ -543,6 +543,8 @@ public class MoreDataActivty extends RelativeLayout implements
 							context.getResources().getString(R.string.network),
 							Toast.LENGTH_LONG).show();
 					progressDialogs.dismiss();
+				} else {
+					progressDialogs.dismiss();
 				}
 			} else {
 				progressDialogs.dismiss();
