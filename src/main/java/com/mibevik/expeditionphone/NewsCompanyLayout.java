@@ -166,11 +166,24 @@ public class NewsCompanyLayout extends NewsManagermentLayout{
 												// message is posted, while the handler reads the
 												// list on the main thread.
 												pageNo++;
+											} else {
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														listView.onAddMoreRefreshComplete();
+													}
+												});
 											}
 										} catch (SocketTimeoutException e) {
 											// A timeout goes to handler case 0, which closes the
 											// progress dialog and shows the timeout toast.
 											handler.obtainMessage(0).sendToTarget();
+											handler.post(new Runnable() {
+												@Override
+												public void run() {
+													listView.onAddMoreRefreshComplete();
+												}
+											});
 										} catch (NullPointerException e) {
 										}
 									}
