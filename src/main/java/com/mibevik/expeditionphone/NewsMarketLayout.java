@@ -134,12 +134,15 @@ public class NewsMarketLayout extends NewsManagermentLayout implements INewsMark
     										// empty or failed response retries the same page next
     										// time.
     										pageNo++;
+    										return;
     									}
     								}
+    								handler.obtainMessage(2).sendToTarget();
     							} catch (SocketTimeoutException e) {
-    								// On a timeout, refresh-complete is not signalled; the handler
-    								// shows only the timeout message.
+    								// On a timeout, the handler shows the timeout message and
+    								// signals refresh-complete.
     								handler.obtainMessage(0).sendToTarget();
+    								handler.obtainMessage(2).sendToTarget();
     							} catch (NullPointerException e) {
     							}
     						}
@@ -234,6 +237,9 @@ public class NewsMarketLayout extends NewsManagermentLayout implements INewsMark
                 }
                 // Lets the list accept another load-more request.
                 listView.onAddMoreRefreshComplete();
+				break;
+			case 2:
+				listView.onAddMoreRefreshComplete();
 				break;
 			}
 
