@@ -123,10 +123,15 @@ public class NewsProductLayout extends NewsManagermentLayout {
 											// Incremented only after a non-empty page has been
 											// posted.
 											pageNo++;
+										}else{
+											handler.obtainMessage(2).sendToTarget();
 										}
+									}else{
+										handler.obtainMessage(2).sendToTarget();
 									}
 								} catch (SocketTimeoutException e) {
 									handler.obtainMessage(0).sendToTarget();
+									handler.obtainMessage(2).sendToTarget();
 								} catch (NullPointerException e) {
 								}
 							}
@@ -224,6 +229,9 @@ public class NewsProductLayout extends NewsManagermentLayout {
                 }else{
                 	adapter.notifyDataSetChanged();
                 }
+				listView.onAddMoreRefreshComplete();
+				break;
+			case 2:
 				listView.onAddMoreRefreshComplete();
 				break;
 			}
