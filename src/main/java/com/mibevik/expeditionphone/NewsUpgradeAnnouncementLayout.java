@@ -60,6 +60,7 @@ public class NewsUpgradeAnnouncementLayout extends NewsManagermentLayout {
                     }
                     Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT)
                             .show();
+                    listview.onAddMoreRefreshComplete();
                     break;
                 case 1:
                     List<CntSynUpdateInfo> list = (List<CntSynUpdateInfo>) msg.obj;
@@ -141,6 +142,9 @@ public class NewsUpgradeAnnouncementLayout extends NewsManagermentLayout {
                                         msg.obj = res.getPage().getDataList();
                                         handler.sendMessage(msg);
                                         pageNo++;
+                                    } else {
+                                        handler.obtainMessage(1,
+                                                new ArrayList<CntSynUpdateInfo>()).sendToTarget();
                                     }
                                 } catch (SocketTimeoutException e) {
                                     handler.obtainMessage(0).sendToTarget();
