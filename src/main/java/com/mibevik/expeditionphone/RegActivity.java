@@ -244,6 +244,7 @@ public class RegActivity extends BaseActivity  {
 			} catch (SocketTimeoutException e){
 				mHandler.obtainMessage(0).sendToTarget();
 			}catch(Exception e) {
+				mHandler.obtainMessage(1).sendToTarget();
 			}
 			
 			 
@@ -308,6 +309,9 @@ public class RegActivity extends BaseActivity  {
 					progressDialogs.dismiss();
 					Toast.makeText(RegActivity.this.context, R.string.timeout, Toast.LENGTH_SHORT).show();
 					break;
+				    case 1:
+					Toast.makeText(RegActivity.this.context, R.string.notic_serv, Toast.LENGTH_SHORT).show();
+					break;
 				}  
 			}  	  
 		};
@@ -335,6 +339,7 @@ public class RegActivity extends BaseActivity  {
 			} catch (SocketTimeoutException e){
 				mHandler.obtainMessage(0).sendToTarget();
 			}catch(Exception e) {
+				mHandler.obtainMessage(1).sendToTarget();
 			}
 			
 			return null;
@@ -413,6 +418,9 @@ public class RegActivity extends BaseActivity  {
 				    case 0:  
 					progressDialogs.dismiss();
 					Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
+					break;
+				    case 1:
+					Toast.makeText(context, R.string.notic_serv, Toast.LENGTH_SHORT).show();
 					break;
 				}  
 			}  	  
