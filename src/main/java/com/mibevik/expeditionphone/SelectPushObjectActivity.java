@@ -139,9 +139,8 @@ public class SelectPushObjectActivity extends Activity {
 						selectedNameList.add(nameList.get(i));
 					}
 				}
-				// Compares against visible child rows, not the full count, so with a scrolled list
-				// this can differ from the total.
-				if (seriNumList.size() < pushListView.getChildCount()) {
+				// Compares against the full item count, so any partial selection clears select-all.
+				if (seriNumList.size() < pushListView.getCount()) {
 					ClientAddPush.isSelectAll = false;
 				}
 				if(seriNumList.size()==0) {
@@ -188,7 +187,9 @@ public class SelectPushObjectActivity extends Activity {
 						}
 						checkBox.setText(getResources().getString(R.string.invert));
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
