@@ -257,7 +257,7 @@ public class SoftCheckedDownloadActivity extends Activity implements
                 DocumentService softDoc = new DocumentService();
                 softDoc.setCc(cc);
                 softDoc.setToken(token);
-                if (softDocResult.getCode() == 0) {
+                if (softDocResult != null && softDocResult.getCode() == 0) {
 
                 }
                 // 获取 PadII 产品文档
