@@ -153,11 +153,11 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 			else {				
 				finish();
 			}
+			return true;
 		}
 
-		// Returning true consumes every key, not only back, so no other key reaches the default
-		// handling.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void onClick(View v) {
@@ -393,10 +393,11 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 					"TokenKey");
 			softService.setCc(cc);
 			softService.setToken(token);
+			orderListResult = null;
 			try {
 
 				// A timeout posts message 0 so the handler dismisses the dialog on the UI thread;
-				// orderListResult then stays null, or stays at the previous result.
+				// orderListResult then stays null.
 				orderListResult = softService.getUserOrderList(cc, serialNo);
 			} catch (SocketTimeoutException e) {
 				mHandler.obtainMessage(0).sendToTarget();
@@ -490,6 +491,7 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 					"TokenKey");
 			softService.setCc(cc);
 			softService.setToken(token);
+			deltResult = null;
 			try {
 				// A timeout posts message 0, but that handler closes progressDialogs, not this
 				// task's progressDialog, which stays open.
@@ -504,8 +506,7 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// deltResult is a field that is never reset, so a later failed call still sees the
-			// previous result here.
+			// deltResult is cleared before each call, so a failed call leaves it null here.
 			if (deltResult != null) {
 				progressDialog.dismiss();
 				if (deltResult.getCode() == -1) {
