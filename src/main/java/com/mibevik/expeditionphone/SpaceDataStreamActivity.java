@@ -65,13 +65,11 @@ public class SpaceDataStreamActivity extends BaseActivity implements View.OnClic
 	private int itemcount;
 	private List<Integer> selectedItem;
 	private String reportCarName;
-	private String softPackageId = MySharedPreferences.getStringValue(
-			context, "savesoftPackageId");
-	private String serialNo = MySharedPreferences.getStringValue(context,
-			"serialNoKey");
+	private String softPackageId;
+	private String serialNo;
 	String name = MySharedPreferences.getStringValue(mContexts,
 			"saveSoftName");
-	DBDao dao = DBDao.getInstance(context);
+	DBDao dao;
 	private int k = 1;
 	private String sdCardDir;
 	private ArrayList<SptExDataStreamIdItem> streamLists;
@@ -83,6 +81,11 @@ public class SpaceDataStreamActivity extends BaseActivity implements View.OnClic
     	changeLanguage();
         super.onCreate(savedInstanceState);
         context = this;
+        softPackageId = MySharedPreferences.getStringValue(
+                context, "savesoftPackageId");
+        serialNo = MySharedPreferences.getStringValue(context,
+                "serialNoKey");
+        dao = DBDao.getInstance(context);
         setContentView(R.layout.space_current_mode);
         MyApplication.getInstance().addActivity(this);
         Intent intent = getIntent();
@@ -155,7 +158,7 @@ public class SpaceDataStreamActivity extends BaseActivity implements View.OnClic
 					timer = new Timer();
 					// The timer is created only on the first play and is not cancelled on pause;
 					// the task keeps firing every 1500 ms and does nothing while play is false. It
-					// is cancelled and cleared only when message 1 handles the end of playback.
+					// is cancelled and cleared when message 1 handles the end of playback, or in onDestroy.
 					timer.schedule(new MyTimerTask(), 1500, 1500);
 				}
 			} else if (play == true) {
@@ -318,12 +321,13 @@ public class SpaceDataStreamActivity extends BaseActivity implements View.OnClic
 			case 0:
 				current_frame_number.setText(String.valueOf(currentFrame));
 				// Only the rows currently attached to the ListView are refreshed, and child i is
-				// paired with streamLists entry i.
+				// paired with streamLists entry first visible position plus i.
+				int first = listview.getFirstVisiblePosition();
 				for (int i = 0; i < listview.getChildCount(); i++) {
 					View itemView = listview.getChildAt(i);
 					SpaceCurrentModeAdapter.Item item = (SpaceCurrentModeAdapter.Item) itemView
 							.getTag();
-					item.jietu.setText(streamLists.get(i).getStreamStr());
+					item.jietu.setText(streamLists.get(first + i).getStreamStr());
 				}
 				break;
 			// Playback reached the last frame: show frame 1 again, stop and clear the timer so the
@@ -391,5 +395,16 @@ public class SpaceDataStreamActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		changeLanguage();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		play = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
