@@ -327,9 +327,10 @@ public class UpdateRenewActivity extends BaseActivity implements OnClickListener
 	protected void toOrderConfirmActivity() {
 		String serialNo = MySharedPreferences.getStringValue(this, "serialNoKey");
 
-		if (sofePriceResult != null) {
-			// The currency is taken from the first price entry. The price list must be non-empty
-			// whenever the price result exists.
+		if (sofePriceResult != null && sofePriceResult.getDiagSoftPriceList() != null
+				&& sofePriceResult.getDiagSoftPriceList().size() > 0) {
+			// The currency is taken from the first price entry, so the price list must be
+			// non-empty.
 			int currencyId = ((DiagSoftPrice) sofePriceResult.getDiagSoftPriceList().get(0))
 					.getCurrencyId();
 			// 实例化订单实体
