@@ -275,7 +275,9 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeActivityInt
 					String v = readFileSdcard(sdCardDir
 							+ path + "DOWNLOAD.ini");
 					String [] temp=v.split("=");
-					DBDao.getInstance(WelcomeActivity.this).setDownloadVersion(database,ByteHexHelper.replaceBlank(temp[1]));
+					if (temp.length > 1) {
+						DBDao.getInstance(WelcomeActivity.this).setDownloadVersion(database,ByteHexHelper.replaceBlank(temp[1]));
+					}
 				}
 			}
 			synchronized (WelcomeActivity.class) { // the start-up threads mark their parts under this lock too
