@@ -1304,6 +1304,8 @@ public class DownLoadCarListActivity extends Activity {
 			// A new progress dialog replaces the field each time, so a quick second click leaves
 			// the first one showing with no reference to dismiss it.
 			progressDialog = new ProgressDialog(context);
+			softListRexult = null;
+			softIdListRes = null;
 			progressDialog
 					.setMessage(getString(R.string.getting_sofrware_information));
 			if (!progressDialog.isShowing()) {
@@ -1399,8 +1401,7 @@ public class DownLoadCarListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// softIdListRes is only assigned when the clicked item had softId 0; for a known
-			// softId it keeps whatever a previous task left, so its code may belong to an earlier
-			// click.
+			// softId it stays null.
 			if (softIdListRes != null) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -1435,8 +1436,8 @@ public class DownLoadCarListActivity extends Activity {
 					progressDialog.dismiss();
 				}
 			}
-			// softListRexult is a field and is never reset before a new request, so a failed
-			// lookup can still show the previous item's result here.
+			// softListRexult is a field reset in onPreExecute, so a failed lookup leaves it null
+			// here.
 			if (softListRexult != null
 					&& softListRexult.getCode() == -1) {
 				SimpleDialog.validTokenDialog(DownLoadCarListActivity.this);
