@@ -11,6 +11,7 @@ import com.mibevik.util.SignUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +138,7 @@ public class HttpInfoProvider {
         sb.append("&province=").append(nation);
 
         AreaInfoDto info = HttpInfoClient.getInstance().getAreaInfoByUrl(sb.toString());
-        Log.e("getContinentList_sb", sb.toString());
+        Log.e("getContinentList_sb", "area_service.city");
         // The msg and code are logged only when an array is present.
         if (info != null) {
             JSONArray array = info.getJsonArray();
@@ -168,23 +169,23 @@ public class HttpInfoProvider {
         StringBuilder sb = getBaseRequestUrl("user_service.setinfo", token);
         sb.append("&user_id=").append(contactId);//手机用户唯一标示
         if (user_name != null)
-            sb.append("&user_name=").append(user_name);
+            sb.append("&user_name=").append(URLEncoder.encode(user_name, "UTF-8"));
         if (nick_name != null)
-            sb.append("&nick_name=").append(nick_name);
+            sb.append("&nick_name=").append(URLEncoder.encode(nick_name, "UTF-8"));
         if (email != null)
-            sb.append("&email=").append(email);
+            sb.append("&email=").append(URLEncoder.encode(email, "UTF-8"));
         if (mobile != null)
-            sb.append("&mobile=").append(mobile);
+            sb.append("&mobile=").append(URLEncoder.encode(mobile, "UTF-8"));
         if (sex != null)
-            sb.append("&sex=").append(sex);
+            sb.append("&sex=").append(URLEncoder.encode(sex, "UTF-8"));
         if (birthday != null)
-            sb.append("&birthday=").append(birthday);
+            sb.append("&birthday=").append(URLEncoder.encode(birthday, "UTF-8"));
         if (signature != null)
-            sb.append("&signature=").append(signature);
+            sb.append("&signature=").append(URLEncoder.encode(signature, "UTF-8"));
 
         InfoDto info = HttpInfoClient.getInstance().getInfoByUrl(sb.toString());
-        System.out.println("SSSBBB:" + sb.toString());
-        Log.e("sb", sb.toString());
+        System.out.println("SSSBBB:" + "user_service.setinfo");
+        Log.e("sb", "user_service.setinfo");
 
         // 1 is the result when there is no reply at all. Otherwise the result is whatever code the
         // server returned.
@@ -632,9 +633,8 @@ public class HttpInfoProvider {
         Map<String, String> BaseInfo_Map_sign = new HashMap<String, String>();
         BaseInfo_Map_sign.put("action", action);
         BaseInfo_Map_sign.put("user_id", user_id);
-        // The signed app_id is this literal value, while the URL built below carries the app_id
-        // argument.
-        BaseInfo_Map_sign.put("app_id", "YOUR_APP_ID");
+        // The signed app_id is the app_id argument, the same value the URL built below carries.
+        BaseInfo_Map_sign.put("app_id", app_id);
         BaseInfo_Map_sign.put("mobile", mobile);
         BaseInfo_Map_sign.put("vcode", vcode);
         BaseInfo_Map_sign.put("ver", APP_VERSION);
