@@ -486,11 +486,11 @@ public class My_CurrentModeActivity extends BaseActivity implements
 												R.string.log_succcess, 0)
 												.show();
 									}
-									// The folder is emptied but not removed, because
-									// deleteThisPath is false at the top level. The broadcast and
+									// A folder is emptied but not removed, while a single file
+									// is deleted itself. The broadcast and
 									// finish run only if no IOException is thrown.
 									try {
-										deleteFolderFile(path, false);
+										deleteFolderFile(path, !new File(path).isDirectory());
 										Intent infoBackIntent = new Intent();
 										infoBackIntent
 												.setAction("CURRENTMODE_DEL_OK_BACK");
