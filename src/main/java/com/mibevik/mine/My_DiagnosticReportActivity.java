@@ -312,7 +312,7 @@ public class My_DiagnosticReportActivity extends BaseActivity implements View.On
 			btn_history.setBackgroundResource(R.drawable.switch_unpaid);
 			lv_history.setVisibility(View.GONE);
 			lin_local.setVisibility(View.VISIBLE);
-			lin_remote.setVisibility(View.GONE);
+			lin_remote.setVisibility(View.VISIBLE);
 			lin_record.setVisibility(View.VISIBLE);
 		} else if (v.getId() == R.id.btn_history) {
 			btn_report.setBackgroundResource(R.drawable.switch_paid);
