@@ -67,6 +67,7 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 	private long millionSeconds0;
 	private long millionSeconds1;
 	private String serialNo;
+	private boolean receiverRegistered = false;
 
 	class MyBroadCastReceiver extends BroadcastReceiver
 	{
@@ -111,8 +112,27 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 		myBroadCastReceiver = new MyBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("spaceOrder");
-		// Registered with the given context and never unregistered in this class.
+		// Registered with the given context; unregistered on detach and registered again on attach.
 		context.registerReceiver(myBroadCastReceiver, filter);
+		receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (myBroadCastReceiver != null && !receiverRegistered) {
+			context.registerReceiver(myBroadCastReceiver, new IntentFilter("spaceOrder"));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (myBroadCastReceiver != null && receiverRegistered) {
+			context.unregisterReceiver(myBroadCastReceiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -423,13 +443,13 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 					mHandler.obtainMessage(5).sendToTarget();// token无效
 				}else if (wsResult != null && wsResult.getCode()==0) {// 响应成功
 					// After a successful cancel the whole list is fetched again on this background
-					// thread and sent to the UI as message 2. An empty list sends message 3
-					// instead, so the removed order stays on screen.
+					// thread and sent to the UI as message 2. A missing or failed result sends
+					// message 3 instead.
 					orderListResult = proService.getUserOrderList(cc,serialNo);
-					if (orderListResult != null&& orderListResult.getUserOrder() != null&& orderListResult.getUserOrder().size() > 0) {
+					if (orderListResult != null && orderListResult.getCode() == 0) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = 2;
-						msg.obj = orderListResult.getUserOrder();
+						msg.obj = orderListResult.getUserOrder() != null ? orderListResult.getUserOrder() : new ArrayList<UserOrder>();
 						mHandler.sendMessage(msg);
 					} else {
 						mHandler.obtainMessage(3).sendToTarget();// 无数据
