@@ -977,7 +977,8 @@ protected void onPostExecute(ConfAllowSoftResult result) {
 			productClient.setToken(token);
 			try {
 				// portNum and portPwd are read from fields set by the click handler. A timeout
-				// posts handler message 0, and a null failure leaves res unset.
+				// posts handler message 0, and a null failure leaves res null.
+				res = null;
 				res = productClient.registerProductForPad(portNum, venderCode, portPwd);
 			} catch (SocketTimeoutException e) {
 			mHandler.obtainMessage(0).sendToTarget();
@@ -991,8 +992,8 @@ protected void onPostExecute(ConfAllowSoftResult result) {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null res only closes the dialog. res is a field, so a result from an earlier
-			// attempt would be read again here if this attempt leaves it unchanged.
+			// A null res only closes the dialog. res is a field, cleared at the start of each
+			// attempt so an earlier result is not read again here.
 			if (res != null) {
 				if (progressDialogs != null && progressDialogs.isShowing()) {
 					progressDialogs.dismiss();
