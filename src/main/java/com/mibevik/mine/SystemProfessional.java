@@ -104,12 +104,12 @@ public class SystemProfessional extends ChildBaseActivity {
                         // the row's delete button, left shows it. Rows that are null or have no
                         // delete button are ignored in removeListItem.
                         if((upx - x) > 10 ) { //向右划//表示关闭
-                            View v2 = ((ExpandableListView)v).getChildAt(position1);
-                            removeListItem(v2, position1, View.GONE);
+                            View v2 = ((ExpandableListView)v).getChildAt(position1 - ((ExpandableListView)v).getFirstVisiblePosition());
+                            removeListItem(v2, ExpandableListView.getPackedPositionGroup(((ExpandableListView)v).getExpandableListPosition(position1)), View.GONE);
                             return true;
                         } else if((x - upx) > 10) {//向左划//表示显示
-                            View v2 = ((ExpandableListView)v).getChildAt(position1);
-                            removeListItem(v2, position1, View.VISIBLE);
+                            View v2 = ((ExpandableListView)v).getChildAt(position1 - ((ExpandableListView)v).getFirstVisiblePosition());
+                            removeListItem(v2, ExpandableListView.getPackedPositionGroup(((ExpandableListView)v).getExpandableListPosition(position1)), View.VISIBLE);
                             return true;
                         }
                     }
@@ -189,15 +189,14 @@ public class SystemProfessional extends ChildBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		goBack();
 	}
 	
     //返回
     public void goBack() {
-        // The upload only runs when the list is non-empty and has changed; otherwise the screen
+        // The upload only runs when the list has changed; otherwise the screen
         // just closes. finish() is then called from the handler once the upload succeeds.
-        if(professionalList != null && professionalList.size() > 0 && isUpdate) {
+        if(professionalList != null && isUpdate) {
 			showProgressDialog();
 			new ChangeInfoThread().start();
         } else {
