@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -370,8 +371,8 @@ public class SystemSet extends ChildBaseActivity {
                         sset_logout.setText(R.string.Cancellation_of_the_user);
                     }
                 } else if (intent.getAction().equals("Show_new_action")) {
-                    MainActivity.showNewFlag = intent.getExtras().getBoolean(
-                            "show_new");
+                    MainActivity.showNewFlag = intent.getBooleanExtra(
+                            "show_new", false);
                     mHandler.obtainMessage(20).sendToTarget();
                 } else if ("SystemSetFlag".equals(action)) {
                     String cc = MySharedPreferences.getStringValue(context,
@@ -472,7 +473,12 @@ public class SystemSet extends ChildBaseActivity {
         myIntentFilter.addAction("SystemSetFlag");
         myIntentFilter.addAction("FinishSystemSet");
         // 注册广播
-        context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mBroadcastReceiver, myIntentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
     }
 
     @Override
