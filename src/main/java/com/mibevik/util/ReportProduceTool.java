@@ -420,9 +420,8 @@ public class ReportProduceTool {
 				if(TextUtils.isEmpty(json.toString())){
 					continue;
 				}
-				// Throws JSONException for an entry without "serial_no"; the first loop skips such
-				// entries instead.
-				if(!ifExistSN(c,json.getString("serial_no"),useID)){
+				// An entry without "serial_no" is skipped by the first loop, so it is kept here.
+				if(!json.has("serial_no") || !ifExistSN(c,json.getString("serial_no"),useID)){
 					tempArray.put(jsonBaseArray.get(i));
 				}
 			}
