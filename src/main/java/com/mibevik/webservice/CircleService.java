@@ -128,6 +128,8 @@ public class CircleService {
 			             }
 			        }
 		        }
+	        } catch (SocketTimeoutException e) {
+	              throw e;
 	        } catch (IOException e) {  
 	              e.printStackTrace();  
 	        } catch (XmlPullParserException e) {  
@@ -169,6 +171,8 @@ public class CircleService {
 	             // 获取返回的数据
 	             ws.setCode(Integer.valueOf(soapObject.getPropertyAsString("code")));
         	}
+        } catch (SocketTimeoutException e) {
+              throw e;
         } catch (IOException e) {  
               e.printStackTrace();  
         } catch (XmlPullParserException e) {  
