@@ -6,6 +6,7 @@ import com.mibevik.entity.ActivitySoftResult;
 import com.mibevik.entity.CheckActivityResult;
 import com.mibevik.entity.DiagSoftVersionDetailActivityDTO;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,8 +134,14 @@ public class DiagSoftService {
 					}
 				}
 			}
+		} catch (SocketTimeoutException e) {
+			throw e;
+		} catch (IOException e) {
+			e.printStackTrace();
+			result.setCode(501);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setCode(500);
 		}
 		return result;
 	}
@@ -229,8 +236,14 @@ public class DiagSoftService {
                     activitySoftResult.setMessage((response.getProperty("data").toString())); 
 			}
 		}
+		} catch (SocketTimeoutException e) {
+			throw e;
+		} catch (IOException e) {
+			e.printStackTrace();
+			activitySoftResult.setCode(501);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activitySoftResult.setCode(500);
 		}
 		return activitySoftResult;
 	}
@@ -282,8 +295,14 @@ public class DiagSoftService {
                         result.setMessage((response.getProperty("data").toString()));
 					
 					}
+		} catch (SocketTimeoutException e) {
+			throw e;
+		} catch (IOException e) {
+			e.printStackTrace();
+			result.setCode(501);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setCode(500);
 		}
 		return result;
 	}
