@@ -143,6 +143,8 @@ public class X431DiagShareService {
 						}
 						
 					}
+				} catch (SocketTimeoutException e) {
+					throw e;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -214,6 +216,8 @@ public class X431DiagShareService {
 					 result.setDtoList(padSoftDto);
 				  }
 				}
+		} catch (SocketTimeoutException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -268,6 +272,8 @@ public class X431DiagShareService {
 					}
 				   }
 				}
+			} catch (SocketTimeoutException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
