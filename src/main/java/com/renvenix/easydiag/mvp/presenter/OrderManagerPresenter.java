@@ -53,10 +53,16 @@ public class OrderManagerPresenter extends BasePresenter<OrderManagerModel, Orde
     @SuppressLint("CheckResult")
     public void loadOrders(final Context context, final int page, final RefreshLayout refreshLayout, final boolean refreshing) {
         // Without a connection the call is skipped entirely, so no loading indicator is shown and
-        // the refresh layout is left in whatever state it was in.
+        // any refresh or load-more animation is ended as failed.
         if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.base_no_net));
-
+            if (refreshLayout != null) {
+                if (refreshing) {
+                    refreshLayout.finishRefresh(false);
+                } else {
+                    refreshLayout.finishLoadMore(false);
+                }
+            }
             return;
         }
         // A null refresh layout marks the first load, which uses the view's own loading indicator;
