@@ -95,6 +95,11 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
         // sent.
         if (!DeviceUtils.netIsConnected(activity)) {
             mRootView.showMessage(activity.getResources().getString(2131624106));
+            if (refreshLayout != null){
+                refreshLayout.finishRefresh();
+            }else {
+                ((SoftView)mRootView).hideLoading();
+            }
             return;
         }
 
