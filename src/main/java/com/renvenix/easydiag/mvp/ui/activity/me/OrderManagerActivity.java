@@ -49,7 +49,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     @BindView(R.id.refreshLayout)
     RefreshLayout mRefreshLayout;
     /**
-     * Starts at 0 and becomes 1 on the first refresh, so pages count from 1.
+     * Starts at 0 and becomes 1 when the first page is shown, so pages count from 1.
      */
     private int currentPage = 0;
     /**
@@ -64,17 +64,14 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
      */
     private void refreshOrders(RefreshLayout view) {
         if (mPresenter != null) {
-            currentPage = 1;
-            mPresenter.loadOrders(this, currentPage, view, true);
+            mPresenter.loadOrders(this, 1, view, true);
         }
     }
 
     private void loadMoreOrders(RefreshLayout view) {
         if (mPresenter != null) {
-            // Advances before the request, so a failed load still leaves the counter on the next
-            // page.
-            currentPage++;
-            mPresenter.loadOrders(this, currentPage, view, false);
+            // Requests the next page; the counter advances only when that page arrives.
+            mPresenter.loadOrders(this, currentPage + 1, view, false);
         }
     }
 
@@ -162,6 +159,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     @Override
     public void showOrders(List<OrderDetails> list) {
         // Replaces the whole list with the first page.
+        currentPage = 1;
         if (orderList != null) {
             orderList.clear();
             orderList.addAll(list);
@@ -175,6 +173,7 @@ public class OrderManagerActivity extends BaseActivity<OrderManagerPresenter> im
     @Override
     public void appendOrders(List<OrderDetails> list) {
         // Appends the next page; duplicates from an overlapping page are kept.
+        currentPage++;
         if (orderList != null) {
             orderList.addAll(list);
             if (orderAdapter != null) {
