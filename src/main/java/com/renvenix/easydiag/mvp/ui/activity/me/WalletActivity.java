@@ -115,9 +115,8 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
         WalletPresenter walletPresenter = (WalletPresenter) this.mPresenter;
         if (walletPresenter != null) {
             // A refresh always restarts from page 1, and the true flag marks the result as a
-            // replacement for the current list.
-            this.pageNum = 1;
-            walletPresenter.loadTransactionLog(this, this.pageNum, refreshLayout, true);
+            // replacement for the current list; the counter resets when page 1 arrives.
+            walletPresenter.loadTransactionLog(this, 1, refreshLayout, true);
         }
     }
 
@@ -125,10 +124,9 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
     private void loadMoreData(RefreshLayout refreshLayout) {
         WalletPresenter walletPresenter = (WalletPresenter) this.mPresenter;
         if (walletPresenter != null) {
-            // The page counter advances before the request and is not rolled back here, so a
-            // failed load leaves it one page ahead.
+            // The page counter advances only when the page arrives in appendLogs, so a failed
+            // load asks for the same page again.
             int i = this.pageNum + 1;
-            this.pageNum = i;
             walletPresenter.loadTransactionLog(this, i, refreshLayout, false);
         }
     }
@@ -161,6 +159,7 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
             // Clearing before adding makes this the full replacement used for page 1; appendLogs
             // below keeps earlier pages.
             list.clear();
+            this.pageNum = 1;
             this.logs.addAll(logInfo.getLog());
             BaseQuickAdapter orderListAdapter = this.adapter;
             if (orderListAdapter != null) {
@@ -176,6 +175,7 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
         if (list != null) {
             // Appends the next page to the list already shown, so entries stay in page order.
             list.addAll(logInfo.getLog());
+            this.pageNum++;
             BaseQuickAdapter orderListAdapter = this.adapter;
             if (orderListAdapter != null) {
                 orderListAdapter.setNewData(this.logs);
