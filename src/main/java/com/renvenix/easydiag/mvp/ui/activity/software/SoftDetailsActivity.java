@@ -416,7 +416,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             softInfo = softList.get(0);
             updateDiagButton(softInfo);
         } else {
-            if (softInfo == null) {
+            if (softInfo == null && softDetails.getX431PadSoft() != null) {
                 softInfo = new DiagSoftInfo();
                 LogUtils.debugInfo("devtrace", "数据库没有数据|创建新diagSoft");
                 softInfo.setTaskId(softDetails.getX431PadSoft().getVersionDetailId() + IdUtils.getIdSuffix(AppConfig.serialNo));
