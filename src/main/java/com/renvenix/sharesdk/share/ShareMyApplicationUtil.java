@@ -51,7 +51,7 @@ public class ShareMyApplicationUtil {
 	// 更新时上传的文件
 	private String mFileType;
 	private TextShare mtextShareFile;
-	private UpdateFileUtil mUpdateFile;
+	private UpdateFileUtil mUpdateFile = new UpdateFileUtil();
 	private TextShare mTextShare;
 	private static Context mContext;
 	//联网返回
@@ -319,7 +319,7 @@ public class ShareMyApplicationUtil {
 		final OnekeyShare oks = new OnekeyShare();
 		
 		mUrl = MySharedPreferences.getStringValue(mContext, "mUrl");
-		mTexts = MySharedPreferences.getStringValue(mContext, "ImagePath");
+		mTexts = MySharedPreferences.getStringValue(mContext, "mHTexts");
 		if (mUrl == null || "".equals(mUrl)) {
 			mUrl = "http://www.diag-share.example/";
 		}
@@ -508,8 +508,8 @@ public class ShareMyApplicationUtil {
 			case HANDLE_TYPE_UPDATEFILE:// 上传文件
 
 				mFilePathThumb = MySharedPreferences.getStringValue(
-								mContext, "mFilePathThumb");
-				mFilePath = MySharedPreferences.getStringValue(mContext,
+								MainActivity.contexts, "mFilePathThumb");
+				mFilePath = MySharedPreferences.getStringValue(MainActivity.contexts,
 						"mFilePath");
 				
 				
@@ -532,10 +532,10 @@ public class ShareMyApplicationUtil {
 				mUpdateFile = new UpdateFileUtil();
 				tmpExtend = mUpdateFile.getExtendFromSendShare(mtextShareFile);
 				
-				mTextShare.setContent(MainActivity.contexts.getResources().getString(R.string.see_report));
+				mtextShareFile.setContent(MainActivity.contexts.getResources().getString(R.string.see_report));
 				
 				// The thread gets this handler so it can post its outcome back to the main thread.
-				new ShareCircleThread(mContext,mTextShare,tmpExtend,ShareHandle,mMode).start();
+				new ShareCircleThread(MainActivity.contexts,mtextShareFile,tmpExtend,ShareHandle,mMode).start();
 				break;
 			case SHARE_FILURE:		//分享失败
 				Toast.makeText(MainActivity.contexts, 
