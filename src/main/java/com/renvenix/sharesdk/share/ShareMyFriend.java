@@ -42,6 +42,7 @@ public class ShareMyFriend extends Activity {
 	private TextView titleName;
 	public static HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 	private List<Contact> SourceDateList;
+	private List<Contact> mShownList;
 	private CharacterParser characterParser;
 	private ContactAdapter adapter;
 	private ListView sortListView;
@@ -131,10 +132,10 @@ public class ShareMyFriend extends Activity {
 				// since the last press are dropped.
 				listItems.clear();
 				Contact clickedContact = null;
-				if (SourceDateList != null ) {
-					for (int i = 0; i < SourceDateList.size(); i++) {
-						clickedContact = SourceDateList.get(i);
-						// Index i is assumed to line up between SourceDateList and
+				if (mShownList != null ) {
+					for (int i = 0; i < mShownList.size(); i++) {
+						clickedContact = mShownList.get(i);
+						// Index i is assumed to line up between mShownList and
 						// adapter.mChecked, so both must hold the same list in the same order.
 						if (adapter.mChecked.get(i)) {
                             listItems.add(clickedContact);
@@ -196,6 +197,7 @@ public class ShareMyFriend extends Activity {
 		// A new adapter is made on every resume, while SourceDateList may still be null; the list
 		// is filled later through UPDATE_LIST once getFriendList posts it.
 		adapter = new ContactAdapter(mContext, SourceDateList, sideBar);
+		mShownList = SourceDateList;
 		sortListView.setAdapter(adapter);
 		getFriendList();
 	}
@@ -231,22 +233,21 @@ public class ShareMyFriend extends Activity {
 					SourceDateList = filledData();
 					Collections.sort(SourceDateList, new Comparator<Contact>() {
 						public int compare(Contact o1, Contact o2) {
-							// "@" keys go first and "#" keys go last; a null key on either side
-							// also returns -1. Other keys sort alphabetically, for example "A"
+							// "@" keys go first and "#" keys go last; a null key also goes
+							// first. Other keys sort alphabetically, for example "A"
 							// before "B".
-							if (o1.getSortKey() == null || o2.getSortKey() == null||o1.getSortKey().equals("@")||o2.getSortKey().equals("#")) {
-								return -1;
+							int r1 = sortRank(o1.getSortKey()), r2 = sortRank(o2.getSortKey());
+							if (r1 != r2) {
+								return r1 < r2 ? -1 : 1;
 							}
-							if (
-									o1.getSortKey().equals("#")||
-									o2.getSortKey().equals("@") 
-									) {
-								return 1;
+							if (r1 != 1) {
+								return 0;
 							}
 							return o1.getSortKey().compareTo(o2.getSortKey());
 						}
 					});
 					adapter.updateAdapter(SourceDateList);
+					mShownList = SourceDateList;
 					sortListView.invalidate();
 					break;
 				case SHOW_TOAST:
@@ -286,6 +287,13 @@ public class ShareMyFriend extends Activity {
 		}
 	};
 	private List<Contact> listItems = new ArrayList<Contact>();
+
+	private static int sortRank(String key) {
+		if (key == null || key.equals("@")) {
+			return 0;
+		}
+		return key.equals("#") ? 2 : 1;
+	}
 
 	/**
 	 * 获取好友列表
@@ -363,20 +371,19 @@ public class ShareMyFriend extends Activity {
 			Collections.sort(filterDateList, new Comparator<Contact>() {
 				public int compare(Contact o1, Contact o2) {
 
-					if (o1.getSortKey() == null || o2.getSortKey() == null||o1.getSortKey().equals("@")||o2.getSortKey().equals("#")) {
-						return -1;
+					int r1 = sortRank(o1.getSortKey()), r2 = sortRank(o2.getSortKey());
+					if (r1 != r2) {
+						return r1 < r2 ? -1 : 1;
 					}
-					if (
-							o1.getSortKey().equals("#")||
-							o2.getSortKey().equals("@") 
-							) {
-						return 1;
+					if (r1 != 1) {
+						return 0;
 					}
 					return o1.getSortKey().compareTo(o2.getSortKey());
 				}
 			});
 			// Sorting is skipped if SourceDateList is still null and the filter is empty.
 			adapter.updateListView(filterDateList);
+			mShownList = filterDateList;
 		}
 
 	}
