@@ -116,6 +116,9 @@ public class ShareMyFriendPopWindow extends Activity {
 			public void onClick(View v) {
 				// Builds a multi-line summary: the user's text, the car name, platform, version,
 				// size, language, update time and the stored URL.
+				if (mEditText == null) {
+					return;
+				}
 				String shareContentTmp = mEditText.getText().toString();
 				shareContentTmp = shareContentTmp + "\n" + mCarNameText.getText().toString()
 						+ "\n" + mContext.getString(R.string.share_platform)
