@@ -42,6 +42,7 @@ public class CreatePDFThread extends Thread{
 	            file.mkdir();
 	        }
 			Document document = new Document();
+			boolean created = true;
 			try {
 				BaseFont baseFont = BaseFont.createFont(PDFManager
 						.getFontPath(mContext), BaseFont.IDENTITY_H, true);
@@ -54,10 +55,12 @@ public class CreatePDFThread extends Thread{
 				Paragraph p = new Paragraph(mReport, font);
 				document.add(p);
 			} catch (DocumentException e) {
+				created = false;
 			} catch (IOException e) {
+				created = false;
 			}
 			document.close();
-			mHandler.sendEmptyMessage(125);
+			mHandler.sendEmptyMessage(created ? 125 : 136);
 		}else{
 			mHandler.sendEmptyMessage(136);
 		}
