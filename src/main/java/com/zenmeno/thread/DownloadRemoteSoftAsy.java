@@ -134,6 +134,8 @@ public class DownloadRemoteSoftAsy extends AsyncTask<String, String, String> {
 				}
 			}
 		} catch (Exception e) {
+			isDownloadOK=false;
+			e.printStackTrace();
 		} finally {
 			try {
 				if(fos!=null){
@@ -148,6 +150,14 @@ public class DownloadRemoteSoftAsy extends AsyncTask<String, String, String> {
 		}
 		return null;
 	}
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if(waitProgressDialog!=null && waitProgressDialog.isShowing()) {
+            waitProgressDialog.dismiss();
+        }
+    }
 
     //下载对比数据帮存入到数据库
     private void SaveDataForRemoteSoft(String ver , String zip, String car, X431PadSoftDTO dto, int m, String verNo, String serialNum){
