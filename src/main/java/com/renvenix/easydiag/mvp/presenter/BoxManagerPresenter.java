@@ -96,6 +96,9 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
     public void loadBoxList(final Context context, final RefreshLayout refreshLayout) {
         if(!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_unavailable));
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh(false);
+            }
             return;
         }
         if(refreshLayout == null) {

@@ -144,6 +144,9 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
 
         if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getString(R.string.network_not_available));
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh(false);
+            }
             return;
         }
 
@@ -462,6 +465,9 @@ public class MainPresenter extends BasePresenter<MainModel, MainView> {
 
         if (!DeviceUtils.netIsConnected(context)) {
             mRootView.showMessage(context.getResources().getString(R.string.network_not_available));
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh(false);
+            }
             return;
         }
 
