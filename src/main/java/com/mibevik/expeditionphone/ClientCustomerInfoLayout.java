@@ -43,6 +43,7 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
     private CustomerInfoAdapter adapter;
     private ConcernedProductInfoResult infoResult;
     private static final int SUCCESS = 100;
+    private static final int FAIL = 101;
     public ClientCustomerInfoLayout(Context context) {
 		super(context);
 		this.context = context;
@@ -101,6 +102,12 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
 				// with customer names.
 				adapter = new CustomerInfoAdapter(context,dtoList);
 				listview.setAdapter(adapter);
+				break;
+			case FAIL:
+                if (progressDialogs != null && progressDialogs.isShowing()) {
+                    progressDialogs.dismiss();
+                }
+				Toast.makeText(context, R.string.get_data_fail, 0).show();
 				break;
 			}
 		}   		
@@ -211,6 +218,7 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
 				msg.what = SUCCESS;
 				handler.sendMessage(msg);
 			} catch (NullPointerException e) {
+				handler.obtainMessage(FAIL).sendToTarget();
 			} catch (SocketTimeoutException e) {
 				handler.obtainMessage(0).sendToTarget();
 			}
