@@ -49,6 +49,7 @@ public class SpaceOrderLayout extends MySpaceManagermentLayout implements
     private String serialNo;
     private UserOrderListResult orderListResult;
     private MyBroadCastReceiver myBroadCastReceiver;
+    private boolean receiverRegistered = false;
     private Button paidBtn;
     private Button unPaidBtn;
     private int currentSelected = 0;
@@ -86,11 +87,30 @@ public class SpaceOrderLayout extends MySpaceManagermentLayout implements
             }
         }
         // The receiver is registered on the given context. A "spaceOrder" broadcast loads the
-        // orders again.
+        // orders again. It is unregistered on detach and registered again on attach.
         myBroadCastReceiver = new MyBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("spaceOrder");
         context.registerReceiver(myBroadCastReceiver, filter);
+        receiverRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (myBroadCastReceiver != null && !receiverRegistered) {
+            context.registerReceiver(myBroadCastReceiver, new IntentFilter("spaceOrder"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (myBroadCastReceiver != null && receiverRegistered) {
+            context.unregisterReceiver(myBroadCastReceiver);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -384,11 +404,10 @@ public class SpaceOrderLayout extends MySpaceManagermentLayout implements
 			                .getUserOrderList(cc,
 			                		serialNo);
 					
-					if (orderListResult!=null && orderListResult.getUserOrder()!=null
-							&& orderListResult.getUserOrder().size()>0) {
+					if (orderListResult!=null && orderListResult.getCode()==0) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = 2;
-						msg.obj = orderListResult.getUserOrder();
+						msg.obj = orderListResult.getUserOrder()!=null ? orderListResult.getUserOrder() : new ArrayList<UserOrder>();
 						mHandler.sendMessage(msg);
 						
 					}else{

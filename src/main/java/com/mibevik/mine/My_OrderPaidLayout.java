@@ -58,6 +58,7 @@ public class My_OrderPaidLayout extends RelativeLayout implements
 	private ProductService proService;
 
 	private MyBroadCastReceiver myBroadCastReceiver;
+	private boolean receiverRegistered = false;
 	private SpaceOrderAdapter adapter;
 	private UserOrderListResult orderListResult;
 	private String cc;
@@ -94,8 +95,27 @@ public class My_OrderPaidLayout extends RelativeLayout implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("spaceOrder");
 		// Only this constructor registers the receiver. The flag constructor neither fetches nor
-		// listens.
+		// listens. It is unregistered on detach and registered again on attach.
 		context.registerReceiver(myBroadCastReceiver, filter);
+		receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (myBroadCastReceiver != null && !receiverRegistered) {
+			context.registerReceiver(myBroadCastReceiver, new IntentFilter("spaceOrder"));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (myBroadCastReceiver != null && receiverRegistered) {
+			context.unregisterReceiver(myBroadCastReceiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -363,14 +383,10 @@ public class My_OrderPaidLayout extends RelativeLayout implements
 					// This uses the serialNo field read in init, while GetOrderTask reads the
 					// preference again at run time.
 					orderListResult = proService.getUserOrderList(cc, serialNo);
-					// An empty list after a cancel is treated as a failure (code 3), so data keeps
-					// its old contents.
-					if (orderListResult != null
-							&& orderListResult.getUserOrder() != null
-							&& orderListResult.getUserOrder().size() > 0) {
+					if (orderListResult != null && orderListResult.getCode() == 0) {
 						Message msg = mHandler.obtainMessage();
 						msg.what = 2;
-						msg.obj = orderListResult.getUserOrder();
+						msg.obj = orderListResult.getUserOrder() != null ? orderListResult.getUserOrder() : new ArrayList<UserOrder>();
 						mHandler.sendMessage(msg);
 					} else {
 						mHandler.obtainMessage(3)
