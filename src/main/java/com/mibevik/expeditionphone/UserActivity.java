@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -487,7 +488,32 @@ public class UserActivity extends RelativeLayout {
 		myIntentFilter.addAction("setSerialNoForLogin");// 登录后刷新产品序列号
 		myIntentFilter.addAction("Show_names");
 		myIntentFilter.addAction("Show_new_action");
-		context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(mBroadcastReceiver, myIntentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
+		receiverRegistered = true;
+	}
+
+	private boolean receiverRegistered = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			registerBoradcastReceiver();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			context.unregisterReceiver(mBroadcastReceiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -510,7 +536,7 @@ public class UserActivity extends RelativeLayout {
 				}else if (intent.getAction().equals("Show_new_action")) {
 				// The badge flag is set globally on MainActivity before the handler redraws the
 				// badge, so other views that read showNewFlag stay in sync.
-				MainActivity.showNewFlag = intent.getExtras().getBoolean("show_new");
+				MainActivity.showNewFlag = intent.getBooleanExtra("show_new", false);
 				mHandler.obtainMessage(20).sendToTarget();
 			}
 		}
