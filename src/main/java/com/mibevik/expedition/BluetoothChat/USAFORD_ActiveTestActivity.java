@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -376,7 +377,11 @@ public class USAFORD_ActiveTestActivity extends BaseActivity implements
 		myIntentFilter.addAction("SPT_DS_MENU_ID");
 		myIntentFilter.addAction("SPT_SHOW_PICTURE");
 		myIntentFilter.addAction("RemoteDiagStatus");
-		registerReceiver(receiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, myIntentFilter);
+		}
 		flag2 = true;
 		CToJava.activeFlag = true;
 	}
