@@ -50,7 +50,7 @@ public class SalesInfoLayout extends NewsManagermentLayout {
 	private static final String TAG = "LOGINACTION";
 	/**
 	 * Runs on the thread that created the layout; what 0 reports a failed page load, what 1
-	 * carries a non-empty page to append.
+	 * carries a page to append, possibly empty.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -62,6 +62,7 @@ public class SalesInfoLayout extends NewsManagermentLayout {
 					progressDialogs.dismiss();
 				}
 				Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
+				listview.onAddMoreRefreshComplete();
 				break;
 			case 1:
 				// The list is the page's own data list, appended to dataList so the adapter sees
@@ -80,8 +81,8 @@ public class SalesInfoLayout extends NewsManagermentLayout {
 					adapter.notifyDataSetChanged();
 					
 				}
-				// Ends the footer's loading state on success; the empty or null page path sends no
-				// message and leaves it loading.
+				// Ends the footer's loading state; an empty or null page sends an empty list, so the
+				// footer is reset too.
 				listview.onAddMoreRefreshComplete();
 				break;
 			}
@@ -144,10 +145,12 @@ public class SalesInfoLayout extends NewsManagermentLayout {
 								msg.obj = res.getPage().getDataList();
 								handler.sendMessage(msg);
 								pageNo++;
+								return;
 							}
 						}
 					}
 				}
+				handler.obtainMessage(1, new ArrayList<CntSynUpdateInfo>()).sendToTarget();
 			} catch (Exception e) {
 				handler.obtainMessage(0).sendToTarget();
 			}
@@ -219,10 +222,12 @@ public class SalesInfoLayout extends NewsManagermentLayout {
 								msg.obj = res.getPage().getDataList();
 								handler.sendMessage(msg);
 								pageNo++;
+								return;
 							}
 						}
 					}
 				}
+				handler.obtainMessage(1, new ArrayList<CntSynUpdateInfo>()).sendToTarget();
 			} catch (Exception e) {
 				handler.obtainMessage(0).sendToTarget();
 			}
