@@ -220,6 +220,9 @@ public class RegActivity2 extends Activity{
        	            	progressDialogs.dismiss();
      	                Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
        	                break;
+       	            case 1:
+       	                Toast.makeText(context, R.string.notic_serv, Toast.LENGTH_SHORT).show();
+       	                break;
        	        }
        	    }
        	};
@@ -232,6 +235,7 @@ public class RegActivity2 extends Activity{
     	    } catch (SocketTimeoutException e) {
     	    	mHandler.obtainMessage(0).sendToTarget();
     	    } catch (Exception e) {
+    	    	mHandler.obtainMessage(1).sendToTarget();
     	    }
 			return null;
 		}
@@ -291,6 +295,9 @@ public class RegActivity2 extends Activity{
        	            	progressDialogs.dismiss();
        	                Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
        	                break;
+       	            case 1:
+       	                Toast.makeText(context, R.string.notic_serv, Toast.LENGTH_SHORT).show();
+       	                break;
        	        }
        	    }
        	};
@@ -302,6 +309,7 @@ public class RegActivity2 extends Activity{
 			} catch (SocketTimeoutException e) {
 				mHandler.obtainMessage(0).sendToTarget();
 			} catch (Exception e) {
+				mHandler.obtainMessage(1).sendToTarget();
 			}
 			return null;
 		}
