@@ -318,8 +318,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MySharedPreferences.setString(context, "openshowuser", "0");
 		Intent intents = new Intent("Nushow_names");
 		context.sendBroadcast(intents);
+		return true;
 	}
-	return true;
+	return super.onKeyDown(keyCode, event);
 }
 
 @Override

@@ -132,8 +132,8 @@ public class SelectSerialNoActivity  extends Activity  implements View.OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(-1);
 			finish();
+			return true;
 		}
-		// Every key is consumed, so only Back has any effect and all other keys are ignored.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

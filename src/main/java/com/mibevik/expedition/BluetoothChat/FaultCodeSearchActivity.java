@@ -142,8 +142,8 @@ public class FaultCodeSearchActivity extends Activity implements View.OnClickLis
 				EasyDiagConstant.car_diagnose_two_titel.remove(EasyDiagConstant.car_diagnose_two_titel.size() - 1);
 			}
 			onBackPressed();
+			return true;
 		}
-		// Every key, not just Back, is reported as handled here.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

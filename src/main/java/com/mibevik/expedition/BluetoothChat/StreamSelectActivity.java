@@ -505,13 +505,13 @@ public class StreamSelectActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Every key is reported as handled, so no key event reaches the default handling. Back
-        // opens the exit dialog instead of closing.
+        // Back opens the exit dialog instead of closing; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             ExitDialog(mContexts);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class mBroadcastReceiver extends BroadcastReceiver
