@@ -367,7 +367,8 @@ public class AutoSelectInfo1Activity extends BaseActivity implements View.OnClic
 
     protected void toOrderConfirmActivity() {
     	String serialNo = MySharedPreferences.getStringValue(this,"serialNoKey");
-		if (sofePriceResult != null) {
+		if (sofePriceResult != null && sofePriceResult.getDiagSoftPriceList() != null
+				&& sofePriceResult.getDiagSoftPriceList().size() > 0) {
 			int currencyId = sofePriceResult.getDiagSoftPriceList().get(0).getCurrencyId();
 			List<DiagSoftOrderInfo> orderInfoList = new ArrayList<DiagSoftOrderInfo>();
 			DiagSoftOrderInfo orderInfo = new DiagSoftOrderInfo();
@@ -662,7 +663,7 @@ public class AutoSelectInfo1Activity extends BaseActivity implements View.OnClic
     }
 
     private void addToCart() {
-        if(null!=sofePriceResult&&sofePriceResult.getDiagSoftPriceList().size()>0){
+        if(null!=sofePriceResult&&null!=sofePriceResult.getDiagSoftPriceList()&&sofePriceResult.getDiagSoftPriceList().size()>0){
             String serialNo = MySharedPreferences.getStringValue(this,"serialNoKey");
             DBDao dao = DBDao.getInstance(this);
             ShoppingCar sCar = new ShoppingCar();

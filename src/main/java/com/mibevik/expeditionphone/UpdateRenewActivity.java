@@ -778,7 +778,7 @@ public class UpdateRenewActivity extends BaseActivity implements OnClickListener
 	private void addToCart() {
 		// Adding needs a price result with at least one entry, because its first entry supplies
 		// the currency id.
-		if (sofePriceResult != null
+		if (sofePriceResult != null && sofePriceResult.getDiagSoftPriceList() != null
 				&& sofePriceResult.getDiagSoftPriceList().size() > 0) {
 			String serialNo = MySharedPreferences.getStringValue(this,
 					"serialNoKey");
