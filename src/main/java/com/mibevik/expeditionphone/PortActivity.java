@@ -342,6 +342,7 @@ public class PortActivity extends RelativeLayout {
 			token=MySharedPreferences.getStringValue(context, "TokenKey");
 			productClient.setCc(cc);
 			productClient.setToken(token);
+			res=null;
 			try {
 				res=productClient.registerProductForPad(portNum, venderCode, portPwd);
 			} catch (SocketTimeoutException ex) {
