@@ -83,7 +83,7 @@ public class HttpInfoClient {
         try {
             return HttpInfoProvider.get(url);
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "GET " + url + ": " + e);
+            Log.e(TAG, "GET failed: " + e);
             return null;
         }
     }
