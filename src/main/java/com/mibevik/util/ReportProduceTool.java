@@ -390,25 +390,25 @@ public class ReportProduceTool {
 					if(json.has("serial_no")){
 						if(ifExistSN(c,json.getString("serial_no"),useID)){
 							UpLoadInfo info=new UpLoadInfo();
-							info.setFault_codes(json.getString("faultcode"));
-							info.setData_flow(json.getString("datastream"));
-							info.setConclusion(json.getString("conclusion"));
-							info.setDiagnosis_time(json.getString("diagnosis_time"));
-							info.setDiagnosis_time_long(json.getString("diagnosis_time_long"));
-							info.setSerial_no(json.getString("serial_no"));
-							info.setPro_serial_no(json.getString("pro_serial_no"));
-							info.setGoloId(json.getString("goloId"));
-							info.setType(json.getString("type"));
-							info.setCars(json.getString("cars"));
-							info.setVin_code(json.getString("vin_code"));
-							info.setCar_lon(json.getString("car_lon"));
-							info.setCar_lat(json.getString("car_lat"));
-							info.setTheme(json.getString("theme"));
-							info.setLanguage(json.getString("lan"));
-							info.setMessage_list(json.getString("messagelist"));
-							info.setAuto_code(json.getString("auto_code"));
-							info.setgCar_lat(json.getString("gCar_lat"));
-							info.setgCar_lon(json.getString("gCar_lon"));
+							info.setFault_codes(json.optString("faultcode"));
+							info.setData_flow(json.optString("datastream"));
+							info.setConclusion(json.optString("conclusion"));
+							info.setDiagnosis_time(json.optString("diagnosis_time"));
+							info.setDiagnosis_time_long(json.optString("diagnosis_time_long"));
+							info.setSerial_no(json.optString("serial_no"));
+							info.setPro_serial_no(json.optString("pro_serial_no"));
+							info.setGoloId(json.optString("goloId"));
+							info.setType(json.optString("type"));
+							info.setCars(json.optString("cars"));
+							info.setVin_code(json.optString("vin_code"));
+							info.setCar_lon(json.optString("car_lon"));
+							info.setCar_lat(json.optString("car_lat"));
+							info.setTheme(json.optString("theme"));
+							info.setLanguage(json.optString("lan"));
+							info.setMessage_list(json.optString("messagelist"));
+							info.setAuto_code(json.optString("auto_code"));
+							info.setgCar_lat(json.optString("gCar_lat"));
+							info.setgCar_lon(json.optString("gCar_lon"));
 							infoList.add(info);
 						}
 					}
