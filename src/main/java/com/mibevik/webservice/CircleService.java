@@ -175,8 +175,10 @@ public class CircleService {
               throw e;
         } catch (IOException e) {  
               e.printStackTrace();  
+              ws.setCode(501);
         } catch (XmlPullParserException e) {  
               e.printStackTrace(); 
+              ws.setCode(500);
         }
         return ws;
 	}
@@ -228,6 +230,8 @@ public class CircleService {
 	                result.setCircleContentList(list);
                 }
 	         } 
+	     } catch (SocketTimeoutException e) {
+	     	throw e;
 	     } catch (IOException e) {  
 	           e.printStackTrace();  
 	     } catch (XmlPullParserException e) {  
@@ -289,6 +293,8 @@ public class CircleService {
 	                result.setCircleInfoList(circleInfoList);
                 }
 	         }
+		} catch (SocketTimeoutException e) {
+			throw e;
 		} catch (IOException e) {  
 	           e.printStackTrace();  
 	    } catch (XmlPullParserException e) {  
@@ -341,6 +347,8 @@ public class CircleService {
            	   resType.setCircleTypeList(list);
            	   resType.setCode(Integer.valueOf(soapObject.getPropertyAsString("code")));   
             }
+	       }catch (SocketTimeoutException e) {
+	       	throw e;
 	       }catch (IOException e) {  
 	              e.printStackTrace();  
 	       } catch (XmlPullParserException e) {  
@@ -400,6 +408,8 @@ public class CircleService {
 	            	   res.setCode(Integer.valueOf(soapObject.getProperty("code").toString()));
 	            }
 	       }
+	    }catch (SocketTimeoutException e) {
+	    	throw e;
 	    }catch (IOException e) {  
 	              e.printStackTrace();  
 	    } catch (XmlPullParserException e) {  
@@ -442,6 +452,8 @@ public class CircleService {
 	                res.setCode(Integer.valueOf(soapObject.getProperty("code").toString()));  
 	                res.setIsAdmin(Integer.valueOf(soapObject.getProperty("isAdmin").toString()));
 		       }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	             e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -491,6 +503,8 @@ public class CircleService {
 	                SoapObject soapObject = (SoapObject)(envelope.getResponse());  
 	                res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -538,6 +552,8 @@ public class CircleService {
 	                SoapObject soapObject = (SoapObject)(envelope.getResponse());  
 	                res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -612,6 +628,8 @@ public class CircleService {
 		                   }
 		        	    }
 		            }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	               e.printStackTrace();
 	    }catch (XmlPullParserException e) {  
@@ -665,6 +683,8 @@ public class CircleService {
 		            	   res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		                   }
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	          e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -714,6 +734,8 @@ public class CircleService {
 		            	   res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		                   }
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 		         e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -768,6 +790,8 @@ public class CircleService {
 				        }
 		           }
 		        
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 		         e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -847,6 +871,8 @@ public class CircleService {
 					            }
 					          }
 				         }   
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 		             e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -917,6 +943,8 @@ public class CircleService {
 				            }
 				        }
 		             }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	            e.printStackTrace();  
 	    } catch (XmlPullParserException e) {  
@@ -954,6 +982,8 @@ public class CircleService {
 	        		SoapObject soapObject = (SoapObject)envelope.getResponse();
 	        		res.setCode(Integer.valueOf(soapObject.getProperty("code").toString()));
 	        	}
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	             e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -1015,6 +1045,8 @@ public class CircleService {
 					            }
 				        }
 		           }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -1076,6 +1108,8 @@ public class CircleService {
 		                    }
 				        }
 		           }
+	    }catch (SocketTimeoutException e) {
+	    	throw e;
 	    }catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
