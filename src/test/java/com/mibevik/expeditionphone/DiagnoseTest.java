@@ -143,6 +143,9 @@ public class DiagnoseTest extends LoggedInX431 {
         Activity search = until(FaultCodeSearchActivity.class);
         assertEquals(MySharedPreferences.getStringValue(search, "savesoftPackageId") + " P0133",
                 search.getIntent().getStringExtra("search_content"));
+        int titles = EasyDiagConstant.car_diagnose_two_titel.size();
+        search.findViewById(R.id.top_back_faultcode).performClick(); // the search's title leaves the menu path
+        assertEquals(titles - 1, EasyDiagConstant.car_diagnose_two_titel.size());
         MySharedPreferences.setInt(codes, "PDT_TYPE", 0);
     }
 

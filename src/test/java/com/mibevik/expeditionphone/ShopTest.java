@@ -1,6 +1,7 @@
 package com.mibevik.expeditionphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,6 +87,7 @@ public class ShopTest extends LoggedInX431 {
         cancel.performClick();
         host.settle(1500, 30000);
         assertEquals(2, server.orderStatus(orderSn));
+        assertFalse(host.visibleTexts().contains(orderSn)); // the list, now empty, is shown again
         assertEquals(200, server.integralsOf(cc));
         me(main, R.id.my_integrals);
         List<String> texts = host.visibleTexts();

@@ -68,11 +68,14 @@ public class RemoteDiagHelpersTest extends X431Session {
         assertEquals(0, helper.checkRemoteDiagSoft(main, cc, token, SERIAL, none));
         assertEquals("REMOTE", MySharedPreferences.getStringValue(main, "SoftPackageId"));
 
-        // a report of the user's serial is uploaded; one of another serial stays queued
-        for (String serial : new String[] {SERIAL, "968590009999"}) {
+        // the reports of the user's serial are uploaded, complete or as a diagnosis leaves them (values
+        // left out); one of another serial stays queued
+        String[] serials = {SERIAL, "968590009999", SERIAL};
+        for (int n = 0; n < serials.length; n++) {
+            String serial = serials[n];
             UpLoadInfo info = new UpLoadInfo();
             for (java.lang.reflect.Field field : UpLoadInfo.class.getDeclaredFields()) {
-                if (field.getType() == String.class) { // a complete report: every field filled
+                if (field.getType() == String.class && n < 2) { // a complete report: every field filled
                     field.setAccessible(true);
                     field.set(info, "");
                 }
@@ -83,11 +86,12 @@ public class RemoteDiagHelpersTest extends X431Session {
             ReportProduceTool.getInstall().saveLocalFile(info, cc, main);
         }
         ReportProduceTool.upLoadLocalFile(cc, main, new Handler(Looper.getMainLooper()));
-        for (int i = 0; i < 100 && server.reports().isEmpty(); i++) {
+        for (int i = 0; i < 100 && server.reports().size() < 2; i++) {
             Thread.sleep(50);
         }
-        assertEquals(1, server.reports().size());
+        assertEquals(2, server.reports().size());
         assertEquals(SERIAL, server.reports().get(0).get("serial_no"));
+        assertEquals(SERIAL, server.reports().get(1).get("serial_no"));
         assertTrue(server.reports().get(0).get("fault_codes").contains("P0420"));
         assertTrue(MySharedPreferences.getStringValue(main, "up_load_report").contains("968590009999"));
         assertFalse(MySharedPreferences.getStringValue(main, "up_load_report").contains(SERIAL));

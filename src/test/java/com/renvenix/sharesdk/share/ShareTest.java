@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mibevik.entity.X431PadSoftDTO;
 import com.mibevik.expeditionphone.GetIntentFunction;
+import com.mibevik.mine.Contact;
 import com.mibevik.expeditionphone.SoftInfoActivity;
 import com.mibevik.expeditionphone.X431Session;
 import com.mibevik.server.X431Server;
@@ -99,6 +100,24 @@ public class ShareTest extends X431Session {
         assertEquals(1, golo3.getInt("share_friends", 0));
         assertEquals(main.getString(R.string.see_report), golo3.getString("share_text", ""));
         assertEquals(report, golo3.getString("share_path", ""));
+
+        // a friend ticked in a filtered list is the one shared
+        host.start(new Intent(main, ShareMyFriend.class));
+        pick = host.settle(1500, 30000);
+        friends = pick.findViewById(R.id.friends_list);
+        ((TextView) pick.findViewById(R.id.filter_edit)).setText("erin"); // the filter reads nicknames
+        assertEquals(1, friends.getAdapter().getCount());
+        friends.getAdapter().getView(0, null, friends).findViewById(R.id.sharecheck).performClick();
+        pick.findViewById(R.id.sure_button).performClick();
+        host.settle(1000, 10000);
+        List<?> shared = null;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("X431_SOFT_SHARE_TEXT".equals(sent.getAction())) {
+                shared = (List<?>) sent.getSerializableExtra("listItems_Name");
+            }
+        }
+        assertEquals("erin", ((Contact) shared.get(0)).getNickName());
+        assertEquals(1, shared.size());
     }
 
     @Test
