@@ -318,8 +318,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		MySharedPreferences.setString(context, "openshowuser", "0");
 		Intent intents = new Intent("Nushow_names");
 		context.sendBroadcast(intents);
+		return true;
 	}
-	return true;
+	return super.onKeyDown(keyCode, event);
 }
 
 @Override
@@ -453,7 +454,7 @@ class LoginAsy extends AsyncTask<String, String, String> {
 				MySharedPreferences.setString(getApplicationContext(), "loginKey",
 						editAc.getText().toString());
 				MySharedPreferences.setString(getApplicationContext(), "loginpassword",
-						loginPwd.getText().toString());
+						remberPwd.isChecked() ? loginPwd.getText().toString() : "");
 				if (remberPwd.isChecked()) {
 					MySharedPreferences.setString(getApplicationContext(), "username",
 							editAc.getText().toString());

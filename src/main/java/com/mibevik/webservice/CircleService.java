@@ -128,6 +128,8 @@ public class CircleService {
 			             }
 			        }
 		        }
+	        } catch (SocketTimeoutException e) {
+	              throw e;
 	        } catch (IOException e) {  
 	              e.printStackTrace();  
 	        } catch (XmlPullParserException e) {  
@@ -169,10 +171,14 @@ public class CircleService {
 	             // 获取返回的数据
 	             ws.setCode(Integer.valueOf(soapObject.getPropertyAsString("code")));
         	}
+        } catch (SocketTimeoutException e) {
+              throw e;
         } catch (IOException e) {  
               e.printStackTrace();  
+              ws.setCode(501);
         } catch (XmlPullParserException e) {  
               e.printStackTrace(); 
+              ws.setCode(500);
         }
         return ws;
 	}
@@ -224,6 +230,8 @@ public class CircleService {
 	                result.setCircleContentList(list);
                 }
 	         } 
+	     } catch (SocketTimeoutException e) {
+	     	throw e;
 	     } catch (IOException e) {  
 	           e.printStackTrace();  
 	     } catch (XmlPullParserException e) {  
@@ -285,6 +293,8 @@ public class CircleService {
 	                result.setCircleInfoList(circleInfoList);
                 }
 	         }
+		} catch (SocketTimeoutException e) {
+			throw e;
 		} catch (IOException e) {  
 	           e.printStackTrace();  
 	    } catch (XmlPullParserException e) {  
@@ -337,6 +347,8 @@ public class CircleService {
            	   resType.setCircleTypeList(list);
            	   resType.setCode(Integer.valueOf(soapObject.getPropertyAsString("code")));   
             }
+	       }catch (SocketTimeoutException e) {
+	       	throw e;
 	       }catch (IOException e) {  
 	              e.printStackTrace();  
 	       } catch (XmlPullParserException e) {  
@@ -396,6 +408,8 @@ public class CircleService {
 	            	   res.setCode(Integer.valueOf(soapObject.getProperty("code").toString()));
 	            }
 	       }
+	    }catch (SocketTimeoutException e) {
+	    	throw e;
 	    }catch (IOException e) {  
 	              e.printStackTrace();  
 	    } catch (XmlPullParserException e) {  
@@ -438,6 +452,8 @@ public class CircleService {
 	                res.setCode(Integer.valueOf(soapObject.getProperty("code").toString()));  
 	                res.setIsAdmin(Integer.valueOf(soapObject.getProperty("isAdmin").toString()));
 		       }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	             e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -487,6 +503,8 @@ public class CircleService {
 	                SoapObject soapObject = (SoapObject)(envelope.getResponse());  
 	                res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -534,6 +552,8 @@ public class CircleService {
 	                SoapObject soapObject = (SoapObject)(envelope.getResponse());  
 	                res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -608,6 +628,8 @@ public class CircleService {
 		                   }
 		        	    }
 		            }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	               e.printStackTrace();
 	    }catch (XmlPullParserException e) {  
@@ -661,6 +683,8 @@ public class CircleService {
 		            	   res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		                   }
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	          e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -710,6 +734,8 @@ public class CircleService {
 		            	   res.setCode(Integer.valueOf(soapObject.getProperty("code").toString())); 
 		                   }
 		        }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 		         e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -764,6 +790,8 @@ public class CircleService {
 				        }
 		           }
 		        
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 		         e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -843,6 +871,8 @@ public class CircleService {
 					            }
 					          }
 				         }   
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 		             e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -913,6 +943,8 @@ public class CircleService {
 				            }
 				        }
 		             }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	            e.printStackTrace();  
 	    } catch (XmlPullParserException e) {  
@@ -950,6 +982,8 @@ public class CircleService {
 	        		SoapObject soapObject = (SoapObject)envelope.getResponse();
 	        		res.setCode(Integer.valueOf(soapObject.getProperty("code").toString()));
 	        	}
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	             e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -1011,6 +1045,8 @@ public class CircleService {
 					            }
 				        }
 		           }
+		}catch (SocketTimeoutException e) {
+			throw e;
 		}catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  
@@ -1072,6 +1108,8 @@ public class CircleService {
 		                    }
 				        }
 		           }
+	    }catch (SocketTimeoutException e) {
+	    	throw e;
 	    }catch (IOException e) {  
 	           e.printStackTrace();  
 	    }catch (XmlPullParserException e) {  

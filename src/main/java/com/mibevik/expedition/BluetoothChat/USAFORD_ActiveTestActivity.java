@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -321,6 +322,7 @@ public class USAFORD_ActiveTestActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		SimpleDialog.closeProgressDialog(mContexts);
+		timer.cancel();
 		super.onDestroy();
 		try {
 			if (receiver != null) {
@@ -375,7 +377,11 @@ public class USAFORD_ActiveTestActivity extends BaseActivity implements
 		myIntentFilter.addAction("SPT_DS_MENU_ID");
 		myIntentFilter.addAction("SPT_SHOW_PICTURE");
 		myIntentFilter.addAction("RemoteDiagStatus");
-		registerReceiver(receiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, myIntentFilter);
+		}
 		flag2 = true;
 		CToJava.activeFlag = true;
 	}
@@ -670,8 +676,9 @@ public class USAFORD_ActiveTestActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ExitDialog(mContexts);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
