@@ -279,7 +279,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 					// Values above Integer.MAX_VALUE are rejected before Integer.parseInt, so
 					// parsing never overflows. On rejection mIntegral keeps whatever the previous
 					// valid input set.
-					if (exInt.compareTo(new BigInteger("2147483647"))==1) {
+					if (exInt.compareTo(BigInteger.valueOf(Integer.MAX_VALUE))==1) {
 						ToastTools.showShortToast(mContext, getResources().getString(R.string.number_is_over));
 						return;
 					}else{

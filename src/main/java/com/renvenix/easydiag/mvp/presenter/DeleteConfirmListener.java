@@ -1,6 +1,7 @@
 package com.renvenix.easydiag.mvp.presenter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.db.dao.DiagSoftDao;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
@@ -40,7 +41,7 @@ class DeleteConfirmListener implements OnConfirmListener {
         EventBus.getDefault().postSticky(status);
 
         if (DiagSoftDao.getInstance(longClickListener.activity).deleteSoft(softInfo)) {
-            ToastUtils.showToast(longClickListener.activity,longClickListener.activity.getString(2131624185));
+            ToastUtils.showToast(longClickListener.activity,longClickListener.activity.getString(R.string.delete_file_suc));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.mvp.model.entity.DiagSoftInfo;
 import com.lxj.xpopup.XPopup;
 
@@ -25,7 +26,7 @@ class LongClickListener implements BaseQuickAdapter.OnItemLongClickListener {
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         DiagSoftInfo softInfo= (DiagSoftInfo)adapter.getItem(position);
         if (softInfo.getDownloadStatus()==5 || softInfo.getDownloadStatus()==2){
-            new XPopup.Builder(activity).asConfirm(activity.getString(2131624190),activity.getString(2131624184),
+            new XPopup.Builder(activity).asConfirm(activity.getString(R.string.delete_downloaded_file_msg),activity.getString(R.string.delete_downloaded_file),
                     new DeleteConfirmListener(this,adapter,position)).show();
         }
         // Returns false, so the long press is not consumed and a normal click can still follow.

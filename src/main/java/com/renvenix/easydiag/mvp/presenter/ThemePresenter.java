@@ -94,7 +94,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
         // Without a network connection this shows a message and returns before any request is
         // sent.
         if (!DeviceUtils.netIsConnected(activity)) {
-            mRootView.showMessage(activity.getResources().getString(2131624106));
+            mRootView.showMessage(activity.getResources().getString(R.string.network_not_working));
             if (refreshLayout != null){
                 refreshLayout.finishRefresh();
             }else {
@@ -179,7 +179,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                             // message sends the user back to login, with a fresh task so that back
                             // cannot return here.
                             if ("HTTP 400 Bad Request".equals(errorMessage)){
-                                ((SoftView)mRootView).showMessage(activity.getString(2131623965));
+                                ((SoftView)mRootView).showMessage(activity.getString(R.string.token_null));
                                 Intent intent = new Intent(activity, LoginMainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 ((SoftView)mRootView).launchActivity(intent);
@@ -229,7 +229,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
 
         // A new adapter is built on every load, so listeners and the adapter field always refer to
         // the latest list.
-        adapter = new SoftDiagAdapter(2131427476,softList);
+        adapter = new SoftDiagAdapter(R.layout.item_soft_diag_list,softList);
         recycleview.setAdapter(adapter);
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -240,7 +240,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                 switch (view.getId()){
                     case R.id.btn_download:
                         if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
-                            ((SoftView)mRootView).showMessage(activity.getString(2131623979));
+                            ((SoftView)mRootView).showMessage(activity.getString(R.string.content_add_diagnosis));
                             return;
                         }
                         addDiagnosis(activity,softInfo);
@@ -255,7 +255,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                         break;
                     case R.id.btn_update:
                         if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
-                            ((SoftView)mRootView).showMessage(activity.getString(2131623979));
+                            ((SoftView)mRootView).showMessage(activity.getString(R.string.content_add_diagnosis));
                             return;
                         }
                         intent= new Intent();
@@ -263,10 +263,10 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                         intent.putExtra("SoftInfo", softInfo);
                         ((SoftView)mRootView).launchActivity(intent);
                         break;
-                    case 2131230957:
+                    case R.id.ll_progress:
                         if ("".equals(AppConfig.serialNo) || AppConfig.serialNo == null){
                             //未拿到sn
-                            ((SoftView)mRootView).showMessage(activity.getString(2131623979));
+                            ((SoftView)mRootView).showMessage(activity.getString(R.string.content_add_diagnosis));
                             return;
                         }
                         long time = System.currentTimeMillis();
@@ -278,29 +278,29 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                             if (softInfo.getDownloadStatus() == 5) return;//已安装
                             if ("".equals(AppConfig.serialNo)){
                                 //未拿到sn
-                                ((SoftView)mRootView).showMessage(activity.getString(2131623979));
+                                ((SoftView)mRootView).showMessage(activity.getString(R.string.content_add_diagnosis));
                                 return;
                             }
-                            TextView updateBnt = view.findViewById(2131231213);
+                            TextView updateBnt = view.findViewById(R.id.pb_text);
                             String content=updateBnt.getText().toString().trim();
                             // The action is chosen from the button's current label, so these
                             // string resources must match what the adapter displays. The first
                             // branch stops a running or waiting download.
-                            if (activity.getString(2131624007).equals(content)||activity.getString(2131624188).equals(content)){
+                            if (activity.getString(R.string.information_download_waiting).equals(content)||activity.getString(R.string.upgrade_upgrading).equals(content)){
                                 LogUtils.debugInfo("jdoe",softInfo.getSoftName()+"-正在下载|index:"+position);
-                                updateBnt.setText(2131624172);
-                                updateBnt.setTextColor(activity.getResources().getColor(2131034357));
+                                updateBnt.setText(R.string.upgrade_wait);
+                                updateBnt.setTextColor(activity.getResources().getColor(R.color.red));
                                 intent = new Intent(activity, DownloadService.class);
                                 intent.putExtra("SoftInfo", softInfo);
                                 intent.setAction("ACTION_STOP");
                                 activity.startService(intent);
-                            }else if (activity.getString(2131624056).equals(content)||activity.getString(2131624054).equals(content)||activity.getString(2131624006).equals(content)){
+                            }else if (activity.getString(R.string.header_installation).equals(content)||activity.getString(R.string.In_the_installation).equals(content)||activity.getString(R.string.information_show_stop).equals(content)){
                                 LogUtils.debugInfo("jdoe",softInfo.getSoftName()+"-正在安装|index:"+position);
-                                ((SoftView)mRootView).showMessage(activity.getString(2131624055));
+                                ((SoftView)mRootView).showMessage(activity.getString(R.string.In_the_installation_soft_tip));
                             }else {
                                 LogUtils.debugInfo("jdoe",softInfo.getSoftName()+"-:"+position);
-                                updateBnt.setText(activity.getString(2131624188));
-                                updateBnt.setTextColor(activity.getResources().getColor(2131034335));
+                                updateBnt.setText(activity.getString(R.string.upgrade_upgrading));
+                                updateBnt.setTextColor(activity.getResources().getColor(R.color.color_pending_download));
                                 intent = new Intent(activity, DownloadService.class);
                                 intent.putExtra("SoftInfo", softInfo);
                                 intent.setAction("ACTION_START");
@@ -377,7 +377,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
     public void addDiagnosis(Activity activity, DiagSoftInfo softInfo) {
         LogUtils.debugInfo(TAG, "jdoe: 添加诊断");
         if (!DeviceUtils.netIsConnected(MyApplication.appContext)) {
-            mRootView.showMessage(MyApplication.appContext.getString(2131624106));
+            mRootView.showMessage(MyApplication.appContext.getString(R.string.network_not_working));
             return;
         }
 
@@ -426,7 +426,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
                         if (throwable != null && throwable.getMessage() != null) {
                             String errorMessage = throwable.getMessage().toString();
                             if ("HTTP 400 Bad Request".equals(errorMessage)){
-                                ((SoftView)mRootView).showMessage(MyApplication.appContext.getString(2131623965));
+                                ((SoftView)mRootView).showMessage(MyApplication.appContext.getString(R.string.token_null));
                                 Intent intent = new Intent(MyApplication.appContext, LoginMainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 ((SoftView)mRootView).launchActivity(intent);
@@ -449,7 +449,7 @@ public class ThemePresenter extends BasePresenter<SoftModel,SoftView> {
             SoftDetails.NoDiag4DownloadBean noDiag4DownloadBean = AppConfig.noDiag4DownloadBean;
             if (noDiag4DownloadBean == null){//没有设备信息，跳转到添加设备页面
                 mRootView.hideLoading();
-                mRootView.showMessage(activity.getString(2131623979));
+                mRootView.showMessage(activity.getString(R.string.content_add_diagnosis));
                 mRootView.launchActivity(new Intent(activity, AddBoxActivity.class));
                 return true;
             }else {

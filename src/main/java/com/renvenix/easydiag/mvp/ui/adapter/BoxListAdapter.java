@@ -45,14 +45,14 @@ public class BoxListAdapter extends BaseQuickAdapter<BoxInfo, BoxListAdapter.Box
     @SuppressLint("CheckResult")
     @Override
     protected void convert(final BoxViewHolder holder, BoxInfo item) {
-        CardView cardView = holder.getView(2131230820);
+        CardView cardView = holder.getView(R.id.cardView);
         cardView.setRadius(10);//设置图片圆角的半径大小
         cardView.setCardElevation(0f);//设置阴影部分大小
         cardView.setContentPadding(0, 0, 0, 0);//设置图片距离阴影大小
 
         holder.setText(R.id.tv_box_name, item.getDiagbox_name());
-        holder.setText(R.id.tv_serial, mContext.getString(2131623994) + item.getSerialNo());
-        holder.setText(R.id.tv_time, mContext.getString(2131623968) + item.getCreatetime());
+        holder.setText(R.id.tv_serial, mContext.getString(R.string.box_serial_prefix) + item.getSerialNo());
+        holder.setText(R.id.tv_time, mContext.getString(R.string.box_create_time_prefix) + item.getCreatetime());
         // Binding a row with status "1" overwrites AppConfig.boxInfo and serialNo, so
         // the global value follows whichever such row was bound last, and only once it scrolls
         // into view.
@@ -60,11 +60,11 @@ public class BoxListAdapter extends BaseQuickAdapter<BoxInfo, BoxListAdapter.Box
             AppConfig.boxInfo = item;
             AppConfig.serialNo = item.getSerialNo();
             GlideArms.with(mContext)
-                    .load(2131492910)
+                    .load(R.mipmap.box_logo_default)
                     .into((ImageView) holder.getView(R.id.img_logo));
         } else {
             GlideArms.with(mContext)
-                    .load(2131492909)
+                    .load(R.mipmap.box_logo)
                     .into((ImageView) holder.getView(R.id.img_logo));
         }
 

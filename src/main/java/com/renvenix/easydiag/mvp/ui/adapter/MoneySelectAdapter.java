@@ -64,18 +64,18 @@ public class MoneySelectAdapter extends BaseQuickAdapter<WalletSetting.Moneylist
         }
 
         if (item.isDefaultX()) {
-            holder.setBackgroundRes(R.id.tv_text, 2131165355);
-            holder.setTextColor(R.id.tv_text, mContext.getColor(2131034366));
+            holder.setBackgroundRes(R.id.tv_text, R.drawable.money_select_bg);
+            holder.setTextColor(R.id.tv_text, mContext.getColor(R.color.theme_blue));
         } else {
-            holder.setBackgroundRes(R.id.tv_text, 2131165354);
-            holder.setTextColor(R.id.tv_text, mContext.getColor(2131034361));
+            holder.setBackgroundRes(R.id.tv_text, R.drawable.money_noselect_bg);
+            holder.setTextColor(R.id.tv_text, mContext.getColor(R.color.money_text_unselected));
         }
 
         // The present label is only ever made visible, never hidden again for rows without a
         // present.
         if (item.getPresent() != null && !"".equals(item.getPresent())) {
             holder.getView(R.id.tv_present).setVisibility(View.VISIBLE);
-            holder.setText(R.id.tv_present, mContext.getString(2131624135) + item.getPresent());
+            holder.setText(R.id.tv_present, mContext.getString(R.string.money_bonus_prefix) + item.getPresent());
         }
 
         cardView.setOnClickListener(new View.OnClickListener() {

@@ -51,18 +51,18 @@ public class OrderListAdapter extends BaseQuickAdapter<WalletLogInfo.LogBean, Or
 
         // Zero counts with the positive amounts and gets the same badge and label.
         if (item.getMoney() >= 0) {
-            holder.getView(R.id.tv_status).setBackgroundDrawable(context.getResources().getDrawable(2131165373));
-            holder.setText(R.id.tv_status, 2131624041);
+            holder.getView(R.id.tv_status).setBackgroundDrawable(context.getResources().getDrawable(R.drawable.order_income_bg));
+            holder.setText(R.id.tv_status, R.string.order_income);
         } else {
-            holder.getView(R.id.tv_status).setBackgroundDrawable(context.getResources().getDrawable(2131165372));
-            holder.setText(R.id.tv_status, 2131624022);
+            holder.getView(R.id.tv_status).setBackgroundDrawable(context.getResources().getDrawable(R.drawable.order_expense_bg));
+            holder.setText(R.id.tv_status, R.string.order_expense);
         }
 
         holder.setText(R.id.tv_name, item.getName());
         holder.setText(R.id.tv_time, item.getCreatetime());
         // The amount is shown as its raw number with no formatting or sign handling.
         holder.setText(R.id.tv_money, item.getMoney() + "");
-        holder.setText(R.id.tv_order_no, context.getString(2131624112) + item.getOrder_no());
+        holder.setText(R.id.tv_order_no, context.getString(R.string.order_no) + item.getOrder_no());
     }
 
     /**

@@ -27,7 +27,7 @@ public class PaySoftAdapter extends BaseQuickAdapter<SoftInfo, BaseViewHolder> {
 
         // The badge shows the first character, so an empty or null name throws here.
         holder.setText(R.id.tv_status, item.getSoftName().substring(0, 1));
-        holder.setText(2131231210, item.getSoftName());
+        holder.setText(R.id.tv_softname, item.getSoftName());
         holder.setText(R.id.tv_version, item.getVersionNo());
     }
 

@@ -55,30 +55,30 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
      * Page numbers start at 1; 0 only means that no page has been requested yet.
      */
     private int pageNum = 0;
-    @BindView(2131231049)
+    @BindView(R.id.refreshLayout)
     RefreshLayout mRefreshLayout = null;
-    @BindView(2131231047)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView = null;
-    @BindView(2131231155)
+    @BindView(R.id.toolbar_back)
     RelativeLayout toolbarBack = null;
-    @BindView(2131231156)
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle = null;
-    @BindView(2131231220)
+    @BindView(R.id.tv_title_right)
     TextView tvTitleRight = null;
-    @BindView(2131231172)
+    @BindView(R.id.tv_balance)
     TextView tvBalance = null;
-    @BindView(2131231200)
+    @BindView(R.id.tv_pay)
     TextView tvPay = null;
-    @BindView(2131231114)
+    @BindView(R.id.temp)
     TextView temp = null;
-    @BindView(2131231117)
+    @BindView(R.id.temp3)
     TextView temp3 = null;
     private LoadingPopupView loadingPopup = null;
 
     // Layout of this screen.
     @Override
     public int initView(@Nullable Bundle bundle) {
-        return 2131427392;
+        return R.layout.activity_wallet;
     }
 
     // Injects the dependencies of this screen.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.di.component.DaggerWebViewComponent;
 import com.renvenix.easydiag.di.component.WebViewComponent;
 import com.renvenix.easydiag.app.config.AppConfig;
@@ -41,13 +42,13 @@ import java.util.Map;
 public class WebViewActivity extends BaseActivity<WebViewPresenter> implements WebViewContract {
     private String title;
     private String url;
-    @BindView(2131231155)
+    @BindView(R.id.toolbar_back)
     RelativeLayout toolbarBack = null;
-    @BindView(2131231219)
+    @BindView(R.id.tv_title)
     TextView tvTitle = null;
-    @BindView(2131231256)
+    @BindView(R.id.web_view)
     WebView webView = null;
-    @BindView(2131231043)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar = null;
     /**
      * Never changed within this class, so the progress bar always follows page loading.
@@ -130,7 +131,7 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
     // Layout of this screen.
     @Override
     public int initView(Bundle bundle) {
-        return 2131427393;
+        return R.layout.activity_web_view;
     }
 
     // Shows a message to the user.

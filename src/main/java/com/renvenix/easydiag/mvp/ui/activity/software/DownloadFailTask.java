@@ -1,5 +1,6 @@
 package com.renvenix.easydiag.mvp.ui.activity.software;
 
+import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.utils.ToastUtils;
 
 class DownloadFailTask implements Runnable {
@@ -11,9 +12,9 @@ class DownloadFailTask implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.showToast(callback.activity, callback.activity.getString(2131624005));
-        callback.view.setTitleContent(callback.activity.getString(2131624018), callback.activity.getString(2131624012));
-        callback.view.setCancelText(callback.activity.getString(2131624153));
+        ToastUtils.showToast(callback.activity, callback.activity.getString(R.string.information_download_failure));
+        callback.view.setTitleContent(callback.activity.getString(R.string.apk_download_title), callback.activity.getString(R.string.apk_download_failed_msg));
+        callback.view.setCancelText(callback.activity.getString(R.string.popup_close));
         callback.view.setProgressBar(0);
     }
 }

@@ -1,6 +1,7 @@
 package com.renvenix.easydiag.mvp.ui.activity.software;
 
 import com.jess.arms.utils.LogUtils;
+import com.renvenix.easydiag.R;
 
 class DownloadProgressTask implements Runnable {
     final DownloadCallback callback;
@@ -15,6 +16,6 @@ class DownloadProgressTask implements Runnable {
     public void run() {
         LogUtils.debugInfo(SoftDetailsActivity.class.getSimpleName(), "下载进度：" + progress);
         callback.view.setProgressBar(progress);
-        callback.view.setTitleContent(callback.activity.getString(2131624018), callback.activity.getString(2131624014) + progress + "%...");
+        callback.view.setTitleContent(callback.activity.getString(R.string.apk_download_title), callback.activity.getString(R.string.apk_downloading_prefix) + progress + "%...");
     }
 }

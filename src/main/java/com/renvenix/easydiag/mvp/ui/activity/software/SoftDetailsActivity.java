@@ -140,17 +140,17 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
         RxView.clicks(tvUpdataInfo)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> openDocument(pdfTitle = getString(2131624186), "UPDATE.PDF", false));
+                .subscribe(o -> openDocument(pdfTitle = getString(R.string.soft_doc_update), "UPDATE.PDF", false));
 
         RxView.clicks(tvSoftInfo)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> openDocument(pdfTitle = getString(2131624158), "INTRODUCTION.PDF", false));
+                .subscribe(o -> openDocument(pdfTitle = getString(R.string.soft_doc_introduction), "INTRODUCTION.PDF", false));
 
         RxView.clicks(tvNotes)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> openDocument(pdfTitle = getString(2131624108), "ATTENTION.PDF", false));
+                .subscribe(o -> openDocument(pdfTitle = getString(R.string.soft_doc_attention), "ATTENTION.PDF", false));
 
         RxView.clicks(rlyPay)
                 .throttleFirst(2, TimeUnit.SECONDS)
@@ -177,11 +177,11 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
 
     private void onDiagButtonClick() {
         if (softInfo == null) {
-            ToastUtils.showToast(this, getString(2131624156));//错误的软件数据
+            ToastUtils.showToast(this, getString(R.string.soft_data_error));//错误的软件数据
             return;
         }
         String title = tvDiag.getText().toString().trim();
-        if (getString(2131623998).equals(title)) {
+        if (getString(R.string.soft_diagnose).equals(title)) {
             if (ApkManager.isAppInstalled(this, "com.easydiag.diagnostic")) {
                 requestPurchase();
             } else {
@@ -189,14 +189,14 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
                 // 处于未安装状态就要下载安装文件
                 downloadSoft(softInfo);
             }
-        } else if (getString(2131624007).equals(title) || getString(2131624188).equals(title)) {
-            changeDiagState(getString(2131624172), 2131034357, "ACTION_STOP");
-        } else if (getString(2131624054).equals(title)
-                || getString(2131624056).equals(title)
-                || getString(2131624006).equals(title)) {
-            ToastUtils.showToast(this, getString(2131624055));
+        } else if (getString(R.string.information_download_waiting).equals(title) || getString(R.string.upgrade_upgrading).equals(title)) {
+            changeDiagState(getString(R.string.upgrade_wait), R.color.red, "ACTION_STOP");
+        } else if (getString(R.string.In_the_installation).equals(title)
+                || getString(R.string.header_installation).equals(title)
+                || getString(R.string.information_show_stop).equals(title)) {
+            ToastUtils.showToast(this, getString(R.string.In_the_installation_soft_tip));
         } else {
-            changeDiagState(getString(2131624188), 2131034366, "ACTION_START");
+            changeDiagState(getString(R.string.upgrade_upgrading), R.color.theme_blue, "ACTION_START");
             mPresenter.addDiagnosis(this, softInfo, false);
         }
     }
@@ -231,7 +231,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
         if (downloadPdfStatus.getStatus() == 1) {
             openDocument(pdfTitle, downloadPdfStatus.getFileType(), true);
         } else {
-            ToastUtils.showToast(this, getString(2131623999));
+            ToastUtils.showToast(this, getString(R.string.pdf_download_failed));
         }
     }
 
@@ -250,7 +250,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
 
     @Override
     public int initView(@Nullable Bundle savedInstanceState) {
-        return 2131427389;
+        return R.layout.activity_soft_details;
     }
 
     @Override
@@ -272,31 +272,31 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
     private void updateDiagButton(DiagSoftInfo softInfo) {
         switch (softInfo.getDownloadStatus()) {
             case 0:
-                tvDiag.setText(getResources().getString(2131624004));
+                tvDiag.setText(getResources().getString(R.string.soft_download));
                 downloadPb.setProgress(0);
-                tvDiag.setTextColor(getResources().getColor(2131034366));
+                tvDiag.setTextColor(getResources().getColor(R.color.theme_blue));
                 break;
             case 1:
-                tvDiag.setText(getResources().getString(2131624007));
-                tvDiag.setTextColor(getResources().getColor(2131034366));
+                tvDiag.setText(getResources().getString(R.string.information_download_waiting));
+                tvDiag.setTextColor(getResources().getColor(R.color.theme_blue));
                 break;
             case 2:
-                tvDiag.setText(getResources().getString(2131624006));
-                tvDiag.setTextColor(getResources().getColor(2131034366));
+                tvDiag.setText(getResources().getString(R.string.information_show_stop));
+                tvDiag.setTextColor(getResources().getColor(R.color.theme_blue));
                 break;
             case 3:
             case 9:
-                tvDiag.setText(getResources().getString(2131624005));
-                tvDiag.setTextColor(getResources().getColor(2131034357));
+                tvDiag.setText(getResources().getString(R.string.information_download_failure));
+                tvDiag.setTextColor(getResources().getColor(R.color.red));
                 break;
             case 4:
-                tvDiag.setText(getResources().getString(2131624056));
-                tvDiag.setTextColor(getResources().getColor(2131034366));
+                tvDiag.setText(getResources().getString(R.string.header_installation));
+                tvDiag.setTextColor(getResources().getColor(R.color.theme_blue));
                 break;
             case 5:
-                tvDiag.setText(getResources().getString(2131623998));
+                tvDiag.setText(getResources().getString(R.string.soft_diagnose));
                 downloadPb.setProgress(100);
-                tvDiag.setTextColor(getResources().getColor(2131034366));
+                tvDiag.setTextColor(getResources().getColor(R.color.theme_blue));
                 String endTime = freeUseEndTime;
                 if (endTime != null && !"".equals(endTime)) {
                     clyUpdata.setVisibility(View.VISIBLE);
@@ -309,16 +309,16 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
                 }
                 break;
             case 6:
-                tvDiag.setText(getResources().getString(2131624053));
-                tvDiag.setTextColor(getResources().getColor(2131034357));
+                tvDiag.setText(getResources().getString(R.string.upgrade_failure));
+                tvDiag.setTextColor(getResources().getColor(R.color.red));
                 break;
             case 7:
-                tvDiag.setText(getResources().getString(2131624188));
-                tvDiag.setTextColor(getResources().getColor(2131034366));
+                tvDiag.setText(getResources().getString(R.string.upgrade_upgrading));
+                tvDiag.setTextColor(getResources().getColor(R.color.theme_blue));
                 break;
             case 8:
-                tvDiag.setText(getResources().getString(2131624172));
-                tvDiag.setTextColor(getResources().getColor(2131034357));
+                tvDiag.setText(getResources().getString(R.string.upgrade_wait));
+                tvDiag.setTextColor(getResources().getColor(R.color.red));
                 break;
             default:
                 break;
@@ -376,10 +376,10 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             tvTimeLeft.setVisibility(View.VISIBLE);
             if (freeUseEndTime != null && !"".equals(freeUseEndTime)) {
                 if (1 == isFreeSoft) {
-                    tvPayStatus.setText(2131624030);
+                    tvPayStatus.setText(R.string.pay_status_free);
                     tvTimeLeft.setVisibility(View.GONE);
                 } else if (isFreeSoft == 0) {
-                    tvPayStatus.setText(2131624136);
+                    tvPayStatus.setText(R.string.pay_status_paid);
                 }
                 tvPayStatus.setVisibility(View.VISIBLE);
             } else {
@@ -505,7 +505,7 @@ public class SoftDetailsActivity extends BaseActivity<SoftDetailsPresenter> impl
             return;
         }
         popupView.setProgressBar(0);// 设置进度条
-        popupView.setTitleContent("easyDiag", getString(2131624170));
+        popupView.setTitleContent("easyDiag", getString(R.string.apk_download_start));
         DownloadUtil.getInstance().download(downloadUrl, "easyDiag/apk", new DownloadCallback(this, popupView));
     }
 

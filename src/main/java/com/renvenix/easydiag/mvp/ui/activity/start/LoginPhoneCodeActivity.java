@@ -110,7 +110,7 @@ public class LoginPhoneCodeActivity extends BaseActivity<LoginPhoneCodePresenter
         }
         // Non-breaking spaces keep the address joined to the surrounding words when the label
         // wraps.
-        String shortMailbox = getString(2131624057) + "\u00a0" + account + "\u00a0" + getString(R.string.temp);
+        String shortMailbox = getString(R.string.code_sent_to) + "\u00a0" + account + "\u00a0" + getString(R.string.temp);
         tvToMailBox.setText(shortMailbox);
         // Sends the first code as soon as the screen opens.
         if (this.mPresenter != null) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.app.config.AppConfig;
 import com.renvenix.easydiag.app.utils.CpuUtils;
 import com.renvenix.easydiag.app.util.SignUtils;
@@ -66,7 +67,7 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements W
 
     @Override
     public int initView(Bundle savedInstanceState) {
-        return 2131427500;
+        return R.layout.activity_welcome;
     }
 
     @Override
