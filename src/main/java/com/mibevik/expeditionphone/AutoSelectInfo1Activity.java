@@ -193,7 +193,7 @@ public class AutoSelectInfo1Activity extends BaseActivity implements View.OnClic
                     if (progressDialogs != null && progressDialogs.isShowing()) {
                         progressDialogs.dismiss();
                     }
-                    Toast.makeText(context, R.string.create_order_failed, 1).show();
+                    Toast.makeText(context, R.string.create_order_failed, Toast.LENGTH_LONG).show();
                     break;
                 case 0:
                     //订单详情page
@@ -353,7 +353,7 @@ public class AutoSelectInfo1Activity extends BaseActivity implements View.OnClic
                     }
                     /**如果点击的序列号与本地存储的没有匹配到*/
                     if (flag) {
-                        Toast.makeText(context, R.string.check_serialNo, 0).show();
+                        Toast.makeText(context, R.string.check_serialNo, Toast.LENGTH_SHORT).show();
                         if(EasyDiagConstant.mSerialNumberList.size()>0){
                             jumpSelectSerial();
                         }
@@ -977,18 +977,18 @@ public class AutoSelectInfo1Activity extends BaseActivity implements View.OnClic
                     case 793://软件捆绑包购买成功时或者购买失败
                         if(packageInfoResult.getMessage()!=null){
                             if(packageInfoResult.getMessage().contains("人民币")){
-                                Toast.makeText(context,R.string.buy_softpackage_by_rmb,0).show();
+                                Toast.makeText(context,R.string.buy_softpackage_by_rmb,Toast.LENGTH_SHORT).show();
                             }else{
-                                Toast.makeText(context,R.string.buy_softpackage_by_usd,0).show();
+                                Toast.makeText(context,R.string.buy_softpackage_by_usd,Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
                     case 794: //软件购买成功时或者购买失败
                         if(packageInfoResult.getMessage()!=null){
                             if(packageInfoResult.getMessage().contains("人民币")){
-                                Toast.makeText(context,R.string.buy_softpackage_by_rmb,0).show();
+                                Toast.makeText(context,R.string.buy_softpackage_by_rmb,Toast.LENGTH_SHORT).show();
                             }else{
-                                Toast.makeText(context,R.string.buy_softpackage_by_usd,0).show();
+                                Toast.makeText(context,R.string.buy_softpackage_by_usd,Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -1072,18 +1072,18 @@ public class AutoSelectInfo1Activity extends BaseActivity implements View.OnClic
                         progressDialogs.dismiss();
                     }
                     if(diagSoftOrderDTO.getCurrencyId() == 4){
-                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_softpackage_by_usd,0).show();
+                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_softpackage_by_usd,Toast.LENGTH_SHORT).show();
                     }else if(diagSoftOrderDTO.getCurrencyId() == 11){
-                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_softpackage_by_rmb,0).show();
+                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_softpackage_by_rmb,Toast.LENGTH_SHORT).show();
                     }
                 }else if(orderListResult.getCode() == 794){
                     if(progressDialogs!=null&&progressDialogs.isShowing()){
                         progressDialogs.dismiss();
                     }
                     if(diagSoftOrderDTO.getCurrencyId() == 4){
-                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_soft_by_usd,0).show();
+                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_soft_by_usd,Toast.LENGTH_SHORT).show();
                     }else if(diagSoftOrderDTO.getCurrencyId() == 11){
-                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_soft_by_rmb,0).show();
+                        Toast.makeText(AutoSelectInfo1Activity.this,R.string.buy_soft_by_rmb,Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     if(progressDialogs!=null&&progressDialogs.isShowing()){

@@ -365,11 +365,11 @@ public class AutoSelectInfoActivity extends Activity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(mContext, R.string.timeout, 0).show();
+				Toast.makeText(mContext, R.string.timeout, Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
-				Toast.makeText(mContext, R.string.get_data_fail, 0).show();
+				Toast.makeText(mContext, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

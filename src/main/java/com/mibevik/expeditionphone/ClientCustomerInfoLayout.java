@@ -60,7 +60,7 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
             if (Common.isNetworkAvailable(context)) {
                 new LoadSerialNo().execute();
             } else {
- 			Toast.makeText(context, R.string.network, 0).show();
+ 			Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
  		}
         } else {
             SimpleDialog.ToastToLogin(context);
@@ -92,7 +92,7 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
                 if (progressDialogs != null && progressDialogs.isShowing()) {
                     progressDialogs.dismiss();
                 }
-				Toast.makeText(context, R.string.timeout, 0).show();
+				Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
 				break;
 			case SUCCESS:
                 if (progressDialogs != null && progressDialogs.isShowing()) {
@@ -107,7 +107,7 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
                 if (progressDialogs != null && progressDialogs.isShowing()) {
                     progressDialogs.dismiss();
                 }
-				Toast.makeText(context, R.string.get_data_fail, 0).show();
+				Toast.makeText(context, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}   		
@@ -166,12 +166,12 @@ public class ClientCustomerInfoLayout extends CustomerManagermentLayout {
                     if (progressDialogs != null && progressDialogs.isShowing()) {
                         progressDialogs.dismiss();
                     }
-                    Toast.makeText(context, R.string.notic_null, 0).show();
+                    Toast.makeText(context, R.string.notic_null, Toast.LENGTH_SHORT).show();
                 } else if (conProListResult.getCode() == 405) {
                     if (progressDialogs != null && progressDialogs.isShowing()) {
                         progressDialogs.dismiss();
                     }
-                    Toast.makeText(context, R.string.focus_product_empty, 0).show();
+                    Toast.makeText(context, R.string.focus_product_empty, Toast.LENGTH_SHORT).show();
                 }
 	   		}else{
                 if (progressDialogs != null && progressDialogs.isShowing()) {

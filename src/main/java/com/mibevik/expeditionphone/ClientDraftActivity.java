@@ -51,7 +51,7 @@ public class ClientDraftActivity extends RelativeLayout {
                     if (progressDialogs != null && progressDialogs.isShowing()) {
                         progressDialogs.dismiss();
                     }
-	    			Toast.makeText(context, R.string.timeout, 0).show();
+	    			Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
 	    			break;
 	    		// Message 1 comes from ClientDraftAdapter with a Drafts in obj and starts an
 	    		// upload when the network is available.
@@ -70,7 +70,7 @@ public class ClientDraftActivity extends RelativeLayout {
 	    				String[] param = new String[]{serialNo,SerialNoPw,customerName,mobile,nextMaintanceMileage,id};
 	    				new SaveInfoTask().execute(param);
 	    			}else{
-	    				Toast.makeText(context, R.string.network, 0).show();
+	    				Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 
 	    			}
 	    			break;
@@ -160,7 +160,7 @@ public class ClientDraftActivity extends RelativeLayout {
 			// UI thread; codes not listed here give no feedback.
 			switch(Integer.parseInt(code)){
 			case 0:
-				Toast.makeText(context, R.string.log_succcess, 0).show();
+				Toast.makeText(context, R.string.log_succcess, Toast.LENGTH_SHORT).show();
                 // Only code 0 removes the draft, so a failed upload keeps it for another attempt.
                 DBDao.getInstance(context).deleteDrafts(id, MainActivity.database);
                 if (list != null) {
@@ -186,25 +186,25 @@ public class ClientDraftActivity extends RelativeLayout {
 			    SimpleDialog.validTokenDialog(context);
 			    break;
 			case 401:
-				Toast.makeText(context, R.string.notic_null, 0).show();
+				Toast.makeText(context, R.string.notic_null, Toast.LENGTH_SHORT).show();
 				break;
 			case 500:
-				Toast.makeText(context, R.string.ERROR_SERVER, 0).show();
+				Toast.makeText(context, R.string.ERROR_SERVER, Toast.LENGTH_SHORT).show();
 				break;
 			case 655:
-				Toast.makeText(context, R.string.port_pwd_wrong, 0).show();	
+				Toast.makeText(context, R.string.port_pwd_wrong, Toast.LENGTH_SHORT).show();	
 				break;
 			case 658:
-				Toast.makeText(context, R.string.port_null, 0).show();
+				Toast.makeText(context, R.string.port_null, Toast.LENGTH_SHORT).show();
 				break;
 			case 653:
-				Toast.makeText(context, R.string.ERROR_UNREGISTER_PRODUCT, 0).show();
+				Toast.makeText(context, R.string.ERROR_UNREGISTER_PRODUCT, Toast.LENGTH_SHORT).show();
 				break;
 			case 681:
-				Toast.makeText(context, R.string.focused_by_others, 0).show();
+				Toast.makeText(context, R.string.focused_by_others, Toast.LENGTH_SHORT).show();
 				break;
 			case 682:
-				Toast.makeText(context, R.string.focused_by_myself, 0).show();
+				Toast.makeText(context, R.string.focused_by_myself, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}	

@@ -83,7 +83,7 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 				// 异步获取序列号列表
 				new LoadSerialNo().execute();
 			} else {
-				Toast.makeText(context, R.string.network, 0).show();
+				Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 					if (progressDialogs != null&& progressDialogs.isShowing()) {
 						progressDialogs.dismiss();
 					}
-					Toast.makeText(context, R.string.notic_null, 0).show();
+					Toast.makeText(context, R.string.notic_null, Toast.LENGTH_SHORT).show();
 				} else if (conProListResult.getCode() == 405) {
 					if (progressDialogs != null&& progressDialogs.isShowing()) {
 						progressDialogs.dismiss();
@@ -223,7 +223,7 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 				if (progressDialogs != null && progressDialogs.isShowing()) {
 					progressDialogs.dismiss();
 				}
-				Toast.makeText(context, R.string.timeout, 0).show();
+				Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
 				break;
 			case SUCCESS:
 				if (progressDialogs != null && progressDialogs.isShowing()) {
@@ -236,7 +236,7 @@ public class ClientPushInfoLayout extends CustomerManagermentLayout {
 				if (progressDialogs != null && progressDialogs.isShowing()) {
 					progressDialogs.dismiss();
 				}
-				Toast.makeText(context, R.string.notic_null, 0).show();
+				Toast.makeText(context, R.string.notic_null, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -68,7 +68,7 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 			// 加载推送消息列表
 			new MessageLists().execute();
 		} else {
-			Toast.makeText(context, R.string.network, 0).show();
+			Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 		}
 		listview.setonAddMoreeRefreshListener(new PublicListView.OnAddMoreeRefreshListener() {
 			@Override
@@ -129,7 +129,7 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 						}
 					}).start();
 				} else {
-					Toast.makeText(context, R.string.network, 0).show();
+					Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -237,14 +237,14 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 							0).show();
 					break;
 				case 401:
-					Toast.makeText(context, R.string.notic_null, 0).show();
+					Toast.makeText(context, R.string.notic_null, Toast.LENGTH_SHORT).show();
 					break;
 				case 680:
-					Toast.makeText(context, R.string.serialNo_not_concern, 0)
+					Toast.makeText(context, R.string.serialNo_not_concern, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case 658:
-					Toast.makeText(context, R.string.port_null, 0).show();
+					Toast.makeText(context, R.string.port_null, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} else {
@@ -315,14 +315,14 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 					}
 					break;
 				case 401:
-					Toast.makeText(context, R.string.notic_null, 0).show();
+					Toast.makeText(context, R.string.notic_null, Toast.LENGTH_SHORT).show();
 					break;
 				case 500:
 					Toast.makeText(context, R.string.the_service_side_abnormal,
 							0).show();
 					break;
 				case 741:
-					Toast.makeText(context, R.string.push_info_not_exist, 0)
+					Toast.makeText(context, R.string.push_info_not_exist, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -347,14 +347,14 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 			if (msg.what == 0) {
 				if (progressDialogs != null && progressDialogs.isShowing())
 					progressDialogs.dismiss();
-				Toast.makeText(context, R.string.timeout, 0).show();
+				Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {// 设置问题是否解决
 				if (Common.isNetworkAvailable(context)) {
 					int messageId = msg.arg1;
 					int ps = msg.arg2;
 					new SetFaultResolvedFlag(messageId, ps).execute();
 				} else {
-					Toast.makeText(context, R.string.network, 0).show();
+					Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 2) {// 加载更多
 				// Adding the rows on the UI thread keeps list in step with the adapter's
@@ -379,10 +379,10 @@ public class ClientPushInfoListLayout extends CustomerManagermentLayout {
 				// Without this the footer stays in its loading state.
 				listview.onAddMoreRefreshComplete();
 			} else if (msg.what == 3) {// 加载完毕
-				Toast.makeText(context, R.string.final_page, 1).show();
+				Toast.makeText(context, R.string.final_page, Toast.LENGTH_LONG).show();
 				listview.onAddMoreRefreshComplete();
 			} else if (msg.what == 4) {// 加载失败
-				Toast.makeText(context, R.string.get_data_fail, 1).show();
+				Toast.makeText(context, R.string.get_data_fail, Toast.LENGTH_LONG).show();
 				listview.onAddMoreRefreshComplete();
 			} else if (msg.what == 5) {
 				listview.onAddMoreRefreshComplete();

@@ -618,7 +618,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 				if (progressDialogs != null && progressDialogs.isShowing()) {
 					progressDialogs.dismiss();
 				}
-				Toast.makeText(OrderConfirmActivity.this, R.string.create_order_failed, 1).show();
+				Toast.makeText(OrderConfirmActivity.this, R.string.create_order_failed, Toast.LENGTH_LONG).show();
 				break;
 			default:
 				if (progressDialogs != null && progressDialogs.isShowing()) {

@@ -148,36 +148,36 @@ public class RegActivity2 extends Activity{
 		if(!pat.matcher(regAc).matches())
 		{
 			//可输入a~z A~Z 0~9  _ @
-			Toast.makeText(RegActivity2.this, R.string.reg_user_wrong, 1).show();
+			Toast.makeText(RegActivity2.this, R.string.reg_user_wrong, Toast.LENGTH_LONG).show();
 		}
 		//判断各个输入框不为空
 		else  {
 		    if(!TextUtils.isEmpty(regAc)){
 		    	//判断用户名 长度
 			    if(regAc.length()<5||regAc.length()>20){
-			    	Toast.makeText(RegActivity2.this, R.string.reg_user_length, 0).show();
+			    	Toast.makeText(RegActivity2.this, R.string.reg_user_length, Toast.LENGTH_SHORT).show();
 			        return;
 			    }
 		      Pattern pat1 = Pattern.compile(pw);
 		      if("".equalsIgnoreCase(regPwd)){
-		        Toast.makeText(RegActivity2.this, R.string.inputPw, 1).show();
+		        Toast.makeText(RegActivity2.this, R.string.inputPw, Toast.LENGTH_LONG).show();
 		      }
 		      else if(!pat1.matcher(regPwd).matches()){
-		        Toast.makeText(RegActivity2.this, R.string.reg_pwd_wrong, 1).show();
+		        Toast.makeText(RegActivity2.this, R.string.reg_pwd_wrong, Toast.LENGTH_LONG).show();
 		      }
 		      else{
 		        if(regPwd.length()<6||regPwd.length()>20){
-		          Toast.makeText(RegActivity2.this, R.string.reg_user_pwd, 0).show();
+		          Toast.makeText(RegActivity2.this, R.string.reg_user_pwd, Toast.LENGTH_SHORT).show();
 		          return;
 		        }
 		            if("".equalsIgnoreCase(regRpwd)){
-		              Toast.makeText(RegActivity2.this, R.string.inputPwAgain, 1).show();
+		              Toast.makeText(RegActivity2.this, R.string.inputPwAgain, Toast.LENGTH_LONG).show();
 		            }
 		            else if(!regPwd.equals(regRpwd)){
-		              Toast.makeText(RegActivity2.this, R.string.reg_pwd_inconfor, 0).show();
+		              Toast.makeText(RegActivity2.this, R.string.reg_pwd_inconfor, Toast.LENGTH_SHORT).show();
 		            }else{
 		               if("".equalsIgnoreCase(regEmail)){
-		                Toast.makeText(RegActivity2.this, R.string.Input_email_address, 0).show();
+		                Toast.makeText(RegActivity2.this, R.string.Input_email_address, Toast.LENGTH_SHORT).show();
 		              }
 		              else if(Common.isEmail(regEmail)){
 		                if(Common.isNetworkAvailable(context)){
@@ -186,16 +186,16 @@ public class RegActivity2 extends Activity{
 		                }
 		                else{
 		                  //提示未联网
-		                 Toast.makeText(RegActivity2.this, R.string.network, 1).show();
+		                 Toast.makeText(RegActivity2.this, R.string.network, Toast.LENGTH_LONG).show();
 		                }
 		              }else{
-		                Toast.makeText(RegActivity2.this, R.string.reg_ToastEmail, 1).show();
+		                Toast.makeText(RegActivity2.this, R.string.reg_ToastEmail, Toast.LENGTH_LONG).show();
 		              }
 		            }
 		      }
 		    }else{
 				//用户名不能为空
-				Toast.makeText(RegActivity2.this, R.string.login_null, 0).show();
+				Toast.makeText(RegActivity2.this, R.string.login_null, Toast.LENGTH_SHORT).show();
 			}
 		 
 		}
@@ -247,27 +247,27 @@ public class RegActivity2 extends Activity{
 					progressDialogs.dismiss();
 				}
 				if(regrs.getCode() == 0){
-					Toast.makeText(RegActivity2.this, R.string.reg_success, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.reg_success, Toast.LENGTH_LONG).show();
 					flog =true;
 					//注册成功后执行登录操作
 					new LoginingAsy().execute();
 					finish();
 				}else if(regrs.getCode() == 393){
-					Toast.makeText(RegActivity2.this, R.string.reg_user_wrong, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.reg_user_wrong, Toast.LENGTH_LONG).show();
 				}else if(regrs.getCode() == 392){
-					Toast.makeText(RegActivity2.this, R.string.reg_pwd_wrong, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.reg_pwd_wrong, Toast.LENGTH_LONG).show();
 				}else if(regrs.getCode() == 395){
-					Toast.makeText(RegActivity2.this, R.string.reg_ToastEmail, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.reg_ToastEmail, Toast.LENGTH_LONG).show();
 				}else if(regrs.getCode() == 394){
-					Toast.makeText(RegActivity2.this, R.string.reg_pwd_wrong, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.reg_pwd_wrong, Toast.LENGTH_LONG).show();
 				}else if(regrs.getCode() == 396){
-					Toast.makeText(RegActivity2.this, R.string.reg_user_replay, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.reg_user_replay, Toast.LENGTH_LONG).show();
 				}else if(regrs.getCode() == 500){
-					Toast.makeText(RegActivity2.this, R.string.notic_serv, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.notic_serv, Toast.LENGTH_LONG).show();
 				}else if(regrs.getCode() == 501){
-					Toast.makeText(RegActivity2.this, R.string.network, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.network, Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(context, R.string.notic_serv, 1).show();
+					Toast.makeText(context, R.string.notic_serv, Toast.LENGTH_LONG).show();
 				}
 			}else{
 				if(progressDialogs!=null&&progressDialogs.isShowing()){
@@ -356,11 +356,11 @@ public class RegActivity2 extends Activity{
 					}
 
 				}else if(loginResult.getCode() == 383){
-					Toast.makeText(RegActivity2.this, R.string.login_pwd_wrong, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.login_pwd_wrong, Toast.LENGTH_LONG).show();
 				}else if(loginResult.getCode() == 384){
-					Toast.makeText(RegActivity2.this, R.string.modi_user_null, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.modi_user_null, Toast.LENGTH_LONG).show();
 				}else if(loginResult.getCode() == 398){
-					Toast.makeText(RegActivity2.this, R.string.login_user_throws, 1).show();
+					Toast.makeText(RegActivity2.this, R.string.login_user_throws, Toast.LENGTH_LONG).show();
 				}
 				new VerifyThread(cc).start();
 			}else{

@@ -88,7 +88,7 @@ public class SoftCheckedDownloadActivity extends Activity implements
         if (Common.isNetworkAvailable(this)) {
             new SoftLanTask().execute();
         } else {
-            Toast.makeText(this, R.string.network_exception, 0).show();
+            Toast.makeText(this, R.string.network_exception, Toast.LENGTH_SHORT).show();
         }
 
     }

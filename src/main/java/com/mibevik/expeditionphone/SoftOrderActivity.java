@@ -206,7 +206,7 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 			unPayBtn.setEnabled(true);
 			// 4 is View.INVISIBLE, so the delete button keeps its space in the layout on the paid
 			// tab.
-			todelBtn.setVisibility(4);
+			todelBtn.setVisibility(View.INVISIBLE);
 			listFlag = 0;
 			paidBtn.setTextColor(Color.YELLOW);
 			unPayBtn.setTextColor(getResources().getColor(R.color.lightgray));
@@ -547,7 +547,7 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 					progressDialogs.dismiss();
 				}			
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, R.string.timeout,0).show();
+				Toast.makeText(context, R.string.timeout,Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -288,12 +288,12 @@ public class SoftSelectActivity extends BaseActivity implements View.OnClickList
                     	CreatOrderTask sampleTask = new CreatOrderTask(); 
                     	sampleTask.execute();
                     }else{
-                    	Toast.makeText(context, R.string.network, 0).show();
+                    	Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
                     }         
                     
                 }else{
                     Toast.makeText(context, getResources().getText(R.string.buy_softwarepackage)+
-                    		":"+softPackageDto.getAmount(), 0).show();
+                    		":"+softPackageDto.getAmount(), Toast.LENGTH_SHORT).show();
                 }
             }else if(softPackageDto.getPackageFlag() == 0){
                 // 判断是否选中整包软件
@@ -315,11 +315,11 @@ public class SoftSelectActivity extends BaseActivity implements View.OnClickList
             			CreatOrderTask sampleTask = new CreatOrderTask(); 
             			sampleTask.execute();
             		}else{
-                    	Toast.makeText(context, R.string.network, 0).show();
+                    	Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
                     }           
             		
             	}else{
-            		Toast.makeText(context, R.string.soft_all, 0).show();
+            		Toast.makeText(context, R.string.soft_all, Toast.LENGTH_SHORT).show();
             	}
             }
         }
@@ -400,10 +400,10 @@ public class SoftSelectActivity extends BaseActivity implements View.OnClickList
 	            	// close the dialog without a toast. Code 794 below follows the same rule with
 	            	// its own strings.
 	            	if(orderInfo.getCurrencyId() == 4) {
-	            		Toast.makeText(context, R.string.buy_softpackage_by_usd, 0).show();
+	            		Toast.makeText(context, R.string.buy_softpackage_by_usd, Toast.LENGTH_SHORT).show();
 	            	}
 	            	else if(orderInfo.getCurrencyId() == 11) {
-	            		Toast.makeText(context, R.string.buy_softpackage_by_rmb, 0).show();
+	            		Toast.makeText(context, R.string.buy_softpackage_by_rmb, Toast.LENGTH_SHORT).show();
 	            	}
 	            } 
 	            else if(orderListResult.getCode() == 794) {
@@ -411,10 +411,10 @@ public class SoftSelectActivity extends BaseActivity implements View.OnClickList
 	           		 progressDialogs.dismiss();
 	           		 }
 	            	if(orderInfo.getCurrencyId() == 4) {
-	            		Toast.makeText(context, R.string.buy_soft_by_usd, 0).show();
+	            		Toast.makeText(context, R.string.buy_soft_by_usd, Toast.LENGTH_SHORT).show();
 	            	}
 	            	else if(orderInfo.getCurrencyId() == 11) {
-	            		Toast.makeText(context, R.string.buy_soft_by_rmb, 0).show();
+	            		Toast.makeText(context, R.string.buy_soft_by_rmb, Toast.LENGTH_SHORT).show();
 	            	}
 	            }
 	            else {
@@ -464,7 +464,7 @@ public class SoftSelectActivity extends BaseActivity implements View.OnClickList
     			if(progressDialogs!=null&&progressDialogs.isShowing()){
     		    		 progressDialogs.dismiss();
     			}
-    			Toast.makeText(SoftSelectActivity.this, R.string.create_order_failed, 1).show();
+    			Toast.makeText(SoftSelectActivity.this, R.string.create_order_failed, Toast.LENGTH_LONG).show();
     			break;
     		default:
     			if(progressDialogs!=null&&progressDialogs.isShowing()){
@@ -483,7 +483,7 @@ public class SoftSelectActivity extends BaseActivity implements View.OnClickList
     			if(progressDialogs!=null&&progressDialogs.isShowing()){
     		    		 progressDialogs.dismiss();
     			}
-    			Toast.makeText(context, R.string.timeout, 0).show();
+    			Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show();
     			break;
     		default:
     			break;

@@ -113,7 +113,7 @@ public class SoftShoppCarActivity extends BaseActivity implements View.OnClickLi
                     {
                         progressDialogs.dismiss();
                     }
-                    Toast.makeText(SoftShoppCarActivity.this,R.string.create_order_failed,1).show();
+                    Toast.makeText(SoftShoppCarActivity.this,R.string.create_order_failed,Toast.LENGTH_LONG).show();
                     break;
                 default:
                     if(progressDialogs!=null && progressDialogs.isShowing())

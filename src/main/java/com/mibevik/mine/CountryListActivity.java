@@ -131,7 +131,7 @@ public class CountryListActivity extends ChildBaseActivity {
 		if (Utils.isNetworkAccessiable(this)) {
 			new GetCountryListAsy().execute();
 		} else {
-			Toast.makeText(this, R.string.no_network_tips, 0).show();
+			Toast.makeText(this, R.string.no_network_tips, Toast.LENGTH_SHORT).show();
 		}
 		mSearchView = (ClearEditText) findViewById(R.id.searchBar);
 		mSearchView.addTextChangedListener(Search_TextChanged);

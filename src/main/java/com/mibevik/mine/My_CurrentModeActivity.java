@@ -258,7 +258,7 @@ public class My_CurrentModeActivity extends BaseActivity implements
 			// path.
 			jnitest.readEndCloseFile(fileId, hlsx);
 		} else {
-			Toast.makeText(context, R.string.main_file_null, 1).show();
+			Toast.makeText(context, R.string.main_file_null, Toast.LENGTH_LONG).show();
 		}
 
 		listview = (ListView) findViewById(R.id.listview);
@@ -465,7 +465,7 @@ public class My_CurrentModeActivity extends BaseActivity implements
 						Toast.makeText(this, streamMaxItem, Toast.LENGTH_SHORT).show();
 			        }
 				} else {
-					Toast.makeText(context, R.string.pleaseselect, 1).show();
+					Toast.makeText(context, R.string.pleaseselect, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (v.getId() == R.id.del || v.getId() == R.id.ds_delete_lay) {
@@ -483,7 +483,7 @@ public class My_CurrentModeActivity extends BaseActivity implements
 													MainActivity.database);
 									if (del > 0) {
 										Toast.makeText(context,
-												R.string.log_succcess, 0)
+												R.string.log_succcess, Toast.LENGTH_SHORT)
 												.show();
 									}
 									// A folder is emptied but not removed, while a single file
@@ -570,7 +570,7 @@ public class My_CurrentModeActivity extends BaseActivity implements
 						// An existing file with the target name is never overwritten.
 						if (files.exists()) {
 							Toast.makeText(My_CurrentModeActivity.this.context,
-									R.string.renaem_error, 0).show();
+									R.string.renaem_error, Toast.LENGTH_SHORT).show();
 						} else {
 							// The name may be at most 20 characters, not counting the suffix.
 							if(name.length() < 21){
@@ -587,12 +587,12 @@ public class My_CurrentModeActivity extends BaseActivity implements
 								if (uf > 0) {
 									Toast.makeText(
 											My_CurrentModeActivity.this.context,
-											R.string.log_succcess, 0).show();
+											R.string.log_succcess, Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(
 										My_CurrentModeActivity.this.context,
-										R.string.out_of_Length, 0).show();
+										R.string.out_of_Length, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

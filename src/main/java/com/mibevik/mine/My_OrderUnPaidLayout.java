@@ -79,7 +79,7 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 				if(Common.isNetworkAvailable(context)){
 					new GetOrderTask().execute();
 				}else {
-					Toast.makeText(context, R.string.network, 0).show();
+					Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 				}	
 			}
 		}
@@ -100,7 +100,7 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 			if(Common.isNetworkAvailable(context)){
 				new GetOrderTask().execute();
 			}else {
-				Toast.makeText(context, R.string.network, 0).show();
+				Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 			}	
 		}else {
 			Intent intent=new Intent(context,SerialNumberActivity.class);
@@ -241,7 +241,7 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 					// parsed back in CancelOrderAsy.doInBackground.
 					new CancelOrderAsy().execute(String.valueOf(msg.arg1));
 				}else {
-					Toast.makeText(context, R.string.network, 0).show();
+					Toast.makeText(context, R.string.network, Toast.LENGTH_SHORT).show();
 				}	
 				break;
 			case 5:
@@ -399,7 +399,7 @@ public class My_OrderUnPaidLayout extends RelativeLayout implements
 					adapter = new SpaceOrderAdapter(context, data, mHandler);
 					listview.setAdapter(adapter);
 				} else if (orderListResult.getCode() == 659) {
-					Toast.makeText(context, R.string.check_serialNo, 0).show();
+					Toast.makeText(context, R.string.check_serialNo, Toast.LENGTH_SHORT).show();
 				} else {
 					MyHttpException httpException = new MyHttpException(
 							orderListResult.getCode());

@@ -255,7 +255,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
 									int uf = DBDao.getInstance(context).UpdateReport(""+id_2,name+type,newPath,MainActivity.database);
 									if (uf >0) {
 										s = newPath;
-										Toast.makeText(context,R.string.log_succcess,0).show();
+										Toast.makeText(context,R.string.log_succcess,Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent();
 										intent.setAction("READFILE_DEL_OK_BACK");
 										My_ReadFileActivity.this.sendBroadcast(intent);
@@ -329,7 +329,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
     				public void onClick(DialogInterface dialog, int which) {  
     				int   del = DBDao.getInstance(getBaseContext()).deleteReport(id_2,MainActivity.database);
     				if (del >0) {
-    					Toast.makeText(getBaseContext(),R.string.log_succcess,0).show();
+    					Toast.makeText(getBaseContext(),R.string.log_succcess,Toast.LENGTH_SHORT).show();
     				}
     				try {
 						deleteFolderFile(s, false);

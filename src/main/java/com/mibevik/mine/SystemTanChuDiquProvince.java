@@ -192,7 +192,7 @@ public class SystemTanChuDiquProvince extends ChildBaseActivity {
 				}
 			}.start();
 		} else {
-			Toast.makeText(this, R.string.no_network_tips, 0).show();
+			Toast.makeText(this, R.string.no_network_tips, Toast.LENGTH_SHORT).show();
 		}
 		
 		

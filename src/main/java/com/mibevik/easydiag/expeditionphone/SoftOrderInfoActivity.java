@@ -417,7 +417,7 @@ public class SoftOrderInfoActivity extends BaseActivity implements
 						mIabHelper.launchPurchaseFlow(this, googlePlayId, 10001, mPayFinish,
 								orderInfo.getOrderSN());
 					} else {
-						Toast.makeText(context, R.string.check_inapp_support, 1).show();
+						Toast.makeText(context, R.string.check_inapp_support, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					String address = getResources().getString(R.string.already_owned);

@@ -134,7 +134,7 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
     @SuppressLint({"CheckResult"})
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new OrderListAdapter(this, R.layout.item_order, null);
         this.recyclerView.setAdapter(this.adapter);

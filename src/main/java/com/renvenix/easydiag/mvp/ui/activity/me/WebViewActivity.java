@@ -120,10 +120,10 @@ public class WebViewActivity extends BaseActivity<WebViewPresenter> implements W
             // At 100 the bar is hidden, and it is shown again as soon as a later load reports
             // progress.
             if (newProgress == 100) {
-                WebViewActivity.this.progressBar.setVisibility(8);
+                WebViewActivity.this.progressBar.setVisibility(View.GONE);
                 return;
             }
-            WebViewActivity.this.progressBar.setVisibility(0);
+            WebViewActivity.this.progressBar.setVisibility(View.VISIBLE);
             WebViewActivity.this.progressBar.setProgress(newProgress);
         }
     };
