@@ -36,7 +36,6 @@ import com.jess.arms.utils.DeviceUtils;
 import com.jess.arms.utils.LogUtils;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -255,7 +254,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         mRefreshLayout.setRefreshHeader(new RefreshHeaderWrapper(footer));
         // A pull gesture calls refreshDiagData with the layout, so the loaders can end the refresh
         // animation.
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshDiagData(refreshLayout));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> refreshDiagData(refreshLayout));
 
         RxView.clicks(imgHead).throttleFirst(2, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> com.jess.arms.utils.ArmsUtils.startActivity(UserCenterActivity.class));

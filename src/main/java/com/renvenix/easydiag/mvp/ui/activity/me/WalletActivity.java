@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.easydiag.R;
 import com.renvenix.easydiag.di.component.DaggerWalletComponent;
 import com.renvenix.easydiag.di.component.WalletComponent;
@@ -24,12 +23,9 @@ import com.renvenix.easydiag.mvp.ui.adapter.OrderListAdapter;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jess.arms.base.BaseActivity;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.scwang.smart.refresh.footer.BallPulseFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
@@ -106,28 +102,25 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
         this.mRefreshLayout.setEnableLoadMore(true);
         this.mRefreshLayout.setRefreshHeader(new RefreshHeaderWrapper(new BallPulseFooter(this)));
         this.mRefreshLayout.setRefreshFooter(new RefreshFooterWrapper(new BallPulseFooter(this)));
-        this.mRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
-        this.mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMoreData(refreshLayout));
+        this.mRefreshLayout.setOnRefreshListener(refreshLayout -> refreshData(refreshLayout));
+        this.mRefreshLayout.setOnLoadMoreListener(refreshLayout -> loadMoreData(refreshLayout));
     }
 
     // Reloads the first page of the wallet log.
     private void refreshData(RefreshLayout refreshLayout) {
-        WalletPresenter walletPresenter = (WalletPresenter) this.mPresenter;
-        if (walletPresenter != null) {
+        if (this.mPresenter != null) {
             // A refresh always restarts from page 1, and the true flag marks the result as a
             // replacement for the current list; the counter resets when page 1 arrives.
-            walletPresenter.loadTransactionLog(this, 1, refreshLayout, true);
+            this.mPresenter.loadTransactionLog(this, 1, refreshLayout, true);
         }
     }
 
     // Loads the next page of the wallet log.
     private void loadMoreData(RefreshLayout refreshLayout) {
-        WalletPresenter walletPresenter = (WalletPresenter) this.mPresenter;
-        if (walletPresenter != null) {
+        if (this.mPresenter != null) {
             // The page counter advances only when the page arrives in appendLogs, so a failed
             // load asks for the same page again.
-            int i = this.pageNum + 1;
-            walletPresenter.loadTransactionLog(this, i, refreshLayout, false);
+            this.mPresenter.loadTransactionLog(this, this.pageNum + 1, refreshLayout, false);
         }
     }
 
@@ -150,20 +143,17 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
 
     @Override
     public void showWalletInfo(WalletLogInfo logInfo) {
-        TextView textView = this.tvBalance;
-        if (textView != null) {
-            textView.setText(String.valueOf(logInfo.getTotal_money()));
+        if (this.tvBalance != null) {
+            this.tvBalance.setText(String.valueOf(logInfo.getTotal_money()));
         }
-        List<WalletLogInfo.LogBean> list = this.logs;
-        if (list != null) {
+        if (this.logs != null) {
             // Clearing before adding makes this the full replacement used for page 1; appendLogs
             // below keeps earlier pages.
-            list.clear();
+            this.logs.clear();
             this.pageNum = 1;
             this.logs.addAll(logInfo.getLog());
-            BaseQuickAdapter orderListAdapter = this.adapter;
-            if (orderListAdapter != null) {
-                orderListAdapter.setNewData(this.logs);
+            if (this.adapter != null) {
+                this.adapter.setNewData(this.logs);
                 this.adapter.notifyDataSetChanged();
             }
         }
@@ -171,14 +161,12 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
 
     @Override
     public void appendLogs(WalletLogInfo logInfo) {
-        List<WalletLogInfo.LogBean> list = this.logs;
-        if (list != null) {
+        if (this.logs != null) {
             // Appends the next page to the list already shown, so entries stay in page order.
-            list.addAll(logInfo.getLog());
+            this.logs.addAll(logInfo.getLog());
             this.pageNum++;
-            BaseQuickAdapter orderListAdapter = this.adapter;
-            if (orderListAdapter != null) {
-                orderListAdapter.setNewData(this.logs);
+            if (this.adapter != null) {
+                this.adapter.setNewData(this.logs);
                 this.adapter.notifyDataSetChanged();
             }
         }
@@ -207,18 +195,16 @@ public class WalletActivity extends BaseActivity<WalletPresenter> implements Wal
     // Hides the loading popup.
     @Override
     public void hideLoading() {
-        BasePopupView basePopupView = this.loadingPopup;
-        if (basePopupView != null) {
-            basePopupView.dismiss();
+        if (this.loadingPopup != null) {
+            this.loadingPopup.dismiss();
         }
     }
 
     // Shows the loading popup.
     @Override
     public void showLoading() {
-        BasePopupView basePopupView = this.loadingPopup;
-        if (basePopupView != null) {
-            basePopupView.show();
+        if (this.loadingPopup != null) {
+            this.loadingPopup.show();
         }
     }
 
