@@ -63,7 +63,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout share_lay,rename_lay,del_lay;
 	Context context;
 	private int id_2;
-	private String s;
+	private String path;
 	private String name = null;
 	private String type = null;
 	
@@ -81,28 +81,28 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		if(intent != null){
 			id_2 = intent.getIntExtra("id", 0);
-			s = intent.getStringExtra("path");
+			path = intent.getStringExtra("path");
 		}
 		init();
 	}
 
 	private void init() {
 		registerBoradcastReceiver();
-		String ss = s.substring(s.length()-4, s.length());
+		String suffix = path.substring(path.length()-4, path.length());
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(context.getResources().getString(R.string.diagreport_title));
 		TextView text = (TextView) findViewById(R.id.texts);
 		ImageView images = (ImageView) findViewById(R.id.images);
-		if (ss.equalsIgnoreCase(".txt")) {
+		if (suffix.equalsIgnoreCase(".txt")) {
 			type = ".txt";
-			String sss = readFileSdcard(s);
-			text.setText(sss);
+			String content = readFileSdcard(path);
+			text.setText(content);
 			text.setVisibility(View.VISIBLE);
 			images.setVisibility(View.GONE);
 		} else {
 			MainActivity.mIsShowImage = false;
 			type = ".jpg";
-			bm = BitmapFactory.decodeFile(s);
+			bm = BitmapFactory.decodeFile(path);
 			images.setImageBitmap(bm);
 			text.setVisibility(View.GONE);
 			images.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					File file = new File(s);
+					File file = new File(path);
 					name = infos.getText().toString();
 					String newPath = EasyDiagConstant. DST_FILE
 							+ name + type;
@@ -254,7 +254,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
 									}
 									int uf = DBDao.getInstance(context).UpdateReport(""+id_2,name+type,newPath,MainActivity.database);
 									if (uf >0) {
-										s = newPath;
+										path = newPath;
 										Toast.makeText(context,R.string.log_succcess,Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent();
 										intent.setAction("READFILE_DEL_OK_BACK");
@@ -332,7 +332,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
     					Toast.makeText(getBaseContext(),R.string.log_succcess,Toast.LENGTH_SHORT).show();
     				}
     				try {
-						deleteFolderFile(s, false);
+						deleteFolderFile(path, false);
 						Intent infoBackIntent = new Intent();
 						infoBackIntent.setAction("READFILE_DEL_OK_BACK");
 						My_ReadFileActivity.this.sendBroadcast(infoBackIntent);
@@ -360,7 +360,7 @@ public class My_ReadFileActivity extends BaseActivity implements View.OnClickLis
 		    	DateFormat df = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss",  
 		                Locale.US);  
 		        String date = df.format(new Date()); 
-				File file = new File(s);
+				File file = new File(path);
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, 0);
