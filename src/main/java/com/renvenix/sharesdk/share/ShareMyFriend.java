@@ -231,21 +231,7 @@ public class ShareMyFriend extends Activity {
 				
 				case UPDATE_LIST:
 					SourceDateList = filledData();
-					Collections.sort(SourceDateList, new Comparator<Contact>() {
-						public int compare(Contact o1, Contact o2) {
-							// "@" keys go first and "#" keys go last; a null key also goes
-							// first. Other keys sort alphabetically, for example "A"
-							// before "B".
-							int r1 = sortRank(o1.getSortKey()), r2 = sortRank(o2.getSortKey());
-							if (r1 != r2) {
-								return r1 < r2 ? -1 : 1;
-							}
-							if (r1 != 1) {
-								return 0;
-							}
-							return o1.getSortKey().compareTo(o2.getSortKey());
-						}
-					});
+					Collections.sort(SourceDateList, BY_SORT_KEY);
 					adapter.updateAdapter(SourceDateList);
 					mShownList = SourceDateList;
 					sortListView.invalidate();
@@ -294,6 +280,23 @@ public class ShareMyFriend extends Activity {
 		}
 		return key.equals("#") ? 2 : 1;
 	}
+
+	/**
+	 * "@" keys go first and "#" keys go last; a null key also goes first. Other keys sort
+	 * alphabetically, for example "A" before "B".
+	 */
+	private static final Comparator<Contact> BY_SORT_KEY = new Comparator<Contact>() {
+		public int compare(Contact o1, Contact o2) {
+			int r1 = sortRank(o1.getSortKey()), r2 = sortRank(o2.getSortKey());
+			if (r1 != r2) {
+				return r1 < r2 ? -1 : 1;
+			}
+			if (r1 != 1) {
+				return 0;
+			}
+			return o1.getSortKey().compareTo(o2.getSortKey());
+		}
+	};
 
 	/**
 	 * 获取好友列表
@@ -368,19 +371,7 @@ public class ShareMyFriend extends Activity {
 		}
 		// 根据a-z进行排序
 		if (filterDateList != null) {
-			Collections.sort(filterDateList, new Comparator<Contact>() {
-				public int compare(Contact o1, Contact o2) {
-
-					int r1 = sortRank(o1.getSortKey()), r2 = sortRank(o2.getSortKey());
-					if (r1 != r2) {
-						return r1 < r2 ? -1 : 1;
-					}
-					if (r1 != 1) {
-						return 0;
-					}
-					return o1.getSortKey().compareTo(o2.getSortKey());
-				}
-			});
+			Collections.sort(filterDateList, BY_SORT_KEY);
 			// Sorting is skipped if SourceDateList is still null and the filter is empty.
 			adapter.updateListView(filterDateList);
 			mShownList = filterDateList;
