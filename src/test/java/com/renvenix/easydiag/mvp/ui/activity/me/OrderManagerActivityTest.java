@@ -45,8 +45,8 @@ public class OrderManagerActivityTest extends LoggedInTest {
                 "Toyota", "Order No.: " + toyota, "30.00", "Unpaid")));
     }
 
-    @Test
-    public void ordersComeTenAPageAndTheNextPageIsAppended() throws Exception {
+    /** Signs in, makes eleven orders and opens the list; gives the oldest order's number. */
+    private String elevenOrdersOpened() throws Exception {
         signIn();
         paidRecharge("50.00");
         String oldest = softwareOrder(1002);
@@ -54,6 +54,12 @@ public class OrderManagerActivityTest extends LoggedInTest {
             softwareOrder(1004);
         }
         open(OrderManagerActivity.class);
+        return oldest;
+    }
+
+    @Test
+    public void ordersComeTenAPageAndTheNextPageIsAppended() throws Exception {
+        String oldest = elevenOrdersOpened();
         assertEquals(10, rows().size());
 
         loadMore();
@@ -64,13 +70,7 @@ public class OrderManagerActivityTest extends LoggedInTest {
     /** Without a network a pull ends at once, and a load-more that failed leaves its page to the next one. */
     @Test
     public void withoutANetworkThePullEndsAndTheFailedPageComesNext() throws Exception {
-        signIn();
-        paidRecharge("50.00");
-        String oldest = softwareOrder(1002);
-        for (int i = 0; i < 10; i++) {
-            softwareOrder(1004);
-        }
-        open(OrderManagerActivity.class);
+        String oldest = elevenOrdersOpened();
         ConnectivityManager manager = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager network = shadowOf(manager);
         NetworkInfo connected = manager.getActiveNetworkInfo();
