@@ -1212,6 +1212,8 @@ public class BaseActivity extends Activity implements IRemoteDiagInterface {
 							// saves the report and then exits.
 							UpLoadingReport();
 						}
+					} else {
+						UpLoadingReport();
 					}
 				} else {
 					UpLoadingReport();

@@ -188,6 +188,26 @@ public class DiagnoseTest extends LoggedInX431 {
     @Test
     public void leavingTheDiagnosisQueuesItsReport() throws Exception {
         row(menu(), R.id.listview, 0, FaultCodeActivity.class);
+        JSONObject report = leaveConfirmed();
+        assertEquals(SERIAL, report.getString("serial_no"));
+        assertFalse(report.getString("cars").isEmpty());
+        assertTrue(report.getString("theme").startsWith(report.getString("cars") + " "));
+        assertTrue(report.getString("faultcode"), report.getString("faultcode").contains("P0133"));
+        assertTrue(report.getString("faultcode"), report.getString("faultcode").contains("Read fault code"));
+        assertNull(BluetoothChatService.remoteSocket);
+    }
+
+    @Test
+    public void aRemoteDiagnosisClientLeavingQueuesItsReportToo() throws Exception {
+        Activity faultCodes = row(menu(), R.id.listview, 0, FaultCodeActivity.class);
+        MySharedPreferences.setString(faultCodes, "DiagType", "1");
+        MySharedPreferences.setString(faultCodes, "IdentityType", "1");
+        assertTrue(leaveConfirmed().getString("faultcode").contains("P0133"));
+        assertEquals("0", MySharedPreferences.getStringValue(faultCodes, "DiagType"));
+    }
+
+    /** Back and yes on the exit dialog; the process ends there, and the report it queued comes back. */
+    private JSONObject leaveConfirmed() throws Exception {
         host.back();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         SecurityManager system = System.getSecurityManager();
@@ -209,13 +229,6 @@ public class DiagnoseTest extends LoggedInX431 {
         } finally {
             System.setSecurityManager(system);
         }
-        JSONObject report = new JSONArray(MySharedPreferences.getStringValue(exit.getContext(), "up_load_report"))
-                .getJSONObject(0);
-        assertEquals(SERIAL, report.getString("serial_no"));
-        assertFalse(report.getString("cars").isEmpty());
-        assertTrue(report.getString("theme").startsWith(report.getString("cars") + " "));
-        assertTrue(report.getString("faultcode"), report.getString("faultcode").contains("P0133"));
-        assertTrue(report.getString("faultcode"), report.getString("faultcode").contains("Read fault code"));
-        assertNull(BluetoothChatService.remoteSocket);
+        return new JSONArray(MySharedPreferences.getStringValue(exit.getContext(), "up_load_report")).getJSONObject(0);
     }
 }
