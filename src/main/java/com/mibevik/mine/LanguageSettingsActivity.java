@@ -170,16 +170,15 @@ public class LanguageSettingsActivity extends ChildBaseActivity{
 				if(SystemSet.SystemSetinstance != null){
 					SystemSet.SystemSetinstance.finish();
 				}
+				Intent intent2 = new Intent();
+				ComponentName comp=new ComponentName(mContext, MainActivity.class);      
+				intent2.setComponent(comp);      
+				intent2.setAction("android.intent.action.VIEW");  
+				startActivity(intent2);   
 					//杀死进程
 		        android.os.Process.killProcess(android.os.Process.myPid());   
 		        //完全退出  
 		        System.exit(0); 
-				Intent intent2 = new Intent();
-				ComponentName comp=new ComponentName("com.renvenix.EasyDiag",
-						"com.mibevik.easydiag.expeditionphone.MainActivity");      
-				intent2.setComponent(comp);      
-				intent2.setAction("android.intent.action.VIEW");  
-				startActivity(intent2);   
 			}
 		});
 	}
