@@ -228,6 +228,10 @@ public class SoftShoppCarActivity extends BaseActivity implements View.OnClickLi
                 case 1:
                     if(adapter!=null)
                     {
+                        // lists is cleared and refilled in place because the adapter holds this
+                        // same list object.
+                        lists.clear();
+                        lists.addAll((List<ShoppingCar>) msg.obj);
                         // Rows shift after a deletion, so every position's checkbox state is
                         // reset. Otherwise old selections would land on different items.
                         for(int i=0;i<lists.size();i++)
@@ -625,21 +629,10 @@ public class SoftShoppCarActivity extends BaseActivity implements View.OnClickLi
                     String cc=MySharedPreferences.getStringValue(SoftShoppCarActivity.this,"CCKey");
                     DBDao dao=DBDao.getInstance(SoftShoppCarActivity.this);
                     List<ShoppingCar> cars=dao.getShoppingList(cc, MainActivity.database);
-                    if(lists!=null&&lists.size()>0)
-                    {
-                        // lists is cleared and refilled in place because the adapter holds this
-                        // same list object.
-                        lists.clear();
-                    }
 
-                    for(ShoppingCar car:cars)
-                    {
-                        lists.add(car);
-                    }
-
-                    // Views may only be updated on the main thread, so the refresh goes through
-                    // the handler.
-                    handler.obtainMessage(1).sendToTarget();
+                    // The adapter reads lists on the main thread, so the rows go to the handler,
+                    // which refills lists there.
+                    handler.obtainMessage(1, cars).sendToTarget();
                 }
 
             }).start();

@@ -224,7 +224,10 @@ public class ShopTest extends LoggedInX431 {
         assertTrue(host.visibleTexts().contains("Toyota")); // nothing checked, nothing deleted
         ListView rows = cart.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        tap(cart, R.id.delete);
+        cart.findViewById(R.id.delete).performClick();
+        Thread.sleep(1000); // the cart is read again in the background
+        assertEquals(1, rows.getAdapter().getCount()); // the list shown changes on the main thread only
+        host.settle(1500, 30000);
         assertEquals(0, rows.getCount());
     }
 
