@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,12 +58,16 @@ public class ImageLoadUitls{
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop();
             // Integer.MIN_VALUE is Glide's original-size marker, so the bitmap is not scaled to
-            // the view. get() blocks until decoding ends, so this must run off the main thread.
-            Bitmap bitmap = Glide.with(context).asBitmap()
+            // the view. onResourceReady runs on the main thread, where the view may be set.
+            Glide.with(context).asBitmap()
                     .load(url)
                     .apply(requestOptions)
-                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-            setBitmapToImg(bitmap, imageView);
+                    .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        @Override
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                            setBitmapToImg(bitmap, imageView);
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,8 +75,8 @@ public class ImageLoadUitls{
 
     /**
      * Rebuilds the bitmap from 3000-pixel-high strips decoded from a PNG copy, then draws them
-     * onto one ARGB_8888 bitmap. The source bitmap is recycled only when its height is below 3000,
-     * because then it is itself the single strip.
+     * onto one ARGB_8888 bitmap. When its height is below 3000 the source bitmap is itself the single
+     * strip; it belongs to Glide and is not recycled here.
      */
     private static void setBitmapToImg(Bitmap bitmap, ImageView imageView) {
         try {
@@ -118,9 +123,11 @@ public class ImageLoadUitls{
                 Bitmap b = bitmaps.get(i);
                 canvas.drawBitmap(b, 0, drawHeight, paint);
                 drawHeight += b.getHeight();
-                // Each strip is recycled once it has been drawn, since target already holds its
-                // pixels.
-                b.recycle();
+                // Each decoded strip is recycled once it has been drawn, since target already holds
+                // its pixels; the source bitmap is Glide's and is left to it.
+                if (b != bitmap) {
+                    b.recycle();
+                }
 
             }
             imageView.setImageBitmap(target);
