@@ -91,6 +91,11 @@ public class SystemTanChuDiquCity extends ChildBaseActivity {
 				case 10:
 					showProgressDialog(SystemTanChuDiquCity.this);
 					break;
+				case 0:
+					// 数据加载失败
+					progressDialog.dismiss();
+					Toast.makeText(SystemTanChuDiquCity.this, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}
@@ -186,6 +191,7 @@ public class SystemTanChuDiquCity extends ChildBaseActivity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(0).sendToTarget();
 					}
 
 				}
@@ -236,8 +242,8 @@ public class SystemTanChuDiquCity extends ChildBaseActivity {
 				HttpRet m_httpRet = HttpInfoProvider.getInstance().setUserArea(
 						cc, userName, pid, country_code, province_id, city_code,
 						token);
-				// Integer.valueOf throws on a non-numeric code, and the catch below then skips the
-				// result message entirely.
+				// Integer.valueOf throws on a non-numeric code, and the catch below then reports the
+				// change as failed.
 				int value = Integer.valueOf(m_httpRet.getCode());
 				if (value == 0) {
 					
@@ -265,6 +271,7 @@ public class SystemTanChuDiquCity extends ChildBaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.obtainMessage(AREA_CHANGE_COMPLETE, -1, 0).sendToTarget();
 			}
 		}
 

@@ -87,6 +87,11 @@ public class SystemTanChuDiquProvince extends ChildBaseActivity {
 				case 10:
 					showProgressDialog(SystemTanChuDiquProvince.this);
 					break;
+				case 0:
+					// 数据加载失败
+					progressDialog.dismiss();
+					Toast.makeText(SystemTanChuDiquProvince.this, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}
@@ -187,6 +192,7 @@ public class SystemTanChuDiquProvince extends ChildBaseActivity {
 				
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(0).sendToTarget();
 					}
 
 				}
@@ -254,6 +260,7 @@ public class SystemTanChuDiquProvince extends ChildBaseActivity {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.obtainMessage(AREA_CHANGE_COMPLETE, -1, 0).sendToTarget();
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.mibevik.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import com.renvenix.x431frame.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,6 +149,35 @@ public class PersonalInfoTest extends X431Session {
         pick("Los Angeles");
         assertEquals(MineInfo.class, host.current().getClass());
         assertEquals("United States", text(R.id.tv_mine_diqu));
+    }
+
+    @Test
+    public void aRegionThatCannotBeLoadedOrSavedSaysSo() throws Exception {
+        logIn();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MineInfo.class));
+        settle();
+        click(R.id.re_mine5);
+        System.setProperty("x431.server", "127.0.0.1:1"); // nothing answers there
+        pick("China"); // the provinces
+        assertEquals(SystemTanChuDiquProvince.class, host.current().getClass());
+        assertEquals(host.current().getString(R.string.get_data_fail), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.back();
+        settle();
+        System.setProperty("x431.server", server.address());
+        click(R.id.re_mine5);
+        pick("China");
+        pick("Guangdong");
+        System.setProperty("x431.server", "127.0.0.1:1");
+        pick("Shenzhen");
+        assertEquals(SystemTanChuDiquCity.class, host.current().getClass());
+        assertEquals(host.current().getString(R.string.change_failure), toast());
+        host.back();
+        settle();
+        ShadowToast.reset();
+        pick("Guangdong"); // the cities
+        assertEquals(host.current().getString(R.string.get_data_fail), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the row of the list on the top screen whose text is this. */
