@@ -413,23 +413,40 @@ public class BoxManagerPresenter extends BasePresenter<BoxModel,
                                 } else {
                                     stateCode = ZipUtils.unzip(diagPathName + fileName, softwarePathName, false);
                                 }
-                                if (stateCode.equals("success")){
-                                    mRootView.showMessage(context.getString(R.string.download_success));
-                                    openFirmwareFix(context,productSerialNo);
-                                } else {
-                                    mRootView.showMessage(context.getString(R.string.download_fail));
-                                }
-                                mRootView.hideLoading();
+                                // The screen is told on the main thread, and only while it lives.
+                                final boolean success = stateCode.equals("success");
+                                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                    if (mRootView == null) {
+                                        return;
+                                    }
+                                    if (success){
+                                        mRootView.showMessage(context.getString(R.string.download_success));
+                                        openFirmwareFix(context,productSerialNo);
+                                    } else {
+                                        mRootView.showMessage(context.getString(R.string.download_fail));
+                                    }
+                                    mRootView.hideLoading();
+                                });
                             }
                         }
                     }else {
-                        mRootView.hideLoading();
-                        mRootView.showMessage(context.getString(R.string.download_no_content));
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                            if (mRootView == null) {
+                                return;
+                            }
+                            mRootView.hideLoading();
+                            mRootView.showMessage(context.getString(R.string.download_no_content));
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mRootView.showMessage(context.getString(R.string.download_fail));
-                    mRootView.hideLoading();
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        if (mRootView == null) {
+                            return;
+                        }
+                        mRootView.showMessage(context.getString(R.string.download_fail));
+                        mRootView.hideLoading();
+                    });
                 }
             }
         }.start();
