@@ -411,10 +411,17 @@ public class DownloadAllSoftwareActivity extends Activity {
             	if(downloadList!=null){
             		 for (X431PadSoftDTO bean : downloadList) {
             			 if(softId.equals(bean.getSoftId())){
-            				// A row's status is reset to waiting only when the manager accepts the
-            				// retry; if it refuses, the row keeps its failed status and its
-            				// redownload flag.
-            				if(downloadTaskMananger.addReDownloadTask(new DownloadTask(DownloadAllSoftwareActivity.this, handler, bean, serialNo))){
+            				// A row's status is reset to waiting when the retry is queued: a firmware
+            				// always goes back to the bin manager, with a thread to run it (the last
+            				// one ends once its queue is empty); a program only when its manager
+            				// accepts it, else the row keeps its failed status and redownload flag.
+            				boolean firmware = bean.getSoftName().equalsIgnoreCase("Firmware");
+            				if(firmware){
+            					DownloadBinManager.getInstance().taskIdSet.remove(softId);
+            					DownloadBinManager.getInstance().addDownloadTask(new DownloadBinNewVersion(DownloadAllSoftwareActivity.this, handler, bean, serialNo));
+            					new Thread(new DownloadBinManagerThread()).start();
+            				}
+            				if(firmware || downloadTaskMananger.addReDownloadTask(new DownloadTask(DownloadAllSoftwareActivity.this, handler, bean, serialNo))){
             					DownloadStatus mdown = new DownloadStatus();
             					mdown.setStatus(getResources().getString(R.string.download_wait));
             					mdown.setDownloadSize(0);

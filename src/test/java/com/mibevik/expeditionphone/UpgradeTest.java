@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.mibevik.db.DBDao;
+import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.X431PadSoftDTO;
+import com.mibevik.util.MySharedPreferences;
 import com.renvenix.x431frame.R;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +55,26 @@ public class UpgradeTest extends LoggedInX431 {
         assertTrue(host.visibleTexts().contains("AUDI"));
         me(main, R.id.my_cars); // "Me": my vehicles, the downloaded one among the bought
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Bought(1)"));
+    }
+
+    @Test
+    public void aFirmwareThatFailedIsDownloadedAgainAsTheFirmware() throws Exception {
+        server.grantSoft(SERIAL, 2);
+        Activity main = startLoggedIn();
+        tap(main, R.id.menuBtn);
+        Activity upgrade = tap(main, R.id.shengji);
+        upgrade.findViewById(R.id.software_checkbox).performClick();
+        String token = MySharedPreferences.getStringValue(main, "TokenKey");
+        MySharedPreferences.setString(main, "TokenKey", "stale"); // the server refuses both downloads
+        Activity download = tap(upgrade, R.id.next);
+        assertEquals(2, Collections.frequency(downloaded(2), "Download failed"));
+        MySharedPreferences.setString(main, "TokenKey", token);
+        ListView rows = download.findViewById(R.id.downloadListview);
+        assertEquals("Firmware", ((X431PadSoftDTO) rows.getItemAtPosition(0)).getSoftName());
+        rows.getChildAt(0).findViewById(R.id.redownload).performClick();
+        host.settle(1500, 30000);
+        assertEquals(1, Collections.frequency(downloaded(2), "Unpacked"));
+        assertTrue(new File(EasyDiagConstant.LOCAL_SERIALNO_PATH + EasyDiagConstant.DOWBIN_UPGRADE_PATH + "DOWNLOAD.ini").isFile());
     }
 
     @Test
