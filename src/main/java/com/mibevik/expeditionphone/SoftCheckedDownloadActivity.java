@@ -253,6 +253,8 @@ public class SoftCheckedDownloadActivity extends Activity implements
                 ProductService softPriceService = new ProductService();
                 softPriceService.setCc(cc);
                 softPriceService.setToken(token);
+                sofePriceResult = softPriceService.getSoftPrice(MySharedPreferences.getStringValue(context, "serialNoKey"),
+                        Integer.valueOf(dsoftDTo.getSoftId()), Integer.valueOf(dsoftDTo.getLanId()));
 
                 DocumentService softDoc = new DocumentService();
                 softDoc.setCc(cc);

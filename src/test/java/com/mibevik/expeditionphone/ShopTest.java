@@ -163,6 +163,15 @@ public class ShopTest extends LoggedInX431 {
         return tapRow((ListView) me(startLoggedIn(), R.id.my_cars).findViewById(R.id.nobuy_listview), packageId);
     }
 
+    @Test
+    public void theCheckedDownloadDetailShowsThePrice() throws Exception {
+        Activity info = detail("TOYOTA");
+        host.start(new android.content.Intent(info, SoftCheckedDownloadActivity.class)
+                .putExtra("dto", info.getIntent().getSerializableExtra("dto")));
+        host.settle(1500, 30000);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("24.9USD"));
+    }
+
     /** A program's detail opens the documents of its version: update record, introduction, notes. */
     @Test
     public void theProgramsDocumentsOpen() throws Exception {
