@@ -293,6 +293,11 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 
 	protected void onResume() {
 		super.onResume();
+		// A load that still runs (its dialog is up: onActivityResult's, or one begun before a
+		// pause) fills the lists; a second one would add every order again.
+		if (progressDialogs != null && progressDialogs.isShowing()) {
+			return;
+		}
 		if (Common.isNetworkAvailable(this)) {
 			// Both lists are cleared before reloading; GetOrderTask appends to them, so skipping
 			// this would duplicate every order on each resume.
@@ -351,8 +356,7 @@ public class SoftOrderActivity extends BaseActivity implements View.OnClickListe
 			}
 			else {
 				// With no adapter yet, the first load did not finish, so the list is fetched
-				// again. The lists are not cleared first, though onResume, which runs after this,
-				// clears them.
+				// again; onResume, which runs after this, leaves this load to fill the lists.
 				GetOrderTask task = new GetOrderTask();
 				task.execute();
 			}

@@ -164,6 +164,24 @@ public class ShopTest extends LoggedInX431 {
     }
 
     @Test
+    public void theOrderListLoadsOnceWhenAScreenItOpenedReturnsBeforeTheFirstLoad() throws Exception {
+        Activity info = detail("AUDI");
+        tap(tap(info, R.id.purchase_imme), R.id.share_btn); // one unpaid order
+        org.robolectric.android.controller.ActivityController<SoftOrderActivity> orders =
+                org.robolectric.Robolectric.buildActivity(SoftOrderActivity.class).create().start();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(orders.get(), "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_CANCELED),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, null));
+        orders.resume();
+        host.settle(1500, 30000);
+        assertEquals(1, ((ListView) orders.get().findViewById(R.id.paylistview)).getAdapter().getCount());
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
+    @Test
     public void theCheckedDownloadDetailShowsThePrice() throws Exception {
         Activity info = detail("TOYOTA");
         host.start(new android.content.Intent(info, SoftCheckedDownloadActivity.class)
