@@ -1932,10 +1932,13 @@ final class SoapServices {
                         mine.add(m);
                     }
                 }
+                int pageNo = r.intValue("pageNo", 1);
+                int pageSize = r.intValue("pageSize", mine.size());
                 Xml result = ok();
-                Xml page = result.child("page").add("size", mine.size()).add("pageSize", mine.size()).add("pageNo", 1);
+                Xml page = result.child("page").add("size", mine.size()).add("pageSize", pageSize).add("pageNo", pageNo);
                 Xml list = page.child("dataList");
-                for (CircleMessage m : mine) {
+                for (CircleMessage m : mine.subList(Math.min(mine.size(), (pageNo - 1) * pageSize),
+                        Math.min(mine.size(), pageNo * pageSize))) {
                     circleMessageDto(list.child("circleMessage"), m);
                 }
                 return result;

@@ -815,6 +815,8 @@ public class CircleService {
 		try{
 		    		 SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE,  methodName);
 		    		 request.addProperty("CC", CC);
+		    		 request.addProperty("pageNo", pageNo);
+		    		 request.addProperty("pageSize", pageSize);
 		    		 request.addProperty("type", type);
 		    		 StringBuffer sginStr = new StringBuffer();
 		    		 sginStr.append(CC);

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.car.result.DiagSoftOrderResult;
 import com.car.result.DiagSoftPriceResult;
 import com.car.result.LoginResult;
+import com.car.result.MessagePageResult;
 import com.car.result.StateResult;
 import com.car.result.UserOrderListResult;
 import com.car.result.X431PadSoftListResult;
@@ -110,6 +111,25 @@ public class X431ServiceClientsTest {
         server.setUserLocked(cc, true);
         assertEquals(398, client.userLogin(context, "loginbad", "1.0", "secret1").getCode());
         assertNull(server.tokenOf(cc));
+    }
+
+    @Test
+    public void circleMessagesComeAPageAtATime() throws Exception {
+        CircleService[] users = new CircleService[3];
+        for (int i = 0; i < users.length; i++) { // the circle's admin and two who ask to join it
+            String cc = server.addUser("circle" + i, "secret1", "circle" + i + "@example.com");
+            users[i] = new CircleService();
+            users[i].setCc(cc);
+            users[i].setToken(server.issueToken(cc));
+        }
+        int admin = Integer.parseInt(users[0].getCc());
+        users[0].createPrivateCircle(admin, users[0].getCircleTypeList(LAN_EN).getCircleTypeList().get(0).getCircleTypeId(), "Garage", "");
+        Integer circleId = users[0].getPrivateCircleList(admin).getCircleInfoList().get(0).getCircleId();
+        users[1].sendJoinCirlceMessage(users[1].getCc(), circleId, 1);
+        users[2].sendJoinCirlceMessage(users[2].getCc(), circleId, 1);
+        MessagePageResult page = users[0].getMessageListByPage(admin, 2, 1, 0);
+        assertEquals(2, page.getPageNo());
+        assertEquals(1, page.getDataList().size());
     }
 
     @Test
