@@ -38,7 +38,7 @@ public class SystemSetTest {
     }
 
     @Test
-    public void loginFromSettingsFillsTheSerialsAndAboutOpensTheManualAndChecksForUpdates() throws Exception {
+    public void loginFromSettingsFillsTheSerialsAboutOpensTheManualAndChecksForUpdatesAndANewLanguageRestartsTheApp() throws Exception {
         server = X431Server.start(0);
         System.setProperty("x431.server", server.address());
         String cc = server.addUser("alice", "secret1", "alice@mail.example");
