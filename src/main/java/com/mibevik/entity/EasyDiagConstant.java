@@ -20,6 +20,9 @@ import java.util.Map;
  */
 public class EasyDiagConstant {
 
+	/** Below Android 13 the screens' broadcast receivers ask senders for this permission (AndroidManifest.xml), which only this app holds. */
+	public static final String RECEIVER_PERMISSION = "com.renvenix.easydiag.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
 	// ***** storage *****
 	/** Root of the app's files on the external storage. */
 	public static String LOCAL_SERIALNO_PATH = Environment.getExternalStorageDirectory().getPath() + "/renvenix/";

@@ -385,7 +385,8 @@ public class MainActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			// Below Android 13 a signature permission of this app keeps other apps' broadcasts out.
+			registerReceiver(receiver, filter, EasyDiagConstant.RECEIVER_PERMISSION, null);
 		}
 	}
 }

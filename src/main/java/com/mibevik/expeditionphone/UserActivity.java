@@ -492,7 +492,8 @@ public class UserActivity extends RelativeLayout {
 			context.registerReceiver(mBroadcastReceiver, myIntentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			// Below Android 13 a signature permission of this app keeps other apps' broadcasts out.
+			context.registerReceiver(mBroadcastReceiver, myIntentFilter, EasyDiagConstant.RECEIVER_PERMISSION, null);
 		}
 		receiverRegistered = true;
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431frame.R;
+import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.expeditionphone.ChildBaseActivity;
 import com.mibevik.headpick.PicMenuDialog;
 import com.mibevik.http.HttpInfoProvider;
@@ -373,7 +374,8 @@ private DisplayImageOptions options;
 			context.registerReceiver(mBroadcastReceiver, myIntentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			// Below Android 13 a signature permission of this app keeps other apps' broadcasts out.
+			context.registerReceiver(mBroadcastReceiver, myIntentFilter, EasyDiagConstant.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -477,7 +477,8 @@ public class SystemSet extends ChildBaseActivity {
             context.registerReceiver(mBroadcastReceiver, myIntentFilter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+            // Below Android 13 a signature permission of this app keeps other apps' broadcasts out.
+            context.registerReceiver(mBroadcastReceiver, myIntentFilter, EasyDiagConstant.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -193,7 +193,10 @@ abstract class DiagnoseScreen extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			// Below Android 13 a signature permission of this app keeps other apps' broadcasts
+			// out; the link drop comes from the system, which lacks it, so it is registered alone.
+			registerReceiver(receiver, filter, EasyDiagConstant.RECEIVER_PERMISSION, null);
+			registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 		}
 	}
 

@@ -380,7 +380,10 @@ public class USAFORD_ActiveTestActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, myIntentFilter);
+			// Below Android 13 a signature permission of this app keeps other apps' broadcasts
+			// out; the link drop comes from the system, which lacks it, so it is registered alone.
+			registerReceiver(receiver, myIntentFilter, EasyDiagConstant.RECEIVER_PERMISSION, null);
+			registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 		}
 		flag2 = true;
 		CToJava.activeFlag = true;
