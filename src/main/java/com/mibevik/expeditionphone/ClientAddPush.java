@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import com.car.result.WSResult;
 import com.renvenix.x431frame.R;
+import com.mibevik.entity.EasyDiagConstant;
 import com.mibevik.entity.ConcernedProductDTO;
 import com.mibevik.util.Common;
 import com.mibevik.util.MySharedPreferences;
@@ -88,7 +90,13 @@ public class ClientAddPush extends CustomerManagermentLayout implements View.OnC
 				context.startActivity(intent);	
 			}
 		});
-		context.registerReceiver(selected, new IntentFilter(SelectPushObject));
+		// From Android 14 an app receiver must say whether other apps may reach it (else the
+		// registration throws); it is kept to this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(selected, new IntentFilter(SelectPushObject), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(selected, new IntentFilter(SelectPushObject), EasyDiagConstant.RECEIVER_PERMISSION, null);
+		}
 	}
 
 	/** SelectPushObjectActivity's choice: the names of the chosen customers (selectedList holds their serials). */

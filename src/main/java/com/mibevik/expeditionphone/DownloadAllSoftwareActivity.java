@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -79,7 +80,13 @@ public class DownloadAllSoftwareActivity extends Activity {
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("show");
-        registerReceiver(myBroadcastReceiver, filter);
+        // From Android 14 an app receiver must say whether other apps may reach it (else the
+        // registration throws); it is kept to this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcastReceiver, filter, EasyDiagConstant.RECEIVER_PERMISSION, null);
+        }
         // 获取屏幕的高度
         int height = this.getWindowManager().getDefaultDisplay().getHeight();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
