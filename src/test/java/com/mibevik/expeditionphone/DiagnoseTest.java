@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 import java.util.Collections;
 
 /**
@@ -210,25 +208,7 @@ public class DiagnoseTest extends LoggedInX431 {
     private JSONObject leaveConfirmed() throws Exception {
         host.back();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
-        SecurityManager system = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() { // the exit ends the process: here only this call
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.settle(100, 1000);
-            fail("the app goes on");
-        } catch (SecurityException exited) {
-        } finally {
-            System.setSecurityManager(system);
-        }
+        host.tapToExit(exit.getButton(DialogInterface.BUTTON_POSITIVE));
         return new JSONArray(MySharedPreferences.getStringValue(exit.getContext(), "up_load_report")).getJSONObject(0);
     }
 }

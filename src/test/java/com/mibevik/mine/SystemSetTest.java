@@ -2,7 +2,6 @@ package com.mibevik.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -89,24 +88,7 @@ public class SystemSetTest {
         Activity languages = host.settle(1500, 30000);
         ListView rows = languages.findViewById(R.id.lv_language_type);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        SecurityManager system = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() { // the change ends the process: here only this call
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            languages.findViewById(R.id.btn_right).performClick();
-            fail("the app goes on");
-        } catch (SecurityException exited) {
-        } finally {
-            System.setSecurityManager(system);
-        }
+        host.tapToExit(languages.findViewById(R.id.btn_right));
         assertEquals(1, languages.getSharedPreferences("language_choice", 0).getInt("id", -1));
         Intent restart = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.mibevik.expeditionphone.MainActivity.class.getName(), restart.getComponent().getClassName());

@@ -201,6 +201,29 @@ public final class AppHost {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Taps a view whose action ends the process: the exit is stopped here, and a tap after which the app goes on fails. */
+    public void tapToExit(View view) throws Exception {
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // here only this call
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            view.performClick();
+            settle(100, 1000);
+            throw new AssertionError("the app goes on");
+        } catch (SecurityException exited) {
+        } finally {
+            System.setSecurityManager(system);
+        }
+    }
+
     /** Draws the top screen into a PNG file (needs Robolectric's native graphics). */
     public void screenshot(File png) throws IOException {
         View root = current().getWindow().getDecorView();
